@@ -1,0 +1,37 @@
+package app.card.flow;
+
+import android.text.TextUtils;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
+import java.util.HashMap;
+
+/**
+ * Maps ad callback names to Adjust events. Names with no entry, and null or empty tokens, send
+ * nothing.
+ */
+public class AdjustEventTracker {
+    // Ad callback names mapped to Adjust event tokens
+    public static HashMap<String, String> eventTokens;
+
+    static {
+        HashMap<String, String> hashMap = new HashMap<>();
+        eventTokens = hashMap;
+        hashMap.put("onBannerAdClicked", "ADJUST_EVENT_TOKEN_1");
+        eventTokens.put("onBannerAdReady", "ADJUST_EVENT_TOKEN_2");
+        eventTokens.put("onBannerAdRequest", "ADJUST_EVENT_TOKEN_3");
+        eventTokens.put("onInterstitialAdClicked", "ADJUST_EVENT_TOKEN_4");
+        eventTokens.put("onInterstitialAdShowed", "ADJUST_EVENT_TOKEN_5");
+        eventTokens.put("onRewardedVideoAdClicked", "ADJUST_EVENT_TOKEN_6");
+        eventTokens.put("onRewardedVideoAdShowed", "ADJUST_EVENT_TOKEN_7");
+    }
+
+    public static void trackEvent(String str) {
+        String str2 = eventTokens.get(str);
+        if (TextUtils.isEmpty(str2)) {
+            return;
+        }
+        Adjust.trackEvent(new AdjustEvent(str2));
+    }
+}

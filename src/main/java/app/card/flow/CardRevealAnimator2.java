@@ -1,0 +1,295 @@
+package app.card.flow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+
+import base.common.callback.ResponseCallback;
+import base.common.util.ResourceUtils;
+import cn.talrolor.common.data.model.game.CardDto;
+
+/**
+ * Plays a one-shot reveal. The source card pulses and shrinks while a thumbnail enters and a glow
+ * blinks. The thumbnail then fades, the new card grows, every view is hidden and the callback
+ * fires. Each animation is built once and cached, so the listener given on first build is the only
+ * one ever attached.
+ */
+public class CardRevealAnimator2 implements AnimationHelper {
+    public CardDto card;
+    public ResponseCallback completionCallback;
+    public ImageView cardImage;
+    public Animation growAnimation;
+    public Animation pulseInAnimation;
+    public ImageView thumbImage;
+    public Animation fadeOutAnimation = null;
+    public AnimationSet enterAnimationSet = null;
+    public Animation shrinkAnimation = null;
+    public Animation blinkAnimation = null;
+    public View rootView = null;
+    public ImageView glowImage = null;
+    public ImageView revealImage = null;
+    public CardDto sourceCard = null;
+    public Context context = null;
+
+    @Override
+    public void bind(Activity activity, View view, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, CardDto cardDto, CardDto cardDto2, ResponseCallback responseCallback, View... viewArr) {
+        this.context = activity;
+        this.rootView = view;
+        this.cardImage = imageView;
+        this.revealImage = imageView2;
+        this.thumbImage = imageView3;
+        this.glowImage = imageView4;
+        this.sourceCard = cardDto;
+        this.card = cardDto2;
+        this.completionCallback = responseCallback;
+        showCard();
+    }
+
+    /**
+     * Cancels only the animations that were built; a null field means that animation never started
+     * and is skipped.
+     */
+    public void cancelAnimations() {
+        Animation animation = this.pulseInAnimation;
+        if (animation != null) {
+            animation.cancel();
+        }
+        Animation animation2 = this.shrinkAnimation;
+        if (animation2 != null) {
+            animation2.cancel();
+        }
+        Animation animation3 = this.blinkAnimation;
+        if (animation3 != null) {
+            animation3.cancel();
+        }
+        AnimationSet animationSet = this.enterAnimationSet;
+        if (animationSet != null) {
+            animationSet.cancel();
+        }
+        Animation animation4 = this.fadeOutAnimation;
+        if (animation4 != null) {
+            animation4.cancel();
+        }
+        Animation animation5 = this.growAnimation;
+        if (animation5 != null) {
+            animation5.cancel();
+        }
+    }
+
+    /**
+     * Alpha 0 to 1 runs 500 ms, and the scale starts 100 ms in and runs 500 ms, so the set spans
+     * about 600 ms. Passing true shares the linear interpolator with both children.
+     */
+    public final Animation getEnterAnimation(Animation.AnimationListener animationListener) {
+        if (this.enterAnimationSet == null) {
+            this.enterAnimationSet = new AnimationSet(true);
+            this.enterAnimationSet.setInterpolator(new LinearInterpolator());
+            AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+            alphaAnimation.setDuration(500L);
+            this.enterAnimationSet.addAnimation(alphaAnimation);
+            float f = 0.9f;
+            // Pivot type 1 with 0.5 scales around the view's centre. fillAfter keeps the final 0.8
+            // scale until the animation is cleared.
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 0.8f, f, 0.8f, 1, 0.5f, 1, 0.5f);
+            scaleAnimation.setDuration(500L);
+            scaleAnimation.setStartOffset(100L);
+            scaleAnimation.setFillAfter(true);
+            this.enterAnimationSet.addAnimation(scaleAnimation);
+            this.enterAnimationSet.setAnimationListener(animationListener);
+        }
+        return this.enterAnimationSet;
+    }
+
+    public final Animation getFadeOutAnimation(Animation.AnimationListener animationListener) {
+        if (this.fadeOutAnimation == null) {
+            this.fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+            this.fadeOutAnimation.setInterpolator(new LinearInterpolator());
+            this.fadeOutAnimation.setDuration(300L);
+            this.fadeOutAnimation.setAnimationListener(animationListener);
+        }
+        return this.fadeOutAnimation;
+    }
+
+    /**
+     * Repeat count 1 with repeat mode 2 plays 0.2 to 1 and then back, 2 × 600 = 1200 ms, so the
+     * glow ends dim before it is hidden.
+     */
+    public final Animation getBlinkAnimation(Animation.AnimationListener animationListener) {
+        if (this.blinkAnimation == null) {
+            this.blinkAnimation = new AlphaAnimation(0.2f, 1.0f);
+            this.blinkAnimation.setRepeatCount(1);
+            this.blinkAnimation.setRepeatMode(2);
+            this.blinkAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+            this.blinkAnimation.setDuration(600L);
+            this.blinkAnimation.setAnimationListener(animationListener);
+        }
+        return this.blinkAnimation;
+    }
+
+    /**
+     * Starts at 0.7, the same scale revealImage is given before it is shown, so the handover does
+     * not jump in size.
+     */
+    public final Animation getGrowAnimation(Animation.AnimationListener animationListener) {
+        if (this.growAnimation == null) {
+            this.growAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, 1, 0.5f, 1, 0.5f);
+            this.growAnimation.setInterpolator(new LinearInterpolator());
+            this.growAnimation.setDuration(500L);
+            this.growAnimation.setAnimationListener(animationListener);
+        }
+        return this.growAnimation;
+    }
+
+    /**
+     * Runs 200 ms around the centre. Its start is used to trigger the enter and glow steps.
+     */
+    public final Animation getShrinkAnimation(Animation.AnimationListener animationListener) {
+        if (this.shrinkAnimation == null) {
+            this.shrinkAnimation = new ScaleAnimation(1.2f, -0.7f, 1.2f, 0.7f, 1, 0.5f, 1, 0.5f);
+            this.shrinkAnimation.setDuration(200L);
+            this.shrinkAnimation.setInterpolator(new LinearInterpolator());
+            this.shrinkAnimation.setAnimationListener(animationListener);
+        }
+        return this.shrinkAnimation;
+    }
+
+    /**
+     * A quick 150 ms pop from 1.0 to 1.2 around the centre before the shrink.
+     */
+    public final Animation getPulseInAnimation(Animation.AnimationListener animationListener) {
+        if (this.pulseInAnimation == null) {
+            this.pulseInAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
+            this.pulseInAnimation.setInterpolator(new LinearInterpolator());
+            this.pulseInAnimation.setDuration(150L);
+            this.pulseInAnimation.setAnimationListener(animationListener);
+        }
+        return this.pulseInAnimation;
+    }
+
+    public final void startEnterAnimation() {
+        this.thumbImage.setVisibility(0);
+        this.thumbImage.startAnimation(getEnterAnimation(new AnimationHelper.SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Drops the enter set's filled 0.8 scale so the fade-out on the same view starts
+                // from normal size.
+                CardRevealAnimator2.this.thumbImage.clearAnimation();
+                // Shown at 0.7 to match the grow animation's starting scale.
+                CardRevealAnimator2.this.revealImage.setVisibility(0);
+                CardRevealAnimator2.this.revealImage.setScaleX(0.7f);
+                CardRevealAnimator2.this.revealImage.setScaleY(0.7f);
+                CardRevealAnimator2.this.startFadeOutAnimation();
+            }
+        }));
+    }
+
+    /**
+     * The grow only starts after the thumbnail has faded out and been removed, so the two never
+     * overlap.
+     */
+    public final void startFadeOutAnimation() {
+        this.thumbImage.setVisibility(0);
+        this.thumbImage.startAnimation(getFadeOutAnimation(new AnimationHelper.SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                CardRevealAnimator2.this.thumbImage.setVisibility(8);
+                CardRevealAnimator2.this.startRevealAnimation();
+            }
+        }));
+    }
+
+    public final void startGlowAnimation() {
+        this.glowImage.setVisibility(0);
+        this.glowImage.startAnimation(getBlinkAnimation(new AnimationHelper.SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                CardRevealAnimator2.this.glowImage.setVisibility(8);
+            }
+        }));
+    }
+
+    public final void startRevealAnimation() {
+        this.revealImage.setVisibility(0);
+        this.revealImage.startAnimation(getGrowAnimation(new AnimationHelper.SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Everything, including the root, is hidden before notifying. The callback is
+                // optional and always receives null.
+                CardRevealAnimator2.this.rootView.setVisibility(8);
+                CardRevealAnimator2.this.cardImage.setVisibility(8);
+                CardRevealAnimator2.this.revealImage.setVisibility(8);
+                CardRevealAnimator2.this.thumbImage.setVisibility(8);
+                CardRevealAnimator2.this.glowImage.setVisibility(8);
+                ResponseCallback callback = CardRevealAnimator2.this.completionCallback;
+                if (callback != null) {
+                    callback.onResponse(null);
+                }
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // The animation's 0.7 start multiplies the view's own scale. Without this reset,
+                // the card would start at 0.7 × 0.7 = 0.49.
+                CardRevealAnimator2.this.revealImage.setScaleX(1.0f);
+                CardRevealAnimator2.this.revealImage.setScaleY(1.0f);
+            }
+        }));
+    }
+
+    public final void startBigImageAnimation() {
+        this.cardImage.setVisibility(0);
+        this.cardImage.startAnimation(getShrinkAnimation(new AnimationHelper.SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                CardRevealAnimator2.this.cardImage.setVisibility(8);
+                // Needs card and its card info to be non-null. The revealed card's image replaces
+                // whatever revealImage held, only after the source card is gone.
+                ImageLoader.loadImage(CardRevealAnimator2.this.context, CardRevealAnimator2.this.card.getCardInfo().getBigImageUrl(), CardRevealAnimator2.this.revealImage);
+                CardRevealAnimator2.this.revealImage.setScaleX(0.7f);
+                CardRevealAnimator2.this.revealImage.setScaleY(0.7f);
+                CardRevealAnimator2.this.revealImage.setVisibility(0);
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // Start the enter and glow animations shortly after the shrink begins
+                ResourceUtils.getHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        CardRevealAnimator2.this.startEnterAnimation();
+                        CardRevealAnimator2.this.startGlowAnimation();
+                    }
+                }, 40L);
+            }
+        }));
+    }
+
+    public final void startPulseInAnimation() {
+        this.cardImage.setVisibility(0);
+        this.cardImage.startAnimation(getPulseInAnimation(new AnimationHelper.SimpleAnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Clearing before the shrink starts on the same view keeps the pulse's end state
+                // from carrying over.
+                super.onAnimationEnd(animation);
+                CardRevealAnimator2.this.cardImage.clearAnimation();
+                CardRevealAnimator2.this.startBigImageAnimation();
+            }
+        }));
+    }
+
+    public final void showCard() {
+        // sourceCard and its card info must be non-null. The image is requested before the root
+        // becomes visible.
+        ImageLoader.loadImage(this.context, this.sourceCard.getCardInfo().getBigImageUrl(), this.cardImage);
+        this.rootView.setVisibility(0);
+        startPulseInAnimation();
+    }
+}

@@ -1,0 +1,188 @@
+package app.card.flow;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ui.composite.AppConfig;
+import base.common.callback.ResponseCallback;
+import cn.huidukeji.summonstrike.R;
+
+/**
+ * Step-by-step tab guide. The image, arrow and title arrays are index-aligned, so index i in each
+ * belongs to the same tab. With audit mode on, tab 3 is left out, the arrays have length 3, and
+ * index 2 holds tab 4.
+ */
+public class GuideManager implements View.OnClickListener {
+    public ResponseCallback callback;
+    public Context context;
+    public ImageView[] tabImages;
+    public TextView[] tabTitles;
+    public ImageView[] arrowImages = null;
+    public View rootView = null;
+
+    /**
+     * Notifies first, then hides the overlay and records the guide as shown.
+     */
+    public final void dismiss() {
+        ResponseCallback responseCallback = this.callback;
+        if (responseCallback != null) {
+            responseCallback.onResponse(null);
+        }
+        hideAllTabs();
+        this.rootView.setVisibility(8);
+        AppPreferences.setGuideTabShown(true);
+    }
+
+    /**
+     * Requires bind to have run. All three arrays must have the same length as tabImages.
+     */
+    public final void hideAllTabs() {
+        ImageView[] imageViewArr = this.tabImages;
+        int i = 0;
+        for (ImageView imageView : imageViewArr) {
+            this.tabImages[i].setVisibility(4);
+            this.arrowImages[i].setVisibility(4);
+            this.tabTitles[i].setVisibility(4);
+            i++;
+        }
+    }
+
+    /**
+     * The root also gets this listener. Its clicks match no tab id and are ignored.
+     */
+    public void bind(Context context, View view) {
+        this.context = context;
+        this.rootView = view;
+        view.setOnClickListener(this);
+        bindTabImages(view);
+        bindArrowImages(view);
+        bindTabTitles(view);
+    }
+
+    public void setCallback(ResponseCallback responseCallback) {
+        this.callback = responseCallback;
+    }
+
+    public void showFirstTab() {
+        this.rootView.setVisibility(0);
+        hideAllTabs();
+        this.tabTitles[0].setVisibility(0);
+        this.tabImages[0].setVisibility(0);
+        this.arrowImages[0].setVisibility(0);
+    }
+
+    public final void bindArrowImages(View view) {
+        // Audit mode drops the third id: 3 entries instead of 4.
+        int[] iArr = AppConfig.isAuditOpen() ? new int[]{R.id.iv_tab_arraw_1, R.id.iv_tab_arraw_2, R.id.iv_tab_arraw_4} : new int[]{R.id.iv_tab_arraw_1, R.id.iv_tab_arraw_2, R.id.iv_tab_arraw_3, R.id.iv_tab_arraw_4};
+        this.arrowImages = new ImageView[iArr.length];
+        int length = iArr.length;
+        int i = 0;
+        int i2 = 0;
+        while (i < length) {
+            this.arrowImages[i2] = (ImageView) view.findViewById(iArr[i]);
+            this.arrowImages[i2].setOnClickListener(this);
+            i++;
+            i2++;
+        }
+    }
+
+    public final void bindTabImages(View view) {
+        int[] iArr = AppConfig.isAuditOpen() ? new int[]{R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_4} : new int[]{R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_3, R.id.iv_tab_4};
+        this.tabImages = new ImageView[iArr.length];
+        int length = iArr.length;
+        int i = 0;
+        int i2 = 0;
+        while (i < length) {
+            this.tabImages[i2] = (ImageView) view.findViewById(iArr[i]);
+            this.tabImages[i2].setOnClickListener(this);
+            i++;
+            i2++;
+        }
+    }
+
+    public final void bindTabTitles(View view) {
+        int[] iArr = AppConfig.isAuditOpen() ? new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_4} : new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3, R.id.tv_tab_4};
+        this.tabTitles = new TextView[iArr.length];
+        for (int i = 0; i < iArr.length; i++) {
+            this.tabTitles[i] = (TextView) view.findViewById(iArr[i]);
+            this.tabTitles[i].setOnClickListener(this);
+        }
+    }
+
+    /**
+     * Index 3 exists only with four tabs. onClick calls this only when audit mode is off.
+     */
+    public final void selectFourthTab() {
+        hideAllTabs();
+        this.tabTitles[3].setVisibility(0);
+        this.tabImages[3].setVisibility(0);
+        this.arrowImages[3].setVisibility(0);
+    }
+
+    public final void selectSecondTab() {
+        hideAllTabs();
+        this.tabTitles[1].setVisibility(0);
+        this.tabImages[1].setVisibility(0);
+        this.arrowImages[1].setVisibility(0);
+    }
+
+    /**
+     * With audit mode on, index 2 is tab 4, so this shows the last step.
+     */
+    public final void selectThirdTab() {
+        hideAllTabs();
+        this.tabTitles[2].setVisibility(0);
+        this.tabImages[2].setVisibility(0);
+        this.arrowImages[2].setVisibility(0);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Audit mode: tab 1 shows index 1, tab 2 shows index 2 (tab 4's views), and tab 3 or 4
+        // closes the guide. Otherwise each tab shows the next one, tab 4 closes, and any other id
+        // is ignored.
+        if (AppConfig.isAuditOpen()) {
+            int id = view.getId();
+            if (id != R.id.iv_tab_1 && id != R.id.iv_tab_arraw_1 && id != R.id.tv_tab_1) {
+                if (id != R.id.iv_tab_2 && id != R.id.iv_tab_arraw_2 && id != R.id.tv_tab_2) {
+                    if (id != R.id.iv_tab_3 && id != R.id.iv_tab_arraw_3 && id != R.id.tv_tab_3) {
+                        if (id != R.id.iv_tab_4 && id != R.id.iv_tab_arraw_4 && id != R.id.tv_tab_4) {
+                            return;
+                        }
+                        dismiss();
+                        return;
+                    }
+                    // Tabs 3 and 4 both close the guide in this mode
+                    dismiss();
+                    return;
+                } else {
+                    selectThirdTab();
+                    return;
+                }
+            } else {
+                selectSecondTab();
+                return;
+            }
+        } else {
+            int id2 = view.getId();
+            if (id2 != R.id.iv_tab_1 && id2 != R.id.iv_tab_arraw_1 && id2 != R.id.tv_tab_1) {
+                if (id2 != R.id.iv_tab_2 && id2 != R.id.iv_tab_arraw_2 && id2 != R.id.tv_tab_2) {
+                    if (id2 != R.id.iv_tab_3 && id2 != R.id.iv_tab_arraw_3 && id2 != R.id.tv_tab_3) {
+                        if (id2 != R.id.iv_tab_4 && id2 != R.id.iv_tab_arraw_4 && id2 != R.id.tv_tab_4) {
+                            return;
+                        }
+                        dismiss();
+                        return;
+                    }
+                    selectFourthTab();
+                    return;
+                }
+                selectThirdTab();
+                return;
+            }
+            selectSecondTab();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.card.flow;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.CountDownTimer;
+
+import app.ui.dialog.AdDialog;
+import cn.talrolor.common.data.model.mall.ResourceSiteListVo;
+
+/**
+ * Shared single instance. siteId holds the last scheduled site and is read again when the timer
+ * fires, so a later schedule changes which site a pending countdown checks.
+ */
+public class PageTracker {
+    public static final PageTracker INSTANCE = new PageTracker();
+    public CountDownTimer timer;
+    public int siteId = 0;
+
+    public static PageTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void openHomeSite(Context context) {
+        openSite(context, 0);
+    }
+
+    public void openSiteOne(Context context) {
+        openSite(context, 1);
+    }
+
+    public void openSiteThree(Context context) {
+        openSite(context, 3);
+    }
+
+    public void openSiteTwo(Context context) {
+        openSite(context, 2);
+    }
+
+    // Shows the site's dialog after five seconds if it has not been shown today
+    public void scheduleSite(final Activity activity, int i) {
+        this.siteId = i;
+        ResourceSiteListVo adSite = UserManager.getInstance().getAdSite(this.siteId);
+        if (adSite == null) {
+            return;
+        }
+        if (!AppPreferences.isTodayNeedShowDialog(activity, this.siteId, adSite.id)) {
+            return;
+        }
+        // Restarting cancels any running countdown, so only the latest schedule can show a dialog.
+        CountDownTimer countDownTimer = this.timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (this.timer == null) {
+            // 5 × 1000 = 5000 ms total with 1000 ms ticks. Ticks do nothing.
+            this.timer = new CountDownTimer(1000 * 5, 1000L) {
+                @Override
+                public void onFinish() {
+                    // Site and daily flag are checked again because either may change during the
+                    // five seconds.
+                    ResourceSiteListVo adSite2 = UserManager.getInstance().getAdSite(PageTracker.this.siteId);
+                    if (adSite2 == null) {
+                        return;
+                    }
+                    if (!AppPreferences.isTodayNeedShowDialog(activity, PageTracker.this.siteId, adSite2.id)) {
+                        return;
+                    }
+                    Activity activity2 = activity;
+                    if ((activity2 instanceof Activity) && activity2.isDestroyed()) {
+                        return;
+                    }
+                    AdDialog.show(activity, adSite2);
+                    // Clearing the flag after showing makes the check above fail for the rest of
+                    // the day.
+                    AppPreferences.clearTodayNeedShowDialog(activity, PageTracker.this.siteId, adSite2.id);
+                }
+
+                @Override
+                public void onTick(long j) {
+                }
+            };
+        }
+        this.timer.start();
+    }
+
+    /**
+     * Clears the daily flag without showing anything. Opening a site therefore suppresses its
+     * pending dialog. Sites with no ad entry are ignored.
+     */
+    public final void openSite(Context context, int i) {
+        ResourceSiteListVo adSite = UserManager.getInstance().getAdSite(i);
+        if (adSite == null) {
+            return;
+        }
+        AppPreferences.clearTodayNeedShowDialog(context, i, adSite.id);
+    }
+}

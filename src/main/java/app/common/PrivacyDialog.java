@@ -1,0 +1,94 @@
+package app.common;
+
+import android.content.Context;
+import android.text.Html;
+
+import cn.talrolor.quicklibrary.R;
+
+import base.app.callback.ResponseCallback;
+
+import base.app.dialog.ConfirmDialog;
+
+import base.app.util.AppServiceHub;
+import base.app.util.ResourceUtils;
+
+public class PrivacyDialog {
+    /**
+     * 检查用户协议是否用户同意
+     */
+    public static void checkPolicy(final Context context, final String str, final String str2, final String str3, final ResponseCallback callback) {
+        if (PrefsUtils.getBoolean2(context, str)) {
+            callback.onResult(str);
+        } else {
+            showPolicyDialog(context, str, str2, str3, callback);
+        }
+    }
+
+    /**
+     * 显示用户协议
+     */
+    public static void showPolicy(final Context context, final String str, final String str2, final String str3, final ResponseCallback responseCallback) {
+        showPolicyDialog(context, str, str2, str3, responseCallback);
+    }
+
+    /**
+     * 显示不同意用户协议提示
+     */
+    public static void showNoAgree(Context context, String str, String str2, String str3, ResponseCallback responseCallback) {
+        showNoAgreeDialog(context, str, str2, str3, responseCallback);
+    }
+
+    /**
+     * 显示用户协议弹窗
+     */
+    public static void showPolicyDialog(final Context context, final String str, final String str2, final String str3, final ResponseCallback responseCallback) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitleText(ResourceUtils.getString(R.string.text_privacy_policy));
+        // The format arguments go in the order app name, str3, str2, matching the placeholders in
+        // text_policy.
+        dialog.setContentText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.text_policy), new Object[]{AppConfig.getAppName(context), str3, str2})));
+        dialog.setCancelText(ResourceUtils.getString(R.string.text_disagree));
+        dialog.setConfirmText(ResourceUtils.getString(R.string.text_agree));
+        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+            @Override
+            public void onCancel() {
+                PrivacyDialog.showNoAgree(context, str, str2, str3, responseCallback);
+            }
+
+            @Override
+            public void onConfirm() {
+                // The callback fires before consent is saved.
+                responseCallback.onResult(str);
+                PrefsUtils.putBoolean(context, str, true);
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * 显示用户不同意协议警告
+     */
+    public static void showNoAgreeDialog(final Context context, final String str, final String str2, final String str3, final ResponseCallback responseCallback) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitleText(ResourceUtils.getString(R.string.text_tip));
+        dialog.setContentText(ResourceUtils.getString(R.string.text_no_agree));
+        dialog.setCancelText(ResourceUtils.getString(R.string.text_exit_the_application));
+        dialog.setConfirmText(ResourceUtils.getString(R.string.text_let_me_think_again));
+        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                PrivacyDialog.showPolicy(context, str, str2, str3, responseCallback);
+            }
+
+            /**
+             * 退出应用
+             */
+            @Override
+            public void onCancel() {
+                // Refusing twice exits the app; the callback is never called.
+                AppServiceHub.getInstance().exitApp();
+            }
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,7 @@
+package app.config;
+
+public class Startup {
+
+    public static void init() {
+    }
+}

@@ -1,0 +1,101 @@
+package app.text;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import base.app.callback.ResponseCallback;
+
+import base.app.util.ResourceUtils;
+
+import cn.talrolor.quicklibrary.R;
+
+import app.common.ToastUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class ClipboardUtils {
+
+    public static String getClipboardText(Context context) {
+        return readClipboard(context);
+    }
+
+    public static void fetchClipboardText(final Context context, final ResponseCallback responseCallback) {
+        // The one-element array lets the posted Runnable store the result.
+        final String[] strArr = new String[]{null};
+        // Only an Activity has a decor view to post to, so the read runs on the UI thread once the
+        // view is attached. Any other context gets null right away.
+        if (context instanceof Activity) {
+            ((Activity) context).getWindow().getDecorView().post(new Runnable() {
+                public void run() {
+                    strArr[0] = ClipboardUtils.getClipboardText(context);
+                    responseCallback.onResult(strArr[0]);
+                }
+            });
+        } else {
+            responseCallback.onResult(strArr[0]);
+        }
+    }
+
+    public static void clearClipboard(Context context) {
+        ClipboardManager clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService("clipboard");
+        if (clipboardManager != null) {
+            try {
+                // Any exception from either call is swallowed, so a failed clear is silent.
+                clipboardManager.setPrimaryClip(clipboardManager.getPrimaryClip());
+                // The clip is replaced by an empty plain-text clip, not removed.
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("text", ""));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void copyText(Context context, String str) {
+        copyText(context, str, false);
+    }
+
+    @TargetApi(11)
+    public static void copyText(Context context, String str, boolean z) {
+        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", str));
+        if (z) {
+            ToastUtils.showToast(ResourceUtils.getString(R.string.text_copy_success));
+        }
+    }
+
+    /**
+     * Returns the trimmed text of the first clip item, or null when there is no manager, no clip,
+     * no item or empty text.
+     */
+    public static String readClipboard(Context context) {
+        ClipboardManager clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService("clipboard");
+        if (clipboardManager != null) {
+            ClipData primaryClip = clipboardManager.getPrimaryClip();
+            if (primaryClip != null && primaryClip.getItemCount() > 0) {
+                ClipData.Item itemAt = primaryClip.getItemAt(0);
+                if (itemAt != null && !TextUtils.isEmpty(itemAt.getText())) {
+                    return itemAt.getText().toString().trim();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Null or empty input comes back unchanged. A '+' decodes to a space.
+     */
+    public static String urlDecode(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return str;
+        }
+        try {
+            return URLDecoder.decode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return str;
+        }
+    }
+}

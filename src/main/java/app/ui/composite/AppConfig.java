@@ -1,0 +1,136 @@
+package app.ui.composite;
+
+import android.content.Context;
+
+import app.card.flow.PrefsStore;
+
+import b.f.BaseApi;
+import b.h.c.ResponseCallback;
+import b.k.e.u.TypeToken;
+
+import cn.talrolor.common.data.model.AppResponseDto;
+import cn.talrolor.common.data.model.AuditSwitchBean;
+import cn.talrolor.common.data.model.CoolingBean;
+import cn.talrolor.common.data.model.CustomerServiceEmailVo;
+
+import com.custom.http.ResponseBean;
+
+/**
+ * Static wrappers for the sys_audit_config endpoints. Results that outlive a request are cached in
+ * PrefsStore under fixed keys.
+ */
+public class AppConfig extends BaseApi {
+
+	public interface AuditCallback {
+		void onDone();
+	}
+
+	/** 从预缓存中读取开关值，同步方法 */
+	public static boolean isAuditOpen() {
+		// Reads only the cached flag and makes no network call. The value is whatever
+		// refreshAuditSwitch last stored.
+		return PrefsStore.getBoolean("key_is_open_audit");
+	}
+
+	/**
+	 * 主动刷新一次审核开关，请求结束后回调 onDone，并根据结果更新缓存
+	 */
+	public static void refreshAuditSwitch(Context context, AuditCallback callback) {
+		// Every path below writes "key_is_open_audit". A null response, null data, a request
+		// failure or a closed switch all store false.
+		fetchAuditConfig(context, new ResponseCallback() {
+			@Override
+			public void onSuccess(Object datas) {
+				AppResponseDto appResponseDto = (AppResponseDto) datas;
+				callback.onDone();
+				if (appResponseDto == null) {
+					PrefsStore.putBoolean("key_is_open_audit", false);
+					return;
+				}
+				AuditSwitchBean auditSwitchBean = (AuditSwitchBean) appResponseDto.data;
+				if (auditSwitchBean == null) {
+					PrefsStore.putBoolean("key_is_open_audit", false);
+					return;
+				}
+				// True is stored only when the switch is open and the version number is either
+				// null or exactly "8". Any other version string stores false.
+				if (auditSwitchBean.isAuditOpen()) {
+					if (auditSwitchBean.getVersionNumber() != null) {
+						if (!auditSwitchBean.getVersionNumber().equals(String.valueOf(8))) {
+							PrefsStore.putBoolean("key_is_open_audit", false);
+							return;
+						}
+					}
+					PrefsStore.putBoolean("key_is_open_audit", true);
+				} else {
+					PrefsStore.putBoolean("key_is_open_audit", false);
+				}
+			}
+
+			@Override
+			public void onFailure(ResponseBean error) {
+				PrefsStore.putBoolean("key_is_open_audit", false);
+				callback.onDone();
+			}
+		});
+	}
+
+	/** 加载冷却时间配置 */
+	public static void loadCoolingConfig(Context context) {
+		// On failure or null data, the previously stored cooling times stay unchanged.
+		fetchCoolingConfig(context, new ResponseCallback() {
+
+			@Override
+			public void onSuccess(Object obj) {
+				AppResponseDto<CoolingBean> bean = (AppResponseDto<CoolingBean>) obj;
+				CoolingBean data = bean.data;
+				if (data == null) {
+					return;
+				}
+				int advertCoolingTime = data.getAdvertCoolingTime();
+				int incentiveVideoCoolingTime = data.getIncentiveVideoCoolingTime();
+				PrefsStore.putInt("key_advert_cooling_time", incentiveVideoCoolingTime);
+				PrefsStore.putInt("key_incentive_video_cooling_time", advertCoolingTime);
+			}
+
+			@Override
+			public void onFailure(ResponseBean error) {
+
+			}
+		});
+	}
+
+	// API 请求
+
+	/** 发起冷却配置请求并立即执行 */
+	public static void fetchCoolingConfig(Context context, ResponseCallback callback) {
+		// Each fetch method starts its request asynchronously, so results arrive only through the
+		// callback.
+		request(
+				context,
+				"https://api.service.example/mapi/sys_audit_config/advert_cooling_config",
+				new TypeToken<AppResponseDto<CoolingBean>>() {},
+				callback
+		).executeAsync();
+	}
+
+	/** 发起客服邮箱请求并立即执行 */
+	public static void fetchCustomerServiceEmail(Context context, ResponseCallback callback) {
+		request(
+				context,
+				"https://api.service.example/mapi/sys_audit_config/getEmail",
+				new TypeToken<AppResponseDto<CustomerServiceEmailVo>>() {},
+				callback
+		).executeAsync();
+	}
+
+	/** 发起审核配置请求并立即执行 */
+	public static void fetchAuditConfig(Context context, ResponseCallback callback) {
+		request(
+				context,
+				"https://api.service.example/mapi/sys_audit_config/getAuditConfig",
+				new TypeToken<AppResponseDto<AuditSwitchBean>>() {},
+				callback
+		).executeAsync();
+	}
+}

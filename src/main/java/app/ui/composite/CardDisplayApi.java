@@ -1,0 +1,96 @@
+package app.ui.composite;
+
+import android.app.Activity;
+
+import app.ads.ExchangeService;
+import app.card.flow.FeatureFlags;
+import app.ui.dialog.CardRewardDialog;
+import app.ui.dialog.RewardDialog;
+import app.ui.dialog2.BaseDialog;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import b.h.e.ResourceUtils;
+
+import cn.talrolor.common.data.model.game.CardDto;
+import cn.huidukeji.summonstrike.R;
+
+import java.util.List;
+
+/**
+ * Builds and shows the card reward dialogs, choosing header and button styling from FeatureFlags
+ * and the card type.
+ */
+public class CardDisplayApi {
+
+	/** 显示卡牌奖励对话框（通用） */
+	public static void showCardRewardDialog(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
+		showCardRewardDialogWithDouble(ctx, cards, adUnitId, buttonText, listener, false);
+	}
+
+	/** 显示卡牌奖励对话框（可配置翻倍） */
+	public static void showCardRewardDialogWithDouble(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String buttonText, @Nullable BaseDialog.DialogActionListener listener, boolean doubleReward) {
+		CardRewardDialog dialog = new CardRewardDialog(ctx);
+		// With FeatureFlags disabled the header is a text title; otherwise an image header is used
+		// instead.
+		if (FeatureFlags.isDisabled()) {
+			dialog.setTitleText(ResourceUtils.getString(R.string.dialog_congratulations_on_getting));
+		} else {
+			dialog.setImageRes(R.mipmap.tx_gongxihuode);
+		}
+		// In double mode, confirm doubles the reward and cancel receives it plainly. Otherwise
+		// there is only a receive confirm button.
+		if (doubleReward) {
+			dialog.setConfirmText(ResourceUtils.getString(R.string.dialog_double_reward));
+			dialog.setCancelText(ResourceUtils.getString(R.string.dialog_reward_receive));
+		} else {
+			dialog.setConfirmText(ResourceUtils.getString(R.string.dialog_reward_receive));
+		}
+		dialog.setDescText(buttonText);
+		dialog.setLuckEnabled(true);
+		dialog.showCards(cards);
+		dialog.showAd(adUnitId);
+		dialog.setCallback(listener);
+		dialog.show();
+	}
+
+	/** 显示单张卡牌对话框（通用） */
+	public static void showSingleCardDialog(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
+		showSingleCardDialogWithDouble(ctx, card, buttonText1, buttonText2, listener, false);
+	}
+
+	/** 显示单张卡牌对话框（可配置翻倍） */
+	public static void showSingleCardDialogWithDouble(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener, boolean doubleReward) {
+		RewardDialog dialog = new RewardDialog(ctx);
+		dialog.setCardImage(card.getCardInfo().getBigImageUrl());
+		// The flag is checked first. With the flag off, super cards get one button image and other
+		// cards another.
+		int opBackground = FeatureFlags.isDisabled()
+				? R.mipmap.bt_qd_linjiang
+				: card.getCardInfo().isSuperCard()
+				? R.mipmap.bt_hongse_s
+				: R.mipmap.bt_huangse_s;
+		dialog.setOperationBackground(opBackground);
+		// Super cards show only the count. Other cards show the count together with the card name.
+		if (card.getCardInfo().isSuperCard()) {
+			dialog.setCardCountText(card.getNum());
+		} else {
+			dialog.setRewardText(card.getNum(), card.getCardInfo().getName());
+		}
+		dialog.setCallback(new BaseDialog.DialogActionListener() {
+			@Override
+			public void onConfirm() {
+				super.onConfirm();
+				ExchangeService.load(ctx, "cp002");
+			}
+		});
+		dialog.setDescText(buttonText2);
+		dialog.setOperationText(ResourceUtils.getString(R.string.dialog_reward_receive));
+		dialog.setDoubleReward(doubleReward);
+		dialog.setCallback(listener);
+		// buttonText1 goes to the express ad, while buttonText2 becomes the description.
+		dialog.showExpressAd(buttonText1);
+		dialog.show();
+	}
+}

@@ -1,0 +1,59 @@
+package app.ui.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import b.d.a.b_2;
+
+import cn.huidukeji.summonstrike.R;
+
+public class GuideCardsLayer implements b_2 {
+
+    public GuideListener listener;
+
+    @Override
+    public int a() {
+        return 4;
+    }
+
+    @Override
+    public int e() {
+        return 32;
+    }
+
+    @Override
+    public int c() {
+        return -25;
+    }
+
+    @Override
+    public int b() {
+        return 0;
+    }
+
+    /**
+     * Inflated with no parent, so the root's XML layout params are not applied. Clicks on the root
+     * go to the listener, or are dropped while none is set.
+     */
+    @Override
+    public View d(LayoutInflater layoutInflater) {
+        View inflate = layoutInflater.inflate(R.layout.layer_guide_cards, null);
+        inflate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener!=null){
+                    listener.onGuideClick(v);
+                }
+            }
+        });
+        return inflate;
+    }
+
+    public void setListener(GuideListener listener) {
+        this.listener = listener;
+    }
+
+    public interface GuideListener {
+        void onGuideClick(View view);
+    }
+}

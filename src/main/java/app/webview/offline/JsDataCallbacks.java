@@ -1,0 +1,20 @@
+package app.webview.offline;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsDataCallbacks {
+
+    public static void sendSuccessWithData(g.a.a_2<Object> retValue, JSONObject data) {
+        JSONObject root = new JSONObject();
+        try {
+            root.put("code", 0);
+            root.put("msg", "success");
+            root.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        retValue.a(root);
+    }
+
+}

@@ -1,0 +1,125 @@
+package cn.talrolor.common.ui.activity;
+
+import app.card.flow.ActionReporter;
+import app.card.flow.PrefsStore;
+import app.game.core.api.SocialLoginApi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import base.common.callback.ResponseCallback;
+import base.login.LoginCallback;
+import base.login.LoginCallbackManager;
+
+import cn.talrolor.common.data.event.BindFacebookEvent;
+import cn.talrolor.common.data.model.AppResponseDto;
+import cn.talrolor.common.ui.activity.base.BaseActivity;
+import cn.huidukeji.summonstrike.R;
+
+import com.custom.http.ResponseBean;
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import lib.event.bus.EventBusHolder;
+
+import java.util.Arrays;
+
+/**
+ * @description: 绑定facebook
+ */
+public class FacebookLoginActivity extends BaseActivity {
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, FacebookLoginActivity.class);
+        context.startActivity(starter);
+    }
+
+    public LoginCallbackManager callbackManager;
+
+    @Override
+    public void initData() {
+        boolean isLoggedIn;
+        // A Facebook token that exists and is not expired counts as already logged in, so no new
+        // login prompt is shown.
+        AccessToken accessToken = AccessToken.g();
+        isLoggedIn = accessToken != null && !accessToken.t();
+        if (accessToken != null) {
+            // The success toast appears whenever any token exists, expired or not.
+            Toast.makeText(activity, getString(R.string.bind_successfully), Toast.LENGTH_SHORT).show();
+        }
+        if (!isLoggedIn) {
+            // Login starts with an empty permission list.
+            LoginManager.e().i(this, Arrays.asList(new String[0]));
+        }
+        // The callback manager has to be registered before results come back through
+        // onActivityResult.
+        callbackManager = LoginCallbackManager.Factory.create();
+        LoginManager.e().q(callbackManager, new LoginCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                Toast.makeText(activity, getString(R.string.bind_successfully), Toast.LENGTH_SHORT).show();
+                // 绑定接口
+                SocialLoginApi.bindFacebook(activity, loginResult.a().q(), new ResponseCallback<AppResponseDto<String>>() {
+                    @Override
+                    public void onSuccess(@Nullable AppResponseDto<String> data) {
+                        if(null != data){
+                            // The response msg is stored as the Facebook display name.
+                            PrefsStore.saveString("key_face_book_name", data.msg);
+                        }
+                        // Subscribers of BindFacebookEvent are told the binding changed.
+                        EventBusHolder.getDefault().post(new BindFacebookEvent());
+                        ActionReporter.reportBindSuccess();
+                        finish();
+                    }
+
+                    // A failed server bind leaves the activity open with no message.
+                    @Override
+                    public void onError(ResponseBean bean) {
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                Toast.makeText(activity, getString(R.string.cancel_login), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_facebook_login;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // Null when a result arrives before initData has set up the manager.
+        if (null != callbackManager) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the callback so the login manager stops holding this activity.
+        LoginManager.e().y(callbackManager);
+    }
+}
