@@ -5,11 +5,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 
-import base.app.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.quicklibrary.R;
 
-import quick.lib.common.DateUtils;
+import app.webview.WebViewUtils;
+
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -65,7 +66,7 @@ public class AppFiles {
         } catch (Exception e) {
             Logger.logException(e);
             writeCrashLog("downloadApk: " + e.toString());
-            AppConfig.openUrl(context, str);
+            WebViewUtils.openWebPage(context, str);
         }
     }
 

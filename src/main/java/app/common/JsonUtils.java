@@ -5,7 +5,13 @@ import android.text.TextUtils;
 import app.db.cache.CacheUtils;
 
 import com.custom.enums.ErrTypeEnum;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -22,33 +28,33 @@ import app.text.NumberSplitter;
 public class JsonUtils {
 
     // Reads untyped JSON values, keeping whole numbers as Long and object keys sorted
-    public static class ObjectTypeAdapter extends b.k.e.q<Object> {
+    public static class ObjectTypeAdapter extends TypeAdapter<Object> {
 
         @Override
-        public Object b(b.k.e.v.a_2 reader) throws IOException {
-            JsonToken token = reader.Z();
+        public Object read(JsonReader reader) throws IOException {
+            JsonToken token = reader.peek();
             switch (token) {
                 case BEGIN_ARRAY:
                     List arrayList = new ArrayList();
-                    reader.t();
-                    while (reader.C()) {
-                        arrayList.add(b(reader));
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        arrayList.add(read(reader));
                     }
-                    reader.z();
+                    reader.endArray();
                     return arrayList;
                 case BEGIN_OBJECT:
                     // A TreeMap makes key order sorted, not the document order.
                     Map treeMap = new TreeMap();
-                    reader.v();
-                    while (reader.C()) {
-                        treeMap.put(reader.S(), b(reader));
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        treeMap.put(reader.nextName(), read(reader));
                     }
-                    reader.A();
+                    reader.endObject();
                     return treeMap;
                 case STRING:
-                    return reader.X();
+                    return reader.nextString();
                 case NUMBER:
-                    double number = reader.N();
+                    double number = reader.nextDouble();
                     // Values above the long range stay Double. Otherwise whole values such as 3.0
                     // become Long 3, and 3.5 stays Double.
                     if (number <= 9.223372036854776E18d) {
@@ -59,9 +65,9 @@ public class JsonUtils {
                     }
                     return Double.valueOf(number);
                 case BOOLEAN:
-                    return Boolean.valueOf(reader.M());
+                    return Boolean.valueOf(reader.nextBoolean());
                 case NULL:
-                    reader.V();
+                    reader.nextNull();
                     return null;
                 default:
                     throw new IllegalStateException();
@@ -72,7 +78,7 @@ public class JsonUtils {
          * Writing is empty, so this adapter is only for reading.
          */
         @Override
-        public void d(b.k.e.v.b_2 writer, Object obj) throws IOException {
+        public void write(JsonWriter writer, Object obj) throws IOException {
         }
     }
 
@@ -85,12 +91,12 @@ public class JsonUtils {
             return null;
         }
         Object obj = null;
-        b.k.e.e_2 builder = new b.k.e.e_2();
-        builder.c(new b.k.e.u.a_2<Map<String, Object>>() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(new TypeToken<Map<String, Object>>() {
         }.getType(), new ObjectTypeAdapter());
-        b.k.e.d_2 gson = builder.b();
+        Gson gson = builder.create();
         try {
-            obj = gson.l(str, type);
+            obj = gson.fromJson(str, type);
         } catch (Exception e) {
             CacheUtils.logResponseError("JsonSyntaxException\n" + e.toString(), str2, str, type, ErrTypeEnum.INFORMATION.getCodeStr());
             Logger.logException(e);
@@ -140,10 +146,10 @@ public class JsonUtils {
     }
 
     public static String toJson(Object obj) {
-        return new b.k.e.d_2().t(obj);
+        return new Gson().toJson(obj);
     }
 
     public static String toJson(Object obj, Type type) {
-        return new b.k.e.d_2().u(obj, type);
+        return new Gson().toJson(obj, type);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.app.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 public class Logger {
     /**

@@ -7,9 +7,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.app.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 
-import base.app.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.quicklibrary.R;
 
@@ -33,11 +33,11 @@ public class ClipboardUtils {
             ((Activity) context).getWindow().getDecorView().post(new Runnable() {
                 public void run() {
                     strArr[0] = ClipboardUtils.getClipboardText(context);
-                    responseCallback.onResult(strArr[0]);
+                    responseCallback.onSuccess(strArr[0]);
                 }
             });
         } else {
-            responseCallback.onResult(strArr[0]);
+            responseCallback.onSuccess(strArr[0]);
         }
     }
 

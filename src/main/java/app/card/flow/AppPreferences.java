@@ -2,8 +2,8 @@ package app.card.flow;
 
 import android.content.Context;
 
-import base.core.util.ResourceUtils;
-import lib.core.config.AppConfig;
+import app.base.util.ResourceUtils;
+import app.common.DateUtils;
 import app.common.PrefsUtils;
 
 /**
@@ -77,12 +77,12 @@ public class AppPreferences {
 	public static boolean isTodayNeedShowDialog(Context context, int type, String key){
 		// The key includes today's date, so the flag returns to its default of true on a new day.
 		// Type and key together select which dialog.
-		return PrefsUtils.getBooleanDefaultTrue(context,String.format("isTodayNeedShowDialog2_%s_%s_%s", AppConfig.getToday(),type,key));
+		return PrefsUtils.getBooleanDefaultTrue(context,String.format("isTodayNeedShowDialog2_%s_%s_%s", DateUtils.getToday(),type,key));
 	}
 
 	public static void clearTodayNeedShowDialog(Context context, int type, String key){
 		// Clears only today's entry. Entries from earlier days stay in storage.
-		PrefsUtils.putBoolean(context,String.format("isTodayNeedShowDialog2_%s_%s_%s", AppConfig.getToday(),type,key),false);
+		PrefsUtils.putBoolean(context,String.format("isTodayNeedShowDialog2_%s_%s_%s", DateUtils.getToday(),type,key),false);
 	}
 
 	public static boolean isAdSwitchOn() {

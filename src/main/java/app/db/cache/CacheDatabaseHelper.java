@@ -3,10 +3,10 @@ package app.db.cache;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.m.a.a.f.b_2;
-import b.m.a.b.f_2;
-import b.m.a.h.c_2;
-import b.m.a.i.e_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import com.galrator.mydb.model.TAppointEmployeeTalksDto;
 import com.galrator.mydb.model.TCacheDto;
@@ -28,10 +28,10 @@ import java.util.Map;
 /**
  * Holds one shared helper per process and caches DAOs by class simple name.
  */
-public class CacheDatabaseHelper extends b_2 {
+public class CacheDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public static final int DATABASE_VERSION = 8;
-    public Map<String, f_2> daoMap;
+    public Map<String, Dao> daoMap;
     public static CacheDatabaseHelper instance;
 
     public CacheDatabaseHelper(Context context) {
@@ -58,36 +58,36 @@ public class CacheDatabaseHelper extends b_2 {
     public void close() {
         super.close();
         for (String key : daoMap.keySet()) {
-            f_2 dao = daoMap.get(key);
+            Dao dao = daoMap.get(key);
         }
     }
 
     @Override
-    synchronized public f_2 u(Class aClass)
+    synchronized public Dao getDao(Class aClass)
             throws SQLException {
-        f_2 dao = null;
+        Dao dao = null;
         String className = aClass.getSimpleName();
 
         if( daoMap.containsKey(className) ){
             dao = daoMap.get(className);
         }
         if( dao == null ){
-            dao = super.u(aClass);
+            dao = super.getDao(aClass);
             daoMap.put(className, dao);
         }
         return dao;
     }
 
     @Override
-    public void v(SQLiteDatabase sqLiteDatabase, c_2 connectionSource) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         createTables(connectionSource);
     }
 
     @Override
-    public void w(SQLiteDatabase sqLiteDatabase, c_2 connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // Runs creation first so tables added in later versions exist after upgrade, and this must
         // happen before the ALTERs.
-        this.v(sqLiteDatabase, connectionSource);
+        this.onCreate(sqLiteDatabase, connectionSource);
         // From version 1 or lower only the creation step runs and no columns are added.
         if (oldVersion <= 1) return;
         // Each step applies to every older version, so a version 2 database gets all four added
@@ -105,18 +105,18 @@ public class CacheDatabaseHelper extends b_2 {
     /**
      * Order matters only for logging: a failure skips all later entries.
      */
-    public final void createTables(c_2 connectionSource) {
+    public final void createTables(ConnectionSource connectionSource) {
         try {
-            e_2.d(connectionSource, TFriendDto.class);
-            e_2.d(connectionSource, TRelationshipDto.class);
-            e_2.d(connectionSource, TCompanyDto.class);
-            e_2.d(connectionSource, TAppointEmployeeTalksDto.class);
-            e_2.d(connectionSource, TCompanyProductsDto.class);
-            e_2.d(connectionSource, TErrorlogDto.class);
-            e_2.d(connectionSource, TUserSecretDto.class);
-            e_2.d(connectionSource, TUnsentMessageDto.class);
-            e_2.d(connectionSource, TCacheDto.class);
-            e_2.d(connectionSource, TUploadFileEntity.class);
+            TableUtils.createTableIfNotExists(connectionSource, TFriendDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TRelationshipDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TCompanyDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TAppointEmployeeTalksDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TCompanyProductsDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TErrorlogDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TUserSecretDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TUnsentMessageDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TCacheDto.class);
+            TableUtils.createTableIfNotExists(connectionSource, TUploadFileEntity.class);
         } catch (SQLException e) {
             Logger.logException(e);
         }

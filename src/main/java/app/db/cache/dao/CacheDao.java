@@ -2,9 +2,9 @@ package app.db.cache.dao;
 
 import android.content.Context;
 
-import app.core.util.ResourceUtils;
-import b.m.a.b.f_2;
-import b.m.a.g.k;
+import app.base.util.ResourceUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.Where;
 
 import app.common.Logger;
 import app.db.cache.CacheDatabaseHelper;
@@ -18,7 +18,7 @@ import com.galrator.mydb.model.TCacheDto;
  */
 public class CacheDao extends BaseCacheDao {
     public CacheDatabaseHelper databaseHelper;
-    public f_2 <TCacheDto, Integer> dao;
+    public Dao<TCacheDto, Integer> dao;
     public static CacheDao instance;
 
     public final String tag = CacheDao.class.getSimpleName();
@@ -26,7 +26,7 @@ public class CacheDao extends BaseCacheDao {
     public CacheDao(Context context) {
         try {
             this.databaseHelper = CacheDatabaseHelper.getInstance(context);
-            this.dao = databaseHelper.u(TCacheDto.class);
+            this.dao = databaseHelper.getDao(TCacheDto.class);
         } catch (Exception ex) {
             Logger.logDbError(ex.toString());
             Logger.logException(ex);
@@ -48,7 +48,7 @@ public class CacheDao extends BaseCacheDao {
     public void persist(BaseModel model) {
         try {
             // Create-or-update call; the cast means only TCacheDto models may be passed.
-            dao.S((TCacheDto) model);
+            dao.createOrUpdate((TCacheDto) model);
         } catch (Exception ex) {
             Logger.logDbError(tag+"_createOrUpdate: " + ex.toString());
             Logger.logException(ex);
@@ -65,9 +65,9 @@ public class CacheDao extends BaseCacheDao {
     public TCacheDto findByKey(String cacheKey) {
         TCacheDto dto = null;
         try {
-            k<TCacheDto, Integer> queryBuilder = this.dao.C().k();
-            queryBuilder.d("cacheKey", cacheKey);
-            dto = queryBuilder.i();
+            Where<TCacheDto, Integer> queryBuilder = this.dao.queryBuilder().where();
+            queryBuilder.eq("cacheKey", cacheKey);
+            dto = queryBuilder.queryForFirst();
         } catch(Exception ex) {
             Logger.logException(ex);
             Logger.logDbError(tag+"_getByKey: " + ex.toString());

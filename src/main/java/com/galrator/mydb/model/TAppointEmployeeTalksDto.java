@@ -1,7 +1,7 @@
 package com.galrator.mydb.model;
 
-import b.m.a.d.DatabaseField;
-import b.m.a.i.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import com.custom.bean.BaseModel;
 

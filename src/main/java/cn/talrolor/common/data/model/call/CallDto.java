@@ -1,6 +1,6 @@
 package cn.talrolor.common.data.model.call;
 
-import base.helper.resource.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.huidukeji.summonstrike.R;
 

@@ -1,6 +1,6 @@
 package cn.talrolor.common.data.model.game;
 
-import base.helper.resource.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import com.custom.bean.BaseModel;
 import com.tapjoy.sdk.R;
