@@ -61,7 +61,7 @@ final class State {
     final Map<String, Integer> goodsClicks = new HashMap<>();
 
     // switches
-    int auditStatus = 1;
+    int auditStatus = 0;
     String auditVersion = "8";
     int advertCoolingTime = 30;
     int incentiveVideoCoolingTime = 10;
