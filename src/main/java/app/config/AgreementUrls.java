@@ -6,7 +6,7 @@ import cn.talrolor.common.data.model.global.GlobalInfoDto;
 
 public class AgreementUrls {
 
-    public static String getRegisterAgreementUrl() {
+    public static String getUserProtocolUrl() {
         GlobalInfoDto globalInfoDto = UserManager.getInstance().getGlobalInfo();
         if (globalInfoDto != null && globalInfoDto.getH5PageUrlVo() != null) {
             return globalInfoDto.getH5PageUrlVo().registerAgreementUrl;
@@ -14,7 +14,7 @@ public class AgreementUrls {
         return "";
     }
 
-    public static String getYssmUrl() {
+    public static String getPrivacyProtocolUrl() {
         GlobalInfoDto globalInfoDto = UserManager.getInstance().getGlobalInfo();
         if (globalInfoDto != null && globalInfoDto.getH5PageUrlVo() != null) {
             return globalInfoDto.getH5PageUrlVo().yssmUrl;

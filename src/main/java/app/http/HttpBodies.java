@@ -3,7 +3,7 @@ package app.http;
 import android.text.TextUtils;
 
 import app.common.JsonUtils;
-import app.net.ErrorMessages;
+import app.base.net.ErrorMessages;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.http;
 
 import android.text.TextUtils;
 
-import app.base.response.ErrorMessages;
+import app.base.net.ErrorMessages;
 import app.base.response.ResponseCallback;
 import app.base.util.AppServiceHub;
 import app.base.util.ResourceUtils;
@@ -128,11 +128,11 @@ public class ResponseHandler implements Callback {
     }
 
     public final void notifyStateListeners() {
-        final List<ResourceUtils.StateListener> listenerStates = ResourceUtils.getStateListeners();
+        final List<ResourceUtils.LoginListener> listenerStates = ResourceUtils.getLoginListeners();
         ResourceUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (ResourceUtils.StateListener listenerState : listenerStates) {
+                for (ResourceUtils.LoginListener listenerState : listenerStates) {
                     if (listenerState != null) {
                         listenerState.onUnauthorized();
                     }

@@ -14,10 +14,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.k.e.u.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import base.core.callback.ResponseCallback;
-import base.core.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class CardActions {
 
-    public static void updateGoodsAttention(final Context activity, final GoodsListVo goodsList, final ResponseCallback callback) {
+    public static void toggleFavorite(final Context activity, final GoodsListVo goodsList, final ResponseCallback callback) {
         ParamDataDto paramData = new ParamDataDto();
         paramData.goodsId = goodsList.goodsId;
         // The request carries the opposite of the current attention status. The local object keeps
@@ -117,7 +117,7 @@ public class CardActions {
         MapiRequests.getInstance().uploadLog(httpRequest);
     }
 
-    public static void loadHorseLamps(final Context activity, final ResponseCallback callback) {
+    public static void getBannerList(final Context activity, final ResponseCallback callback) {
         // A non-empty cached list is handed back at once with no request. Only a null or empty
         // cache triggers a fetch, so a list that stays empty is fetched again on every call.
         List<TrottingHorseLampVo> horseLamps = UserManager.getInstance().getHorseLamps();
@@ -159,7 +159,7 @@ public class CardActions {
 
     }
 
-    public static void loadFeedbackTypes(final Context activity, final ResponseCallback callback) {
+    public static void loadData(final Context activity, final ResponseCallback callback) {
         List<FeedbackTypeListVo> feedbackTypes = UserManager.getInstance().getFeedbackTypes();
         if (feedbackTypes != null && feedbackTypes.size() > 0) {
             if (callback != null) {
@@ -193,7 +193,7 @@ public class CardActions {
         }
     }
 
-    public static void loadRewardMessages(final Context activity, final ResponseCallback callback) {
+    public static void loadBannerList(final Context activity, final ResponseCallback callback) {
         List<String> notices = UserManager.getInstance().getNotices();
         if (notices != null && notices.size() > 0) {
             if (callback != null) {
@@ -233,8 +233,8 @@ public class CardActions {
     /**
      * Every call takes a fresh timestamp in whole seconds, and that same value goes both into the
      * "ts" header and into the signature so the two agree. For example, 1234567890123 ms becomes
-     * ts 1234567890. Only submitRegisterLog, submitTaskReward, loadParamValue and
-     * submitPrizeRemark attach these headers.
+     * ts 1234567890. Only submitRegisterLog, fetchTaskReturn, requestAdReward and
+     * receiveDoubleReward attach these headers.
      */
     public static Map<String, Object> buildSignParams(Context context) {
         Map<String, Object> signParamsMap = new HashMap<>();
@@ -245,7 +245,7 @@ public class CardActions {
     }
 
     public static void loadGoodsHorseLamps(final Context activity, final ResponseCallback callback) {
-        // This uses the top horse-lamp cache, which is separate from the one loadHorseLamps reads,
+        // This uses the top horse-lamp cache, which is separate from the one getBannerList reads,
         // and a different endpoint.
         List<TrottingHorseLampVo> horseLamps = UserManager.getInstance().getTopHorseLamps();
         if (horseLamps != null && horseLamps.size() > 0) {
@@ -277,6 +277,14 @@ public class CardActions {
             });
             MapiRequests.getInstance().getTrottingHorseLamps(httpRequest);
         }
+    }
+
+    public static void getBanners(final Context activity, final ResponseCallback callback) {
+        loadGoodsHorseLamps(activity, callback);
+    }
+
+    public static void onUserDataChanged(final Context activity) {
+        loadUserInfo(activity);
     }
 
     public static void loadUserInfo(final Context activity) {
@@ -351,7 +359,7 @@ public class CardActions {
     public static void uploadDeviceInfo(final Context context) {
         ParamDataDto paramData = new ParamDataDto();
         // These device fields are all read when the request is built. timeZone comes from the same
-        // source that registerUser uses.
+        // source that fetchUserInfo uses.
         paramData.accessWay = UrlUtils.getAccessWay(context);
         paramData.clientIp = UrlUtils.getClientIp(context);
         paramData.language = UrlUtils.getLanguage(context);
@@ -378,7 +386,7 @@ public class CardActions {
         MapiRequests.getInstance().recordLastStartupTime(httpRequest);
     }
 
-    public static void registerUser(final Context activity, final ResponseCallback callback) {
+    public static void fetchUserInfo(final Context activity, final ResponseCallback callback) {
         ParamDataDto paramData = new ParamDataDto();
         // The SIM country is preferred. When it is empty, the default locale's country is
         // upper-cased, as in "us" to "US". If both are empty, the country sent is empty.
@@ -431,6 +439,10 @@ public class CardActions {
         MapiRequests.getInstance().registerSession(httpRequest);
     }
 
+    public static void loadCallTimes(final Context activity, final ResponseCallback callback) {
+        loadCallInfo(activity, callback);
+    }
+
     public static void loadCallInfo(final Context activity, final ResponseCallback callback) {
         HttpRequest httpRequest = HttpRequest.create();
         httpRequest.setRequestTag(activity.toString());
@@ -459,9 +471,9 @@ public class CardActions {
         MapiRequests.getInstance().getNormalCallConfig(httpRequest);
     }
 
-    public static void submitTaskReward(final Context activity, final int taskId, final ResponseCallback callback) {
+    public static void fetchTaskReturn(final Context activity, final int taskId, final ResponseCallback callback) {
         ParamDataDto paramData = new ParamDataDto();
-        // taskId goes in the body, and the request is signed, unlike claimTaskReward.
+        // taskId goes in the body, and the request is signed, unlike fetchTaskReward.
         paramData.taskId = taskId;
         ParameterDto requestParam = ParameterDto.getParamDto();
         requestParam.data = paramData;
@@ -491,7 +503,7 @@ public class CardActions {
         MapiRequests.getInstance().doTask(httpRequest);
     }
 
-    public static void loadParamValue(final Context activity, String paramKey, final ResponseCallback callback) {
+    public static void requestAdReward(final Context activity, String paramKey, final ResponseCallback callback) {
         ParamDataDto paramData = new ParamDataDto();
         paramData.paramKey = paramKey;
         ParameterDto requestParam = ParameterDto.getParamDto();
@@ -508,7 +520,7 @@ public class CardActions {
         MapiRequests.getInstance().doLuckyWheelTask(httpRequest);
     }
 
-    public static void submitPrizeRemark(final Context activity, int prizeLogId, String remark, final ResponseCallback callback) {
+    public static void receiveDoubleReward(final Context activity, int prizeLogId, String remark, final ResponseCallback callback) {
         ParamDataDto paramData = new ParamDataDto();
         paramData.prizeLogId = prizeLogId;
         paramData.remark = remark;
@@ -526,10 +538,10 @@ public class CardActions {
         MapiRequests.getInstance().doubleSignInReceipt(httpRequest);
     }
 
-    public static void loadRankingList(Context activity, ResponseCallback callback) {
+    public static void fetchRankList(Context activity, ResponseCallback callback) {
         // The empty anonymous subclass keeps the generic argument AppResponseDto<List<RankingDto>>
         // available to getType() at runtime. Removing the braces loses it to erasure.
-        Type responseType = new a_2<AppResponseDto<List<RankingDto>>>() {
+        Type responseType = new TypeToken<AppResponseDto<List<RankingDto>>>() {
         }.getType();
         HttpRequest httpRequest = HttpRequest.create();
         // This request sets its own URL and posts directly instead of going through MapiRequests.
@@ -543,7 +555,7 @@ public class CardActions {
         httpRequest.executePost();
     }
 
-    public static void claimTaskReward(final Context activity, String taskCompleteId, final ResponseCallback callback) {
+    public static void fetchTaskReward(final Context activity, String taskCompleteId, final ResponseCallback callback) {
         ParamDataDto paramData = new ParamDataDto();
         // This request carries no signature headers.
         paramData.taskCompleteId = taskCompleteId;
@@ -594,7 +606,7 @@ public class CardActions {
     }
 
 
-    public static void loadRewardSettings(final Context activity, final ResponseCallback callback) {
+    public static void signIn(final Context activity, final ResponseCallback callback) {
         HttpRequest httpRequest = HttpRequest.create();
         httpRequest.setRequestTag(activity.toString());
         // No body is set here, unlike the requests that send getParamEmptyString(). The callback,
@@ -603,7 +615,7 @@ public class CardActions {
         MapiRequests.getInstance().signIn(httpRequest);
     }
 
-    public static void loadNoticeList(final Context activity, final ResponseCallback callback) {
+    public static void loadSignConfig(final Context activity, final ResponseCallback callback) {
         HttpRequest httpRequest = HttpRequest.create();
         httpRequest.setRequestTag(activity.toString());
         httpRequest.setCallback(callback);
@@ -611,7 +623,7 @@ public class CardActions {
         MapiRequests.getInstance().getSignConfig(httpRequest);
     }
 
-    public static void loadMessageList(final Context activity, final ResponseCallback callback) {
+    public static void fetchTasks(final Context activity, final ResponseCallback callback) {
         HttpRequest httpRequest = HttpRequest.create();
         httpRequest.setRequestTag(activity.toString());
         httpRequest.setCallback(callback);
@@ -619,7 +631,7 @@ public class CardActions {
         MapiRequests.getInstance().getTaskList(httpRequest);
     }
 
-    public static void loadShopConfig(final Context activity, final ResponseCallback callback) {
+    public static void getLuckyWheel(final Context activity, final ResponseCallback callback) {
         HttpRequest httpRequest = HttpRequest.create();
         httpRequest.setRequestTag(activity.toString());
         httpRequest.setCallback(callback);
@@ -627,7 +639,7 @@ public class CardActions {
         MapiRequests.getInstance().getLuckyWheelList(httpRequest);
     }
 
-    public static void logoutUser(final Context activity, final ResponseCallback callback) {
+    public static void drawLottery(final Context activity, final ResponseCallback callback) {
         HttpRequest httpRequest = HttpRequest.create();
         httpRequest.setRequestTag(activity.toString());
         httpRequest.setCallback(callback);
@@ -635,7 +647,7 @@ public class CardActions {
         MapiRequests.getInstance().drawLuckyWheel(httpRequest);
     }
 
-    public static void sendDemandCard(final Context activity, String cardId, String accountId) {
+    public static void sendCard(final Context activity, String cardId, String accountId) {
         ParamDataDto paramData = new ParamDataDto();
         paramData.cardId = cardId;
         paramData.accountId = accountId;

@@ -272,7 +272,7 @@ public class MapiRequests {
     /**
     * 发送剪切板消息
         */
-    public void sendShearPlateMessage(HttpRequest request) {
+    public void uploadLog(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
         request.setUrl("http://api.example/mapi/global/sendShearPlateMsg");
@@ -324,7 +324,7 @@ public class MapiRequests {
     /**
     * 取消关注
         */
-    public void cancelGoodsAttention(HttpRequest request) {
+    public void changeGoodsAttention(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
         request.setUrl("http://api.example/mapi/goods/attention_cancel");

@@ -36,16 +36,18 @@ public class ResponseCallback implements Callback {
     public boolean showSuccessToast = true;
     public boolean showErrorToast = true;
     public String requestTag;
-    public app.base.net.ResponseCallback listener;
+    public app.base.response.ResponseCallback listener;
     public Type dataType;
     public ResponseHandler.ResultListener resultDispatcher;
 
-    public ResponseCallback(String requestTag, app.base.net.ResponseCallback resultInterface, Type dataType, ResponseHandler.ResultListener resultDispatcher, boolean isShowErrorToast, boolean showErrorToast) {
+    public ResponseCallback(String requestTag, app.base.response.ResponseCallback resultInterface, Type dataType, ResponseHandler.ResultListener resultDispatcher, boolean showToast, boolean keepAlive) {
         listener = resultInterface;
         this.dataType = dataType;
         this.resultDispatcher = resultDispatcher;
-        this.showSuccessToast = isShowErrorToast;
-        this.showErrorToast = showErrorToast;
+        // Both kinds of toast follow the request's showToast, as in ResponseHandler; keepAlive is
+        // not a toast flag.
+        this.showSuccessToast = showToast;
+        this.showErrorToast = showToast;
         this.requestTag = requestTag;
     }
 
@@ -55,7 +57,7 @@ public class ResponseCallback implements Callback {
             result.setErrorCode(10006);
             result.setErrorDesc(ErrorMessages.CANCELED);
         } else {
-            if (showSuccessToast)
+            if (showErrorToast)
                 ToastUtils.showShortToast(ResourceUtils.getContext(), ErrorMessages.NETWORK_ERROR);
             result.setErrorCode(10003);
             result.setErrorDesc(ErrorMessages.NETWORK_ERROR);
@@ -73,7 +75,7 @@ public class ResponseCallback implements Callback {
             if (serverTime > lastTime) {
                 AppPreferences.setLastVersionTime(serverTime);
             }
-            Logger.logHttp(String.format("%s lastTime: version_time: ", response.request().url(), serverTime, lastTime));
+            Logger.logHttp(String.format("%s version_time: %s lastTime: %s", response.request().url(), serverTime, lastTime));
         }
         String responseStr = response.body().string();
         if (response.isSuccessful()) {
@@ -120,7 +122,7 @@ public class ResponseCallback implements Callback {
                 @Override
                 public void run() {
                     String errorMsg = getResult(ResponseCallback.this).getErrorDesc();
-                    if (!TextUtils.isEmpty(errorMsg) && ResponseCallback.isShowSuccessToast(
+                    if (!TextUtils.isEmpty(errorMsg) && ResponseCallback.isShowErrorToast(
                             ResponseCallback.this)) {
                         ToastUtils.showShortToast(ResourceUtils.getContext(), errorMsg);
                     }
@@ -132,13 +134,13 @@ public class ResponseCallback implements Callback {
     }
 
     public final void notifyListeners() {
-        final List<ResourceUtils.Task> tasks = ResourceUtils.getTasks();
+        final List<ResourceUtils.LoginListener> tasks = ResourceUtils.getLoginListeners();
         ResourceUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (ResourceUtils.Task task : tasks) {
+                for (ResourceUtils.LoginListener task : tasks) {
                     if (task != null) {
-                        task.execute();
+                        task.onUnauthorized();
                     }
                 }
             }
@@ -203,7 +205,7 @@ public class ResponseCallback implements Callback {
                     ResourceUtils.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TextUtils.isEmpty(errorMessage) && ResponseCallback.isShowSuccessToast(
+                            if (!TextUtils.isEmpty(errorMessage) && ResponseCallback.isShowErrorToast(
                                     ResponseCallback.this)) {
                                 ToastUtils.showShortToast(ResourceUtils.getContext(), errorMessage);
                             }
@@ -211,7 +213,7 @@ public class ResponseCallback implements Callback {
                     });
                     handleError(result);
                 } else {
-                    String errorMessage2 = result.getErrorDesc();
+                    String errorMessage2 = extractMessage(jo);
                     result.setResultData(responseStr);
                     result.setErrorCode(code);
                     result.setErrorDesc(errorMessage2);
@@ -302,9 +304,9 @@ public class ResponseCallback implements Callback {
         ResourceUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                app.base.net.ResponseCallback responseCallback = getListener(ResponseCallback.this);
+                app.base.response.ResponseCallback responseCallback = getListener(ResponseCallback.this);
                 if (responseCallback != null) {
-                    responseCallback.onError(result);
+                    responseCallback.onFailure(result);
                 }
             }
         });
@@ -355,11 +357,11 @@ public class ResponseCallback implements Callback {
         return responseCallback.result;
     }
 
-    public static boolean isShowSuccessToast(ResponseCallback responseCallback) {
-        return responseCallback.showSuccessToast;
+    public static boolean isShowErrorToast(ResponseCallback responseCallback) {
+        return responseCallback.showErrorToast;
     }
 
-    public static app.base.net.ResponseCallback getListener(ResponseCallback responseCallback) {
+    public static app.base.response.ResponseCallback getListener(ResponseCallback responseCallback) {
         return responseCallback.listener;
     }
 }

@@ -17,36 +17,40 @@ import cn.talrolor.common.data.event.UnSubmitDataEvent;
 import cn.talrolor.common.data.event.UserDataEvent;
 import cn.talrolor.common.data.event.UserUIEvent;
 
+import app.common.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Each method posts a fresh event instance through f.a.a.c_2.c().l, with no fields beyond those
- * set here.
+ * Each method posts a fresh event instance as a sticky EventBus event, with no fields beyond those
+ * set here: screens that register later still receive the latest one.
  */
 public class ActionReporter {
     public static void postCardsEvent() {
-        f.a.a.c_2.c().l(new CardsEvent());
+        EventBus.getDefault().postSticky(new CardsEvent());
         // A cards event is always followed by a user-data event, so user-data listeners also react
         // to card changes.
         postUserDataEvent();
     }
 
     public static void postCardsReadedEvent() {
-        f.a.a.c_2.c().l(new CardsReadedEvent());
+        EventBus.getDefault().postSticky(new CardsReadedEvent());
     }
 
     public static void postCombineRecordsEvent() {
-        f.a.a.c_2.c().l(new CombindRecordsEvent());
+        EventBus.getDefault().postSticky(new CombindRecordsEvent());
     }
 
     public static void postCommitDataSuccessEvent() {
-        f.a.a.c_2.c().l(new CommitDataSuccessEvent());
+        EventBus.getDefault().postSticky(new CommitDataSuccessEvent());
     }
 
     public static void postGuideStep5Event() {
-        f.a.a.c_2.c().l(new GuideStep5Event());
+        EventBus.getDefault().postSticky(new GuideStep5Event());
     }
 
     public static void postGuideOverEvent() {
-        f.a.a.c_2.c().l(new GuideOverEvent());
+        EventBus.getDefault().postSticky(new GuideOverEvent());
     }
 
     /**
@@ -55,7 +59,7 @@ public class ActionReporter {
     public static void postMineTabReadEvent() {
         MineTabUnreadEvent mineTabUnreadEvent = new MineTabUnreadEvent();
         mineTabUnreadEvent.isUnread = false;
-        f.a.a.c_2.c().l(mineTabUnreadEvent);
+        EventBus.getDefault().postSticky(mineTabUnreadEvent);
     }
 
     /**
@@ -64,45 +68,180 @@ public class ActionReporter {
     public static void postMineTabUnreadEvent() {
         MineTabUnreadEvent mineTabUnreadEvent = new MineTabUnreadEvent();
         mineTabUnreadEvent.isUnread = true;
-        f.a.a.c_2.c().l(mineTabUnreadEvent);
+        EventBus.getDefault().postSticky(mineTabUnreadEvent);
     }
 
     public static void postNormalCallEvent() {
-        f.a.a.c_2.c().l(new NormalCallEvent());
+        EventBus.getDefault().postSticky(new NormalCallEvent());
     }
 
     public static void postSchemeEvent(String str) {
         SchemeEvent schemeEvent = new SchemeEvent();
         // Passed through as given, including null or empty.
         schemeEvent.scheme = str;
-        f.a.a.c_2.c().l(schemeEvent);
+        EventBus.getDefault().postSticky(schemeEvent);
     }
 
     public static void postSignInEvent() {
-        f.a.a.c_2.c().l(new SignInEvent());
+        EventBus.getDefault().postSticky(new SignInEvent());
     }
 
     public static void postSuperCallEvent() {
-        f.a.a.c_2.c().l(new SuperCallEvent());
+        EventBus.getDefault().postSticky(new SuperCallEvent());
     }
 
     public static void postSwitchSuperCallTabEvent() {
-        f.a.a.c_2.c().l(new Switch2SuperCallTabEvent());
+        EventBus.getDefault().postSticky(new Switch2SuperCallTabEvent());
     }
 
     public static void postTaskRefreshEvent() {
-        f.a.a.c_2.c().l(new TaskRefreshEvent());
+        EventBus.getDefault().postSticky(new TaskRefreshEvent());
     }
 
     public static void postUnSubmitDataEvent() {
-        f.a.a.c_2.c().l(new UnSubmitDataEvent());
+        EventBus.getDefault().postSticky(new UnSubmitDataEvent());
     }
 
     public static void postUserDataEvent() {
-        f.a.a.c_2.c().l(new UserDataEvent());
+        EventBus.getDefault().postSticky(new UserDataEvent());
     }
 
     public static void postUserUIEvent() {
-        f.a.a.c_2.c().l(new UserUIEvent());
+        EventBus.getDefault().postSticky(new UserUIEvent());
+    }
+
+    // Names the screens report under. Each posts the event its subscribers react to; reports that
+    // no screen reacts to are written to the log.
+
+    /** A user is present or new cards arrived: the mine tab gets its unread mark. */
+    public static void onCardsChanged() {
+        postMineTabUnreadEvent();
+    }
+
+    public static void onCardPackageOpened() {
+        postCardsReadedEvent();
+    }
+
+    public static void onCardTransformed() {
+        postCardsEvent();
+    }
+
+    public static void onGuideFinished() {
+        postGuideOverEvent();
+    }
+
+    /** The guide opened the mine tab: its last step, the card guide, comes next. */
+    public static void onMineTabOpened() {
+        postGuideStep5Event();
+    }
+
+    public static void onMineTabShown() {
+        postMineTabReadEvent();
+    }
+
+    public static void onNicknameChanged() {
+        postUserUIEvent();
+    }
+
+    public static void onSignInAvailable() {
+        postMineTabUnreadEvent();
+    }
+
+    public static void notifyUnread() {
+        onSignInAvailable();
+    }
+
+    public static void onSignInDone() {
+        postMineTabReadEvent();
+    }
+
+    public static void reportSignInDone() {
+        onSignInDone();
+    }
+
+    public static void reportSignIn() {
+        postSignInEvent();
+    }
+
+    /** The luck number changed. */
+    public static void reportLuckNumber() {
+        postUserDataEvent();
+    }
+
+    public static void reportLuckyValue() {
+        reportLuckNumber();
+    }
+
+    public static void reportNormalCall() {
+        postNormalCallEvent();
+    }
+
+    public static void reportSuperCall() {
+        postSuperCallEvent();
+    }
+
+    /** A card was won. */
+    public static void reportCard() {
+        postCardsEvent();
+    }
+
+    public static void reportTaskDone() {
+        reportCard();
+    }
+
+    public static void reportCardReceived() {
+        reportCard();
+    }
+
+    /** A call, a wheel draw or a passed dice ring counts toward a daily task. */
+    public static void reportCall() {
+        postTaskRefreshEvent();
+    }
+
+    public static void report() {
+        postTaskRefreshEvent();
+    }
+
+    public static void reportPassed() {
+        postTaskRefreshEvent();
+    }
+
+    /** A composite spent cards. */
+    public static void reportResultStart() {
+        postCardsEvent();
+    }
+
+    /** A composite added a composite record. */
+    public static void reportResultShown() {
+        postCombineRecordsEvent();
+    }
+
+    /** The award email of a composite record was sent. */
+    public static void reportSubmit() {
+        postCombineRecordsEvent();
+    }
+
+    /** The award email of a collect-card activity was sent. */
+    public static void reportSubmitSuccess() {
+        postCommitDataSuccessEvent();
+    }
+
+    /** The award email page of a collect-card activity was left without sending. */
+    public static void reportExit() {
+        postUnSubmitDataEvent();
+    }
+
+    /** The Facebook binding changed the user's data. */
+    public static void reportBindSuccess() {
+        postUserDataEvent();
+    }
+
+    /** A card link opened the app: the main screen routes it. */
+    public static void reportDeepLink(String url) {
+        postSchemeEvent(url);
+    }
+
+    public static void reportLoginRedirect() {
+        Logger.logRouter("login redirect");
     }
 }

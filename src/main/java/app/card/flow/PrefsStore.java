@@ -35,6 +35,10 @@ public class PrefsStore {
 		putBoolean2(key, value, true);
 	}
 
+	public static void putBoolean(@NonNull String key, boolean value) {
+		putBoolean3(key, value);
+	}
+
 	/**
 	 * With sync true, commit writes to disk on the calling thread. With sync false, apply queues
 	 * the write and returns at once.
@@ -49,6 +53,14 @@ public class PrefsStore {
 
 	public static void putString3(@NonNull String key, String value) {
 		putString2(key, value, true);
+	}
+
+	public static void putString(@NonNull String key, String value) {
+		putString3(key, value);
+	}
+
+	public static void saveString(@NonNull String key, String value) {
+		putString3(key, value);
 	}
 
 	public static void putString2(@NonNull String key, String value, boolean sync) {
@@ -73,6 +85,10 @@ public class PrefsStore {
 
 	public static void putInt3(@NonNull String key, int value) {
 		putInt2(key, value, true);
+	}
+
+	public static void putInt(@NonNull String key, int value) {
+		putInt3(key, value);
 	}
 
 	public static void putInt2(@NonNull String key, int value, boolean sync) {

@@ -14,7 +14,7 @@ import cn.talrolor.common.data.model.mall.ResourceSiteListVo;
 import cn.talrolor.common.data.model.mall.TrottingHorseLampVo;
 import cn.talrolor.common.data.model.user.UserDto;
 
-import lib.quick.utils.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +42,10 @@ public class UserManager {
 
     public static UserManager getInstance() {
         return INSTANCE;
+    }
+
+    public static UserManager getStore() {
+        return getInstance();
     }
 
     /**
@@ -86,7 +90,7 @@ public class UserManager {
         this.notices = notices;
     }
 
-    public void setNickname(Context context,String nickname) {
+    public void updateNickname(Context context,String nickname) {
         // Loads the cached user first, so the edit applies to the stored user. Does nothing when
         // there is none.
         getUser();
@@ -94,6 +98,19 @@ public class UserManager {
             user.nickname = nickname;
             setUser(context,user);
         }
+    }
+
+    public UserDto getUserInfo() {
+        return getUser();
+    }
+
+    /** A user is known once register or user info has answered; it is kept in the cache. */
+    public boolean isLoggedIn() {
+        return getUser() != null;
+    }
+
+    public boolean hasUser() {
+        return isLoggedIn();
     }
 
     public UserDto getUser() {
@@ -105,7 +122,7 @@ public class UserManager {
         return user;
     }
 
-    public String getUserJson() {
+    public String getUserData() {
         // Returns the cached JSON string, not a fresh serialization of the field.
         getUser();
         String cache = CacheUtils.getCachedJson("userDtoKey");
@@ -116,6 +133,14 @@ public class UserManager {
         getUser();
         if(null != user) {
             return user.accountId;
+        }
+        return null;
+    }
+
+    public String getAccountCode() {
+        getUser();
+        if(null != user) {
+            return user.accountCode;
         }
         return null;
     }
@@ -157,7 +182,7 @@ public class UserManager {
      * Collects current sites with exactly this id, in list order. Never returns null; returns an
      * empty list when there is no global info.
      */
-    public List<ResourceSiteListVo> getAdSites(int adSiteId) {
+    public List<ResourceSiteListVo> getResourceSites(int adSiteId) {
         List<ResourceSiteListVo> list = new ArrayList<>();
         GlobalInfoDto globalInfo = getGlobalInfo();
         if (globalInfo == null) {
@@ -172,6 +197,15 @@ public class UserManager {
         return list;
     }
 
+    public List<ResourceSiteListVo> getResourceSiteList(int adSiteId) {
+        return getResourceSites(adSiteId);
+    }
+
+    /** The activity images of the search page are the resource sites of that slot. */
+    public List<ResourceSiteListVo> getRecommendCards(int adSiteId) {
+        return getResourceSites(adSiteId);
+    }
+
     public ChannelInfo getChannelInfo() {
         if (null != channelInfo) {
             return channelInfo;
@@ -180,7 +214,7 @@ public class UserManager {
         return channelInfo;
     }
 
-    public String getExclusiveInviteCode() {
+    public String getInviteCode() {
         UserDto user = getUser();
         if (user == null) {
             // With no user, an empty string is returned rather than null.
@@ -218,6 +252,11 @@ public class UserManager {
         return excitation;
     }
 
+    /** The scrolling reward banner of the call pages belongs to the incentive offer. */
+    public boolean isBannerVisible() {
+        return isExcitationEnabled();
+    }
+
     public boolean hasAdvertTimes() {
         // Call info is memory only, so this is false until setCallInfo is called in this process.
         if (callInfo == null) {
@@ -232,6 +271,10 @@ public class UserManager {
             return false;
         }
         return user.isShowSigninUnread();
+    }
+
+    public boolean canSignIn() {
+        return hasUnreadSignin();
     }
 
     public List<TrottingHorseLampVo> getHorseLamps() {

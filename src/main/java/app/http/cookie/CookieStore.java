@@ -6,7 +6,7 @@ import app.common.DomainUtils;
 import app.common.JsonUtils;
 import app.common.PrefsUtils;
 import app.http.HttpClient;
-import app.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import com.google.gson.reflect.TypeToken;
 

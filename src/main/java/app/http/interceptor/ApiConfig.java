@@ -1,7 +1,7 @@
 package app.http.interceptor;
 
 import app.http.ResponseHandler;
-import app.net.ResponseCallback;
+import app.base.response.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -17,5 +17,5 @@ public interface ApiConfig {
             ResponseCallback responseCallback,
             Type type,
             ResponseHandler.ResultListener listener,
-            boolean isFcWebRequest, boolean isNeedToast);
+            boolean showToast, boolean keepAlive);
 }

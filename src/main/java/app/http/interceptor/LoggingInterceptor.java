@@ -10,7 +10,7 @@ import app.common.Logger;
 import app.common.ToastUtils;
 import app.http.HttpBodies;
 import app.http.HttpClient;
-import app.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 import app.text.ClipboardUtils;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.net.callback;
 
 public interface LoadCallback {
 
-    void onStart();
+    void onFailure();
 
 
     void onFinish();

@@ -65,10 +65,10 @@ public class ComponentHelper {
                 }
 
                 @Override
-                public Callback createCallback(String requestTag, app.base.net.ResponseCallback resultInterface,
+                public Callback createCallback(String requestTag, app.base.response.ResponseCallback resultInterface,
                                                Type dataType, ResponseHandler.ResultListener resultListener,
-                                               boolean isErrorShowToast, boolean loadingShow) {
-                    return new ResponseCallback(requestTag, resultInterface, dataType, resultListener, isErrorShowToast, loadingShow);
+                                               boolean showToast, boolean keepAlive) {
+                    return new ResponseCallback(requestTag, resultInterface, dataType, resultListener, showToast, keepAlive);
                 }
             });
             ActivityNavigator.fetchGlobalInfo(context);

@@ -3,11 +3,11 @@ package app.network.config;
 import android.content.Context;
 
 public class EnvironmentHelper {
-    public static void preInit(Context context) {
+    public static void attach(Context context) {
 
     }
 
-    public static void postInit(Context context) {
+    public static void init(Context context) {
 
     }
 

@@ -1,12 +1,14 @@
 package app.ui.composite;
 
+import android.app.Activity;
 import android.content.Context;
 
+import app.base.util.ResourceUtils;
 import app.card.flow.PrefsStore;
 
 import b.f.BaseApi;
-import b.h.c.ResponseCallback;
-import b.k.e.u.TypeToken;
+import app.base.response.ResponseCallback;
+import com.google.gson.reflect.TypeToken;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.AuditSwitchBean;
@@ -14,6 +16,9 @@ import cn.talrolor.common.data.model.CoolingBean;
 import cn.talrolor.common.data.model.CustomerServiceEmailVo;
 
 import com.custom.http.ResponseBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static wrappers for the sys_audit_config endpoints. Results that outlive a request are cached in
@@ -30,6 +35,80 @@ public class AppConfig extends BaseApi {
 		// Reads only the cached flag and makes no network call. The value is whatever
 		// refreshAuditSwitch last stored.
 		return PrefsStore.getBoolean("key_is_open_audit");
+	}
+
+	// While the audit switch is open the app shows its review form: the screens ask under these
+	// names.
+
+	public static boolean isReviewMode() {
+		return isAuditOpen();
+	}
+
+	public static boolean isSimpleMode() {
+		return isAuditOpen();
+	}
+
+	public static boolean isBannerHidden() {
+		return isAuditOpen();
+	}
+
+	public static boolean isSuperCallHidden() {
+		return isAuditOpen();
+	}
+
+	public static boolean isDirectCall() {
+		return isAuditOpen();
+	}
+
+	/** Tasks waiting for this process's first answer about the audit switch; null once it came. */
+	private static List<Runnable> pendingTasks = new ArrayList<>();
+	private static boolean auditLoading;
+
+	/**
+	 * Loads the audit switch and the cooling times at start. The requests belong to the
+	 * application, so their answers are stored even when the screen has closed by then.
+	 */
+	public static void init(Activity activity) {
+		loadCoolingConfig(activity.getApplicationContext());
+		loadAuditSwitch(activity.getApplicationContext());
+	}
+
+	/**
+	 * Runs the task on the main thread once the audit switch has been asked for in this process
+	 * (answer or failure), at once when that has already happened.
+	 */
+	public static void runWhenReady(Activity activity, Runnable task) {
+		if (pendingTasks == null) {
+			task.run();
+			return;
+		}
+		pendingTasks.add(task);
+		loadAuditSwitch(activity.getApplicationContext());
+	}
+
+	private static void loadAuditSwitch(Context context) {
+		if (auditLoading || pendingTasks == null) {
+			return;
+		}
+		auditLoading = true;
+		refreshAuditSwitch(context, new AuditCallback() {
+			@Override
+			public void onDone() {
+				// On success onDone comes before the switch is stored, so the waiting tasks run in
+				// the next main-thread message, after the store.
+				ResourceUtils.getMainHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						List<Runnable> tasks = pendingTasks;
+						pendingTasks = null;
+						auditLoading = false;
+						for (Runnable waiting : tasks) {
+							waiting.run();
+						}
+					}
+				});
+			}
+		});
 	}
 
 	/**
@@ -115,7 +194,7 @@ public class AppConfig extends BaseApi {
 	}
 
 	/** 发起客服邮箱请求并立即执行 */
-	public static void fetchCustomerServiceEmail(Context context, ResponseCallback callback) {
+	public static void getCustomerServiceEmail(Context context, ResponseCallback callback) {
 		request(
 				context,
 				"https://api.service.example/mapi/sys_audit_config/getEmail",

@@ -6,8 +6,8 @@ import android.net.Uri;
 import app.card.flow.AppPreferences;
 import app.card.flow.RequestSigner;
 
-import b.h.c.ResponseCallback;
-import b.k.e.u.TypeToken;
+import app.base.response.ResponseCallback;
+import com.google.gson.reflect.TypeToken;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -58,7 +58,7 @@ public class CollectCardApi {
 	/**
 	 * Sends no body and is started with executeAsync, not executePost.
 	 */
-	public static void fetchActivityList(Context context, ResponseCallback callback) {
+	public static void getActivityList(Context context, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<List<DebrisCollectionDto>>>() {
 		}.getType();
 		HttpRequest request = newRequest(context, callback);
@@ -68,10 +68,10 @@ public class CollectCardApi {
 	}
 
 	/**
-	 * Only chargeDebris, doTask and mineDebris attach the signed headers. The other posts send
-	 * just the body.
+	 * Only chargeUniversalCard, claimTask and receiveMiningReward attach the signed headers. The
+	 * other posts send just the body.
 	 */
-	public static void chargeDebris(Context context, String debrisCollectionId, String joinCollectionId, ResponseCallback callback) {
+	public static void chargeUniversalCard(Context context, String debrisCollectionId, String joinCollectionId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<ChargingDto>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -91,7 +91,7 @@ public class CollectCardApi {
 	 * Posts with neither a body nor signed headers. The server identifies the participation
 	 * without parameters from this call.
 	 */
-	public static void fetchJoinDetail(Context context, ResponseCallback callback) {
+	public static void getParticipationInfo(Context context, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<ParticipationActivityInfoVo>>() {
 		}.getType();
 		HttpRequest request = newRequest(context, callback);
@@ -104,7 +104,7 @@ public class CollectCardApi {
 	 * taskType and debrisJoinId together select the task. The response data is typed only as
 	 * Object.
 	 */
-	public static void doTask(Context context, int taskType, String debrisJoinId, ResponseCallback callback) {
+	public static void claimTask(Context context, int taskType, String debrisJoinId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<Object>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -120,7 +120,7 @@ public class CollectCardApi {
 		request.executePost();
 	}
 
-	public static void closeActivity(Context context, String debrisJoinId, ResponseCallback callback) {
+	public static void quitCollection(Context context, String debrisJoinId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<Object>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -137,7 +137,7 @@ public class CollectCardApi {
 	/**
 	 * selectedStar is sent in the field "mark", next to the reward and join ids.
 	 */
-	public static void exchangeReward(Context context, String rewardId, String debrisJoinId, int selectedStar, ResponseCallback callback) {
+	public static void donateDebris(Context context, String rewardId, String debrisJoinId, int selectedStar, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<Object>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -154,7 +154,7 @@ public class CollectCardApi {
 	}
 
 	/**
-	 * join, mining and receiveTaskReward all return a RewardDebrisWindowVo.
+	 * join, mining and exchangeDebris all return a RewardDebrisWindowVo.
 	 */
 	public static void joinCollection(Context context, String debrisCollectionId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<RewardDebrisWindowVo>>() {
@@ -173,7 +173,7 @@ public class CollectCardApi {
 	/**
 	 * Only joinCollectionId is sent. The response data is typed as Object.
 	 */
-	public static void makeUpCollection(Context context, String joinCollectionId, ResponseCallback callback) {
+	public static void submitCollection(Context context, String joinCollectionId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<Object>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -187,7 +187,7 @@ public class CollectCardApi {
 		request.executePost();
 	}
 
-	public static void mineDebris(Context context, String debrisCollectionId, String joinCollectionId, ResponseCallback callback) {
+	public static void receiveMiningReward(Context context, String debrisCollectionId, String joinCollectionId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<RewardDebrisWindowVo>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -203,7 +203,7 @@ public class CollectCardApi {
 		request.executePost();
 	}
 
-	public static void receiveTaskReward(Context context, int taskType, String debrisJoinId, ResponseCallback callback) {
+	public static void exchangeDebris(Context context, int taskType, String debrisJoinId, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<RewardDebrisWindowVo>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();
@@ -221,7 +221,7 @@ public class CollectCardApi {
 	/**
 	 * The account code is added with the Uri builder, so it is URL-encoded into the query string.
 	 */
-	public static void fetchRewardList(Context context, ResponseCallback callback) {
+	public static void getRewardBanners(Context context, ResponseCallback callback) {
 		Uri uri = Uri.parse("https://api.service.example/mapi/debrid/reward_list")
 				.buildUpon()
 				.appendQueryParameter("account_code", AppPreferences.getAccountCode(context))
@@ -237,7 +237,7 @@ public class CollectCardApi {
 	/**
 	 * Posts the email together with joinCollectionId. The reply is a KefuInfoVo.
 	 */
-	public static void submitAwardInfo(Context context, String joinCollectionId, String email, ResponseCallback callback) {
+	public static void joinCollection(Context context, String joinCollectionId, String email, ResponseCallback callback) {
 		Type responseType = new TypeToken<AppResponseDto<KefuInfoVo>>() {
 		}.getType();
 		ParamDataDto data = new ParamDataDto();

@@ -3,8 +3,8 @@ package app.ui.composite;
 import android.content.Context;
 
 import b.f.BaseApi;
-import b.h.c.ResponseCallback;
-import b.k.e.u.TypeToken;
+import app.base.response.ResponseCallback;
+import com.google.gson.reflect.TypeToken;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.model.AppResponseDto;

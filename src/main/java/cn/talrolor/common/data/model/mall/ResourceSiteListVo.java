@@ -3,7 +3,7 @@ package cn.talrolor.common.data.model.mall;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.helper.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.activity.CollectCardActivity;
 import cn.talrolor.common.ui.activity.InviteFriendsActivity;
@@ -13,7 +13,7 @@ import cn.huidukeji.summonstrike.R;
 
 import app.device2.ClockSync;
 import app.common.DateUtils;
-import ext.app.util.InAppBrowser;
+import app.webview.WebViewUtils;
 import app.common.ToastUtils;
 
 import lib.common.web.ExternalBrowser;
@@ -86,7 +86,7 @@ public class ResourceSiteListVo extends BaseModel {
                 ExternalBrowser.open(context,h5Url);
                 break;
             case 3:
-                InAppBrowser.open(context,h5Url);
+                WebViewUtils.openWebPage(context,h5Url);
                 break;
             default:
                 ToastUtils.showToast(ResourceUtils.getString(R.string.text_version_not_supported));
