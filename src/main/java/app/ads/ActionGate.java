@@ -104,7 +104,7 @@ public class ActionGate {
     /**
      * In audit mode the listener is rewarded at once and no video is shown.
      */
-    public void show2(final Activity activity, final String adKey, final Listener listener) {
+    public void show(final Activity activity, final String adKey, final Listener listener) {
 
         if (AppConfig.isAuditOpen()) {
             if (listener != null) listener.onRewarded();
@@ -141,5 +141,17 @@ public class ActionGate {
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
         }
+    }
+
+    public void check(Activity activity, String adKey, Listener listener) {
+        show(activity, adKey, listener);
+    }
+
+    public void checkAndRun(Activity activity, String adKey, Listener listener) {
+        show(activity, adKey, listener);
+    }
+
+    public void run(Activity activity, String adKey, Listener listener) {
+        show(activity, adKey, listener);
     }
 }

@@ -128,7 +128,7 @@ public class AdLoader {
     /**
      * Every call creates a new layout and adds it to adLayout, so repeated calls stack banners.
      */
-    public void showBanner(final Activity activity, final ViewGroup adLayout, final String adKey) {
+    public void load(final Activity activity, final ViewGroup adLayout, final String adKey) {
 
         if (AppConfig.isAuditOpen()) return;
 
@@ -138,7 +138,7 @@ public class AdLoader {
         loadBanner(activity, adKey);
     }
 
-    public void showBannerWithSize(final Activity activity,
+    public void load(final Activity activity,
                                    final ViewGroup adLayout,
                             final String adKey,
                                    final ISBannerSize size) {
@@ -149,5 +149,9 @@ public class AdLoader {
 
         createBannerWithSize(activity, adLayout, adKey, size);
         loadBanner(activity, adKey);
+    }
+
+    public void loadExpressAd(Activity activity, ViewGroup adLayout, String adKey) {
+        load(activity, adLayout, adKey);
     }
 }

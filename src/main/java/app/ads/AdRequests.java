@@ -5,7 +5,7 @@ import app.card.flow.AppPreferences;
 import app.card.flow.PrefsStore;
 import app.device2.DeviceInfo;
 import app.http.HttpRequest;
-import app.net.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 
 import android.content.Context;
 

@@ -48,6 +48,38 @@ public class ExchangeService {
         loadInterstitial(activity, adKey, null);
     }
 
+    public static void exchange(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void open(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void recordEvent(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void show(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void showInterstitial(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void track(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void trackEvent(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
+    public static void trigger(Activity activity, String adKey) {
+        load(activity, adKey);
+    }
+
     public static void loadInterstitial(Activity activity, String adKey, InterstitialCallback callback) {
 
         if (AppConfig.isAuditOpen()) return;

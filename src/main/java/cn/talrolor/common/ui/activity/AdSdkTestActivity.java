@@ -1,8 +1,8 @@
 package cn.talrolor.common.ui.activity;
 
-import app.lib.core.ad.ActionGate;
-import app.lib.core.ad.AdLoader;
-import app.lib.core.ad.ExchangeService;
+import app.ads.ActionGate;
+import app.ads.AdLoader;
+import app.ads.ExchangeService;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,13 +47,13 @@ public class AdSdkTestActivity extends AppCompatActivity implements View.OnClick
                 // An empty string is passed as the placement key.
                 new ActionGate().show(this, "", new ActionGate.Listener() {
                     @Override
-                    public void onRewardComplete() {
+                    public void onRewarded() {
 
                         Toast.makeText(AdSdkTestActivity.this, "激励视频播放完", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onRewardDismissed() {
+                    public void onRewardFailed() {
 
                     }
                 });

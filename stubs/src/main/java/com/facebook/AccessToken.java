@@ -1,0 +1,40 @@
+// Stand-in for the Facebook SDK's AccessToken, with the obfuscated member names the app calls:
+// g() = current token, t() = is expired, q() = token string. A token lives 60 days from its login;
+// expire() ends it at once (for tests).
+package com.facebook;
+
+public class AccessToken {
+
+    public static final long LIFETIME_MILLIS = 60L * 24 * 60 * 60 * 1000;
+
+    private static volatile AccessToken current;
+
+    private final String token;
+    private volatile long expiresAt;
+
+    public AccessToken(String token, long expiresAt) {
+        this.token = token;
+        this.expiresAt = expiresAt;
+    }
+
+    /** The token of the last successful login, or null. */
+    public static AccessToken g() {
+        return current;
+    }
+
+    public static void setCurrent(AccessToken token) {
+        current = token;
+    }
+
+    public boolean t() {
+        return System.currentTimeMillis() >= expiresAt;
+    }
+
+    public String q() {
+        return token;
+    }
+
+    public void expire() {
+        expiresAt = System.currentTimeMillis();
+    }
+}
