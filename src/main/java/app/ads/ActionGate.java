@@ -49,7 +49,7 @@ public class ActionGate {
             public void onRewardedVideoAdOpened() {
 
                 AdRequests.reportAdEvent(activity, "1", adKey, "3");
-                // The cooldown in show2 is measured from this open time.
+                // The cooldown in show is measured from this open time.
                 PrefsStore.putLong3("key_reward_show_last_time", System.currentTimeMillis());
 
                 ToastUtils.showToastStub(activity, "激励视频展示成功");
