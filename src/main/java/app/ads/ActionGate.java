@@ -49,7 +49,7 @@ public class ActionGate {
             public void onRewardedVideoAdOpened() {
 
                 AdRequests.reportAdEvent(activity, "1", adKey, "3");
-                // The cooldown in show2 is measured from this open time.
+                // The cooldown in show is measured from this open time.
                 PrefsStore.putLong3("key_reward_show_last_time", System.currentTimeMillis());
 
                 ToastUtils.showToastStub(activity, "激励视频展示成功");
@@ -104,7 +104,7 @@ public class ActionGate {
     /**
      * In audit mode the listener is rewarded at once and no video is shown.
      */
-    public void show2(final Activity activity, final String adKey, final Listener listener) {
+    public void show(final Activity activity, final String adKey, final Listener listener) {
 
         if (AppConfig.isAuditOpen()) {
             if (listener != null) listener.onRewarded();
@@ -141,5 +141,17 @@ public class ActionGate {
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
         }
+    }
+
+    public void check(Activity activity, String adKey, Listener listener) {
+        show(activity, adKey, listener);
+    }
+
+    public void checkAndRun(Activity activity, String adKey, Listener listener) {
+        show(activity, adKey, listener);
+    }
+
+    public void run(Activity activity, String adKey, Listener listener) {
+        show(activity, adKey, listener);
     }
 }
