@@ -5,12 +5,12 @@ import android.text.Html;
 
 import cn.talrolor.quicklibrary.R;
 
-import base.app.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 
-import base.app.dialog.ConfirmDialog;
+import app.ui.dialog.CommonDialog;
 
-import base.app.util.AppServiceHub;
-import base.app.util.ResourceUtils;
+import app.base.util.AppServiceHub;
+import app.base.util.ResourceUtils;
 
 public class PrivacyDialog {
     /**
@@ -18,7 +18,7 @@ public class PrivacyDialog {
      */
     public static void checkPolicy(final Context context, final String str, final String str2, final String str3, final ResponseCallback callback) {
         if (PrefsUtils.getBoolean2(context, str)) {
-            callback.onResult(str);
+            callback.onSuccess(str);
         } else {
             showPolicyDialog(context, str, str2, str3, callback);
         }
@@ -42,14 +42,14 @@ public class PrivacyDialog {
      * 显示用户协议弹窗
      */
     public static void showPolicyDialog(final Context context, final String str, final String str2, final String str3, final ResponseCallback responseCallback) {
-        ConfirmDialog dialog = new ConfirmDialog(context);
+        CommonDialog dialog = new CommonDialog(context);
         dialog.setTitleText(ResourceUtils.getString(R.string.text_privacy_policy));
         // The format arguments go in the order app name, str3, str2, matching the placeholders in
         // text_policy.
-        dialog.setContentText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.text_policy), new Object[]{AppConfig.getAppName(context), str3, str2})));
+        dialog.setContentText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.text_policy), new Object[]{AppUtils.getAppName(context), str3, str2})));
         dialog.setCancelText(ResourceUtils.getString(R.string.text_disagree));
         dialog.setConfirmText(ResourceUtils.getString(R.string.text_agree));
-        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+        dialog.setListener(new CommonDialog.DialogActionListener() {
             @Override
             public void onCancel() {
                 PrivacyDialog.showNoAgree(context, str, str2, str3, responseCallback);
@@ -58,7 +58,7 @@ public class PrivacyDialog {
             @Override
             public void onConfirm() {
                 // The callback fires before consent is saved.
-                responseCallback.onResult(str);
+                responseCallback.onSuccess(str);
                 PrefsUtils.putBoolean(context, str, true);
             }
         });
@@ -69,12 +69,12 @@ public class PrivacyDialog {
      * 显示用户不同意协议警告
      */
     public static void showNoAgreeDialog(final Context context, final String str, final String str2, final String str3, final ResponseCallback responseCallback) {
-        ConfirmDialog dialog = new ConfirmDialog(context);
+        CommonDialog dialog = new CommonDialog(context);
         dialog.setTitleText(ResourceUtils.getString(R.string.text_tip));
         dialog.setContentText(ResourceUtils.getString(R.string.text_no_agree));
         dialog.setCancelText(ResourceUtils.getString(R.string.text_exit_the_application));
         dialog.setConfirmText(ResourceUtils.getString(R.string.text_let_me_think_again));
-        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+        dialog.setListener(new CommonDialog.DialogActionListener() {
             @Override
             public void onConfirm() {
                 PrivacyDialog.showPolicy(context, str, str2, str3, responseCallback);

@@ -11,8 +11,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import base.core.callback.ResponseCallback;
-import base.core.util.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import cn.talrolor.common.data.model.game.CardDto;
 import cn.huidukeji.summonstrike.R;
 

@@ -11,8 +11,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import base.common.callback.ResponseCallback;
-import base.common.util.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import cn.talrolor.common.data.model.game.CardDto;
 
 /**
@@ -229,7 +229,7 @@ public class CardRevealAnimator2 implements AnimationHelper {
                 CardRevealAnimator2.this.glowImage.setVisibility(8);
                 ResponseCallback callback = CardRevealAnimator2.this.completionCallback;
                 if (callback != null) {
-                    callback.onResponse(null);
+                    callback.onSuccess(null);
                 }
             }
 

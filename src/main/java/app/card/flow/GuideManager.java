@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.composite.AppConfig;
-import base.common.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 import cn.huidukeji.summonstrike.R;
 
 /**
@@ -28,7 +28,7 @@ public class GuideManager implements View.OnClickListener {
     public final void dismiss() {
         ResponseCallback responseCallback = this.callback;
         if (responseCallback != null) {
-            responseCallback.onResponse(null);
+            responseCallback.onSuccess(null);
         }
         hideAllTabs();
         this.rootView.setVisibility(8);
@@ -36,7 +36,7 @@ public class GuideManager implements View.OnClickListener {
     }
 
     /**
-     * Requires bind to have run. All three arrays must have the same length as tabImages.
+     * Requires attach to have run. All three arrays must have the same length as tabImages.
      */
     public final void hideAllTabs() {
         ImageView[] imageViewArr = this.tabImages;
@@ -52,7 +52,7 @@ public class GuideManager implements View.OnClickListener {
     /**
      * The root also gets this listener. Its clicks match no tab id and are ignored.
      */
-    public void bind(Context context, View view) {
+    public void attach(Context context, View view) {
         this.context = context;
         this.rootView = view;
         view.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class GuideManager implements View.OnClickListener {
         this.callback = responseCallback;
     }
 
-    public void showFirstTab() {
+    public void show() {
         this.rootView.setVisibility(0);
         hideAllTabs();
         this.tabTitles[0].setVisibility(0);

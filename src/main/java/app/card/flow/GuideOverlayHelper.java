@@ -11,7 +11,7 @@ public class GuideOverlayHelper {
      * Builds the guide on view, shows it in activity and returns it to the caller. A click on the
      * layer first calls e() on the guide and then forwards to guideListener, which may be null.
      */
-    public static b.d.a.d_2 showGuide(Activity activity, View view, final GuideCardsLayer.GuideListener guideListener) {
+    public static b.d.a.d_2 showCardGuide(Activity activity, View view, final GuideCardsLayer.GuideListener guideListener) {
         GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder.g(view);
         guideBuilder.c(190);

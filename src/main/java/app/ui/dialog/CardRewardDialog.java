@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.ui.dialog.base.BaseDialog;
-import app.main.core.ad.AdLoader;
-import ext.common.view.ViewCollector;
+import app.ui.dialog2.BaseDialog;
+import app.ads.AdLoader;
+import app.common.view.ViewCollector;
 import cn.talrolor.common.data.model.game.CardDto;
 import cn.talrolor.common.data.model.game.CardInfoDto;
 import cn.talrolor.common.data.model.mall.GoodsListVo;
@@ -92,7 +92,7 @@ public class CardRewardDialog extends BaseDialog {
 
 
     @Override
-    public void onPrepare() {
+    public void onContentShown() {
 
     }
 
@@ -168,8 +168,8 @@ public class CardRewardDialog extends BaseDialog {
         super.onClick(v);
         switch (v.getId()) {
             case cn.huidukeji.summonstrike.R.id.tv_confirm:
-                if (actionListener != null) {
-                    actionListener.onConfirm();
+                if (callback != null) {
+                    callback.onConfirm();
                 }
                 dismiss();
                 // The animation dialog is opened after this one is dismissed, using the image URL
@@ -179,8 +179,8 @@ public class CardRewardDialog extends BaseDialog {
                 }
                 break;
             case cn.huidukeji.summonstrike.R.id.tv_cancel:
-                if (actionListener != null) {
-                    actionListener.onCancel();
+                if (callback != null) {
+                    callback.onCancel();
                 }
                 dismiss();
                 break;
@@ -199,8 +199,8 @@ public class CardRewardDialog extends BaseDialog {
         if (adLoader != null) {
             adLoader.destroy();
         }
-        if (actionListener != null) {
-            actionListener.onDismiss(dialog);
+        if (callback != null) {
+            callback.onDismissed(dialog);
         }
         super.dismiss();
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.card.flow.ImageLoader;
-import app.main.core.ui.dialog.base.BaseDialog;
-import base.helper.util.ResourceUtils;
+import app.ui.dialog2.BaseDialog;
+import app.base.util.ResourceUtils;
 import cn.talrolor.quicklibrary.R;
 import cn.brivirix.shoppinganim.AnimManager;
 
@@ -67,7 +67,7 @@ public class CartAnimDialog extends BaseDialog {
     }
 
     @Override
-    public void onPrepare() {
+    public void onContentShown() {
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.ui.dialog.base.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 import cn.talrolor.quicklibrary.R;
 
 /**
@@ -33,13 +33,13 @@ public class CollectCardDialog extends BaseDialog {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         findViewById(cn.huidukeji.summonstrike.R.id.iv_next).setOnClickListener(this);
 
     }
 
     @Override
-    public void onPrepareContent() {
+    public void onContentShown() {
 
     }
 
@@ -48,8 +48,8 @@ public class CollectCardDialog extends BaseDialog {
         // Does not call super.onClick, unlike the other dialogs here; the next button confirms and
         // then dismisses.
         if (v.getId() == cn.huidukeji.summonstrike.R.id.iv_next) {
-            if (listener != null) {
-                listener.onConfirm();
+            if (callback != null) {
+                callback.onConfirm();
             }
             dismiss();
         }

@@ -6,8 +6,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.main.core.ui.dialog.base.BaseDialog;
-import base.helper.util.ResourceUtils;
+import app.ui.dialog2.BaseDialog;
+import app.base.util.ResourceUtils;
 import app.common.ToastUtils;
 import cn.talrolor.common.data.model.ParticipationActivityInfoVo;
 import cn.talrolor.common.ui.widget.Collect9CardView;
@@ -52,7 +52,7 @@ public class CollectCardDialog2 extends BaseDialog {
     }
 
     @Override
-    public void onPrepare() {
+    public void onContentShown() {
 
     }
 
@@ -73,8 +73,8 @@ public class CollectCardDialog2 extends BaseDialog {
                     ToastUtils.showErrorToast(ResourceUtils.getString(cn.huidukeji.summonstrike.R.string.text_choose_first_card));
                     return;
                 }
-                if (actionListener != null) {
-                    actionListener.onSelected(cardView.getSelectPostion());
+                if (callback != null) {
+                    callback.onResult(cardView.getSelectPostion());
                 }
                 dismiss();
                 break;

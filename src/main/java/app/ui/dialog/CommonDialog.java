@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -15,15 +16,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ad.AdLoader;
-import app.ui.dialog.base.BaseDialog;
-import base.helper.res.ResourceUtils;
+import app.ads.AdLoader;
+import app.ui.dialog2.BaseDialog;
+import app.base.util.ResourceUtils;
 import cn.talrolor.quicklibrary.R;
-import ext.app.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 /**
  * Dialog with a title, scrollable content, an optional custom view replacing the content, confirm
- * and cancel buttons, and an optional banner ad slot. Views are only usable after bindViews has
+ * and cancel buttons, and an optional banner ad slot. Views are only usable after initViews has
  * run.
  */
 public class CommonDialog extends BaseDialog {
@@ -38,9 +39,16 @@ public class CommonDialog extends BaseDialog {
         super(context, R.style.dialog_40);
     }
 
+    /**
+     * context must be an Activity.
+     */
+    public CommonDialog(@NonNull Context context) {
+        this((Activity) context);
+    }
+
 
     /**
-     * Needs bindViews to have run first; before that contentView is null.
+     * Needs initViews to have run first; before that contentView is null.
      */
     public void setContentGravity(int gravity) {
         contentView.setGravity(gravity);
@@ -67,7 +75,7 @@ public class CommonDialog extends BaseDialog {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         titleView = findViewById(cn.huidukeji.summonstrike.R.id.tv_title);
         contentView = findViewById(cn.huidukeji.summonstrike.R.id.tv_content);
         containerLayout = findViewById(cn.huidukeji.summonstrike.R.id.fl_container);
@@ -86,7 +94,7 @@ public class CommonDialog extends BaseDialog {
     }
 
     @Override
-    public void onPrepareContent() {
+    public void onContentShown() {
     }
 
     /**
@@ -138,6 +146,10 @@ public class CommonDialog extends BaseDialog {
         return this;
     }
 
+    public CommonDialog setMessage(CharSequence message) {
+        return setContentText(message);
+    }
+
 
     public CommonDialog setContentTextColor(int color) {
         contentView.setTextColor(color);
@@ -151,6 +163,14 @@ public class CommonDialog extends BaseDialog {
 
     public CommonDialog setConfirmText(CharSequence text) {
         confirmView.setText(text);
+        return this;
+    }
+
+    /**
+     * visibility is View.VISIBLE, INVISIBLE or GONE.
+     */
+    public CommonDialog setConfirmVisible(int visibility) {
+        confirmView.setVisibility(visibility);
         return this;
     }
 
@@ -203,13 +223,13 @@ public class CommonDialog extends BaseDialog {
         super.onClick(v);
         int id = v.getId();
         if (id == cn.huidukeji.summonstrike.R.id.tv_cancel) {
-            if (listener != null) {
-                listener.onCancel();
+            if (callback != null) {
+                callback.onCancel();
             }
             dismiss();
         } else if (id == cn.huidukeji.summonstrike.R.id.tv_confirm) {
-            if (listener != null) {
-                listener.onConfirm();
+            if (callback != null) {
+                callback.onConfirm();
             }
             dismiss();
         }
@@ -217,8 +237,8 @@ public class CommonDialog extends BaseDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (listener != null) {
-            listener.onDismiss(dialog);
+        if (callback != null) {
+            callback.onDismissed(dialog);
         }
         // Calls super.dismiss directly, so this override's own listener is not notified a second
         // time.
@@ -262,6 +282,10 @@ public class CommonDialog extends BaseDialog {
             return this;
         }
 
+        public Builder setContentText(CharSequence contentText) {
+            return setContentTextValue(contentText);
+        }
+
 
         public Builder setCustomViewValue(View customView) {
             this.customView = customView;
@@ -295,9 +319,17 @@ public class CommonDialog extends BaseDialog {
             return this;
         }
 
+        public Builder setConfirmText(CharSequence confirmText) {
+            return setConfirmTextValue(confirmText);
+        }
+
         public Builder setCancelTextValue(CharSequence cancelText) {
             this.cancelText = cancelText;
             return this;
+        }
+
+        public Builder setCancelText(CharSequence cancelText) {
+            return setCancelTextValue(cancelText);
         }
 
         public Builder setCancelBackgroundRes(Integer cancelBackground) {
@@ -305,7 +337,7 @@ public class CommonDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setCancelColorValue(Integer cancelColor) {
+        public Builder setCancelTextColor(Integer cancelColor) {
             this.cancelColor = cancelColor;
             return this;
         }

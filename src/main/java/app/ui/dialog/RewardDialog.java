@@ -1,12 +1,12 @@
 package app.ui.dialog;
 
-import app.ad.AdLoader;
+import app.ads.AdLoader;
 import app.card.flow.AnimationHelper;
 import app.card.flow.FeatureFlags;
 import app.card.flow.ImageLoader;
-import app.ui.dialog.base.BaseDialog;
-import base.helper.res.ResourceUtils;
-import ext.app.view.ViewCollector;
+import app.ui.dialog2.BaseDialog;
+import app.base.util.ResourceUtils;
+import app.common.view.ViewCollector;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -82,7 +82,7 @@ public class RewardDialog extends BaseDialog {
 
 
     @Override
-    public void onPrepareContent() {
+    public void onContentShown() {
         cardImage.setImageResource(cn.huidukeji.summonstrike.R.mipmap.bg_sy_h);
         setOperationText(ResourceUtils.getString(cn.huidukeji.summonstrike.R.string.dialog_got_it));
         setOperationBackground(cn.huidukeji.summonstrike.R.mipmap.bt_hongse_s);
@@ -100,7 +100,7 @@ public class RewardDialog extends BaseDialog {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         cardImage = findViewById(cn.huidukeji.summonstrike.R.id.iv_card);
         operationView = findViewById(cn.huidukeji.summonstrike.R.id.tv_operation);
         cancelView = findViewById(cn.huidukeji.summonstrike.R.id.tv_cancel);
@@ -120,13 +120,13 @@ public class RewardDialog extends BaseDialog {
         super.onClick(v);
         int id = v.getId();
         if (id == cn.huidukeji.summonstrike.R.id.tv_cancel) {
-            if (listener != null) {
-                listener.onCancel();
+            if (callback != null) {
+                callback.onCancel();
             }
             dismiss();
         } else if (id == cn.huidukeji.summonstrike.R.id.tv_operation) {
-            if (listener != null) {
-                listener.onConfirm();
+            if (callback != null) {
+                callback.onConfirm();
             }
             dismiss();
             // Dismisses and then opens the follow-up animation dialog with the last image URL set
@@ -137,8 +137,8 @@ public class RewardDialog extends BaseDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (listener != null) {
-            listener.onDismiss(dialog);
+        if (callback != null) {
+            callback.onDismissed(dialog);
         }
         // Animations are cleared under the same flag that started them in onShow.
         if (FeatureFlags.isDisabled()) {

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 
 import app.api.mapi.CardActions;
 import app.card.flow.ImageLoader;
-import app.main.core.flow.SignReporter;
+import app.card.flow.ActionReporter;
 import app.card.flow.UserManager;
 import app.common.Logger;
 import app.common.ToastUtils;
 import app.ui.composite.RewardManager;
-import app.main.core.ui.dialog.base.BaseDialog;
-import app.main.core.ad.ActionGate;
-import app.main.core.ad.ExchangeService;
-import base.helper.callback.ResponseCallback;
-import base.helper.util.ResourceUtils;
+import app.ui.dialog2.BaseDialog;
+import app.ads.ActionGate;
+import app.ads.ExchangeService;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.game.GameGiftDto;
 import cn.talrolor.common.data.model.game.PrizeInfoDto;
@@ -58,7 +58,7 @@ public class SignInDialog extends BaseDialog {
     }
 
     @Override
-    public void onPrepare() {
+    public void onContentShown() {
         CardActions.loadSignConfig(getOwnerActivity(), new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -212,11 +212,11 @@ public class SignInDialog extends BaseDialog {
         Logger.info(TAG, "processDoubleSignInReward()");
         new ActionGate().show(getOwnerActivity(), "sp005", new ActionGate.Listener() {
             @Override
-            public void onFail() {
+            public void onRewardFailed() {
             }
 
             @Override
-            public void onSuccess() {
+            public void onRewarded() {
                 CardActions.receiveDoubleReward(getOwnerActivity(), gift.getId(), "", new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -230,15 +230,15 @@ public class SignInDialog extends BaseDialog {
 
                         // The luck number report is always sent here, and a luck number gift sends
                         // it a second time.
-                        SignReporter.reportLuckNumber();
+                        ActionReporter.reportLuckNumber();
                         if (gift.isLuckNumberReward()) {
-                            SignReporter.reportLuckNumber();
+                            ActionReporter.reportLuckNumber();
                         } else if (gift.isNormalCallReward()) {
-                            SignReporter.reportNormalCall();
+                            ActionReporter.reportNormalCall();
                         } else if (gift.isSuperCallReward()) {
-                            SignReporter.reportSuperCall();
+                            ActionReporter.reportSuperCall();
                         } else if (gift.isCardReward()) {
-                            SignReporter.reportCard();
+                            ActionReporter.reportCard();
                         }
                     }
 
@@ -258,11 +258,11 @@ public class SignInDialog extends BaseDialog {
     public final void processSignIn() {
         new ActionGate().show(getOwnerActivity(), "sp005", new ActionGate.Listener() {
             @Override
-            public void onFail() {
+            public void onRewardFailed() {
             }
 
             @Override
-            public void onSuccess() {
+            public void onRewarded() {
                 CardActions.signIn(getOwnerActivity(), new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -270,9 +270,9 @@ public class SignInDialog extends BaseDialog {
                             return;
                         }
                         showSignInReward2(((AppResponseDto<GameGiftDto>) result).data);
-                        SignReporter.reportLuckNumber();
-                        SignReporter.reportSignIn();
-                        SignReporter.reportSignInDone();
+                        ActionReporter.reportLuckNumber();
+                        ActionReporter.reportSignIn();
+                        ActionReporter.reportSignInDone();
                     }
 
                     @Override

@@ -14,11 +14,11 @@ import app.common.Logger;
 import app.common.ViewUtils;
 import app.listener.CallbackRegistry;
 import app.listener.CallbackRegistry.LifecycleListener;
-import app.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import cn.talrolor.quicklibrary.R;
 
-import lib.quick.utils.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * subclass field initializers.
  */
 public abstract class BaseDialog extends Dialog implements View.OnClickListener, LifecycleListener, DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
-    public final String tag2 = getClass().getSimpleName();
+    public final String TAG = getClass().getSimpleName();
     public Context context;
     public DialogActionListener callback;
 
@@ -92,6 +92,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public BaseDialog setCallback(DialogActionListener callback) {
         this.callback = callback;
         return this;
+    }
+
+    public BaseDialog setListener(DialogActionListener listener) {
+        return setCallback(listener);
+    }
+
+    public BaseDialog setCancelListener(DialogActionListener listener) {
+        return setCallback(listener);
     }
 
     public abstract void configureWindow(Window window);

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 
 import app.common.Logger;
 
-import base.util.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.huidukeji.summonstrike.R;
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.e.a.c_2;
+import com.bumptech.glide.Glide;
 
 import cn.talrolor.common.receiver.NetworkChangeReceiver;
 import cn.talrolor.quicklibrary.R;
@@ -26,7 +26,7 @@ import cn.talrolor.quicklibrary.R;
 import app.common.Logger;
 import app.common.ViewUtils;
 import app.common.WindowUtils;
-import common.tool.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Drops every pending message, including the 500 ms hook, if the screen closes before it
         // fires.
         handler.removeCallbacksAndMessages(null);
-        c_2.u(getApplicationContext()).k();
+        Glide.with(getApplicationContext()).pauseRequests();
         super.onDestroy();
     }
 

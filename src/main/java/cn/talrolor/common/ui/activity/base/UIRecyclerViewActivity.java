@@ -2,7 +2,7 @@ package cn.talrolor.common.ui.activity.base;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.helper.util.RecyclerHelper;
+import base.helper.ui.RecyclerHelper;
 
 import com.adcolony.adcolonysdk.R;
 import com.custom.base.RecyclerViewAdapter;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import base.helper.ui.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import app.common.ActivityUtils;
 import app.common.Logger;
