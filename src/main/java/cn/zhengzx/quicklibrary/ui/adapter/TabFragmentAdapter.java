@@ -34,7 +34,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         if (fragments[position] == null) {
             try {
-                Fragment fragment = (Fragment) Class.forName(classNames[position]).newInstance();
+                Fragment fragment = (Fragment) Class.forName(classNames[position]).getDeclaredConstructor().newInstance();
                 Bundle arguments = new Bundle();
                 arguments.putString(TYPE_EXTRA, types[position]);
                 fragment.setArguments(arguments);
