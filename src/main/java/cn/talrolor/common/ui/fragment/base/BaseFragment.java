@@ -89,6 +89,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    public <T extends View> T findViewById(int id) {
+        return findViewById2(id);
+    }
+
     /**
      * 在全部布局完成后执行
      */
