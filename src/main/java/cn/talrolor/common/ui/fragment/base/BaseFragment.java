@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import base.helper.ui.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import app.common.ActivityUtils;
 import app.common.Logger;
@@ -87,6 +87,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         } else {
             return this.rootView.findViewById(id);
         }
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return findViewById2(id);
     }
 
     /**
