@@ -30,7 +30,7 @@ public abstract class BannerAdapter<T> {
         listener.onChanged();
     }
 
-    public void setItems(List<T> items) {
+    public void setData(List<T> items) {
         this.items = items;
         notifyDataChanged();
     }

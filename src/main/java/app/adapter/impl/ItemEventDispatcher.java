@@ -18,7 +18,7 @@ public class ItemEventDispatcher<T> {
     public List<ItemClickListener<T>> clickListeners;
     public List<ItemLongClickListener<T>> longClickListeners;
 
-    public void addClickListener(ItemClickListener<T> clickListener) {
+    public void setItemClickCallback(ItemClickListener<T> clickListener) {
         if (clickListeners == null) {
             clickListeners = new ArrayList<>();
         }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import core.banner.BannerAdapter;
+import app.banner.BannerAdapter;
 
 import cn.talrolor.common.data.model.mall.TrottingHorseLampVo;
 import cn.huidukeji.summonstrike.R;
@@ -12,7 +12,7 @@ import cn.brivirix.verticalbannerview.VerticalBannerView;
 
 import java.util.List;
 
-import base.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 /**
  * Uses the mall banner layout, combining a person name and a goods name in one line.

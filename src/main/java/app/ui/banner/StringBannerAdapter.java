@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import core.banner.BannerAdapter;
+import app.banner.BannerAdapter;
 
 import cn.huidukeji.summonstrike.R;
 import cn.brivirix.verticalbannerview.VerticalBannerView;

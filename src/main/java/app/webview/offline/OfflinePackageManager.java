@@ -11,7 +11,7 @@ import app.common.StorageUtils;
 import app.common.ZipUtils;
 import app.http.HttpClient;
 import app.http.HttpRequest;
-import app.net.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 
 import cn.brivirix.web.model.ConfigDto;
 
@@ -111,7 +111,7 @@ public class OfflinePackageManager {
     public void fetchConfig(final Context context, String url) {
         HttpRequest request = HttpRequest.create();
         request.setUrl(url);
-        request.setResponseType(new b.k.e.u.a_2<ConfigDto>() {
+        request.setResponseType(new com.google.gson.reflect.TypeToken<ConfigDto>() {
         }.getType());
         request.setRequestTag(context.toString());
         request.setCallback(new ResponseCallback() {

@@ -22,7 +22,7 @@ import app.common.AppFiles;
 import app.common.utils.IntentUtils;
 import app.common.Logger;
 
-import base.helper.env.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.activity.base.BaseActivity;
 import cn.talrolor.common.ui.widget.TitleNavigationbar;
@@ -31,9 +31,9 @@ import cn.huidukeji.summonstrike.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import web.core.bridge.JsBridgeApi;
-import web.core.bridge.WebViewHelper;
-import web.core.bridge.intercept.ResourceInterceptor;
+import app.webview.JsBridge;
+import app.webview.WebViewUtils;
+import app.webview.intercept.OfflineResourceInterceptor;
 
 import wendu.dsbridge.DWebView;
 
@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
     public TextView debugTextView;
 
     public String url, rightText;
-    public JsBridgeApi jsBridge;
+    public JsBridge jsBridge;
     public static RightClickListener rightClickListener;
     public WebViewClient webViewClient;
     public WebChromeClient webChromeClient;
@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
     public final void initWebView() {
         webView = new DWebView(activity.getApplicationContext(), null);
         webViewParent.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        jsBridge = new JsBridgeApi(activity);
+        jsBridge = new JsBridge(activity);
         webView.addJavascriptObject(jsBridge, null);
         webViewClient = createWebViewClient();
         webView.setWebViewClient(webViewClient);
@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (((WebViewHelper) null).handleUrl(activity, url)) return true;
+                if (((WebViewUtils) null).handleThirdPartyScheme(activity, url)) return true;
                 if (url.endsWith(".apk")) {
                     AppFiles.downloadApk(activity, url);
                     return true;
@@ -169,8 +169,8 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                ResourceInterceptor interceptor = null;
-                WebResourceResponse fromDebug = interceptor.getInstance().interceptRequest(activity.getApplicationContext(), view, request);
+                OfflineResourceInterceptor interceptor = null;
+                WebResourceResponse fromDebug = interceptor.getInstance().shouldInterceptRequest(activity.getApplicationContext(), view, request);
                 if (null != fromDebug) {
                     return fromDebug;
                 }
@@ -179,8 +179,8 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                ResourceInterceptor interceptor = null;
-                WebResourceResponse fromDebug = interceptor.getInstance().interceptUrl(activity.getApplicationContext(), view, url);
+                OfflineResourceInterceptor interceptor = null;
+                WebResourceResponse fromDebug = interceptor.getInstance().shouldInterceptUrl(activity.getApplicationContext(), view, url);
                 if (null != fromDebug) {
                     return fromDebug;
                 }
@@ -270,7 +270,7 @@ public class WebViewActivity extends BaseActivity {
             webView.setWebChromeClient(null);
             webChromeClient = null;
         }
-        WebViewHelper.destroyWebView(webView);
+        WebViewUtils.destroyWebView(webView);
         webView = null;
         super.onDestroy();
     }

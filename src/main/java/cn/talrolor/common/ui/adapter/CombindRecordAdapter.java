@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.helper.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.mall.GoodsCompoundRecordListVo;
 import cn.huidukeji.summonstrike.R;

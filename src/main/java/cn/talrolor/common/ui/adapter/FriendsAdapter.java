@@ -69,7 +69,7 @@ public class FriendsAdapter extends RecyclerViewAdapter {
 
             nameText.setText(friend.nickname);
 
-            ImageLoader.loadAvatar(FriendsAdapter.this.a_5, friend.headAvatar, avatarImage);
+            ImageLoader.loadAvatar(itemView.getContext(), friend.headAvatar, avatarImage);
         }
         @Override
         public void onClick(View v) {

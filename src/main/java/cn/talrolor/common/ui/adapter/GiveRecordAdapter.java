@@ -18,7 +18,7 @@ import com.custom.base.RecyclerViewAdapter;
 
 import java.util.List;
 
-import base.util.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 /**
  * Lists card-gift records. Each row shows the card image, name, time and a three-way state label.

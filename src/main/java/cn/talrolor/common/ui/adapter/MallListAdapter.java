@@ -16,9 +16,9 @@ import cn.zhengzx.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;
 
-import base.util.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
-import ext.app.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 /**
  * Shows goods rows. Whole-row, favourite and operation clicks each go to their own

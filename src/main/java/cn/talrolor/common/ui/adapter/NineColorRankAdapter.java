@@ -10,7 +10,7 @@ import cn.huidukeji.summonstrike.R;
 import com.zhang.library.adapter.BaseRecyclerAdapter;
 import com.zhang.library.adapter.viewholder.base.BaseRecyclerViewHolder;
 
-import ext.app.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 /**
  * Ranking list whose medal image and number both come from the row's position, not from the data.

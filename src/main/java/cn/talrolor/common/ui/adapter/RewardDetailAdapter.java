@@ -14,7 +14,7 @@ import cn.zhengzx.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;
 
-import ext.app.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 /**
  * Reward card grid. Each cell shows the card image, name and a count.

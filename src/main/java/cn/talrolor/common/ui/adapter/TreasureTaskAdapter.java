@@ -16,7 +16,7 @@ import cn.zhengzx.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 
 import com.custom.base.RecyclerViewAdapter;
 
-import common.view.util.ViewCollector;
+import app.common.view.ViewCollector;
 
 /**
  * 宝箱相关的任务列表

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.helper.ui.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.widget.base.BaseAppView;
 import cn.huidukeji.summonstrike.R;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.helper.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.ParticipationActivityInfoVo;
 import cn.talrolor.common.data.model.user.UserDto;
@@ -62,7 +62,7 @@ public class CollectCardTaskView extends BaseAppView implements View.OnClickList
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         View shareTask = findViewById(R.id.task_1);
         ImageView shareImageView = shareTask.findViewById(R.id.iv_content);

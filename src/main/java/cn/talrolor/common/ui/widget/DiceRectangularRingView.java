@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.helper.callback.ResponseCallback;
-import base.helper.util.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import app.card.flow.ActivityNavigator;
 
@@ -406,7 +406,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
                 currentIndex = currentIndex + stepPlay;
                 valueAnimator[0] = null;
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onSuccess(null);
                 }
                 cacheMap.clear();
 

@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.widget;
 
-import app.common.util.DensityUtil;
+import app.common.view.ViewCollector;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import base.helper.env.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 /**
  * Draws and reserves gaps between RecyclerView items for grid and linear layout managers.
@@ -44,7 +44,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // A transparent divider reserves the 1dp gap through getItemOffsets but draws nothing
         // visible.
         divider = new ColorDrawable(Color.TRANSPARENT);
-        dividerSize = DensityUtil.dp2px(ResourceUtils.getContext(), 1.0F);
+        dividerSize = ViewCollector.dp2px(ResourceUtils.getContext(), 1.0F);
     }
 
 

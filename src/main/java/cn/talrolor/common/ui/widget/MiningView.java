@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import base.helper.env.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.huidukeji.summonstrike.R;
 

@@ -71,7 +71,7 @@ public class NineColorBottomView extends BaseAppView {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Runs before the first tab switch so the count label and the user's ranking row start at
         // zero.
         setCompleteCount(0);

@@ -59,7 +59,7 @@ public class SelectActivityView extends BaseAppView {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
     }
 
     @Override

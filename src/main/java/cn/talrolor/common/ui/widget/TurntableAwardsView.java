@@ -29,7 +29,7 @@ public class TurntableAwardsView extends BaseAppView {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         
     }
 

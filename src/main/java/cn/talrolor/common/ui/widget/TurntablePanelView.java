@@ -47,7 +47,7 @@ public class TurntablePanelView extends BaseAppView implements Animation.Animati
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
