@@ -94,6 +94,7 @@ public class DWebView extends WebView {
                 if (method.getAnnotation(JavascriptInterface.class) == null) {
                     return ret.toString();
                 }
+                method.setAccessible(true);
                 if (async) {
                     method.invoke(target, arg, new g.a.a_2<Object>() {
                         @Override
