@@ -24,7 +24,7 @@ public class DownloadCallback implements LoadCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onFailure() {
         Logger.logWeb("onDownloadFailed updatedAt: " + dto.updatedTime + ",fileUrl" + dto.projectUrl);
     }
 
