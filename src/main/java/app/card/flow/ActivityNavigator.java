@@ -29,6 +29,7 @@ import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParameterDto;
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
 import cn.talrolor.common.data.model.user.UserDto;
+import cn.talrolor.common.ui.activity.WelcomeActivity;
 import cn.talrolor.common.ui.adapter.HeaderViewHolder;
 import cn.huidukeji.summonstrike.R;
 
@@ -36,10 +37,10 @@ import com.custom.http.ResponseBean;
 import com.google.android.material.tabs.TabLayout;
 
 import app.http.HttpRequest;
-import lib.quick.callback.HttpCallback;
-import lib.quick.callback.ResponseCallback;
-import lib.quick.dialog.LoadingDialog;
-import lib.quick.utils.ResourceUtils;
+import app.base.response.CodedApiCallback;
+import app.base.response.ResponseCallback;
+import app.base.widget.LoadingDialog;
+import app.base.util.ResourceUtils;
 
 public class ActivityNavigator {
 
@@ -69,10 +70,14 @@ public class ActivityNavigator {
         }
     }
 
-    public static void showPrivacyDialog(Activity activity, ResponseCallback callback) {
+    public static void loadConfig(Activity activity, ResponseCallback callback) {
         String privacy_protocol_url = ResourceUtils.getString(R.string.privacy_protocol_url);
         String user_protocol_url = ResourceUtils.getString(R.string.user_protocol_url);
         PrivacyDialog.checkPolicy(activity, "1.4.1.3", privacy_protocol_url, user_protocol_url, callback);
+    }
+
+    public static void checkLaunchState(Activity activity, ResponseCallback callback) {
+        loadConfig(activity, callback);
     }
 
     public static String getChannelName(Context context) {
@@ -98,7 +103,7 @@ public class ActivityNavigator {
         HttpRequest create = HttpRequest.create();
         create.setBody(ParameterDto.getParamEmptyString());
         create.setRequestTag(context.toString());
-        create.setCallback(new HttpCallback<AppResponseDto<GlobalInfoDto>>() {
+        create.setCallback(new CodedApiCallback<AppResponseDto<GlobalInfoDto>>() {
             @Override
             public void onResult(int requestType, Object data) {
             }
@@ -124,7 +129,7 @@ public class ActivityNavigator {
      * A value of 90061 s gives 1 day and 3661 s left, so the result is 1, the day text, then
      * "01:01:01". Zero or negative input gives text_over.
      */
-    public static String formatCountdown(long seconds) {
+    public static String formatTime(long seconds) {
         if (seconds <= 0L) {
             return ResourceUtils.getString(R.string.text_over);
         }
@@ -147,7 +152,7 @@ public class ActivityNavigator {
      * Current time minus the parsed value, so the result is positive once the given time has
      * passed.
      */
-    public static long elapsedSince(String isoTime) {
+    public static long elapsedMillis(String isoTime) {
         long openTime = DateUtils.parseIsoDateTime(isoTime);
         long currentTime = System.currentTimeMillis();
         return currentTime - openTime;
@@ -156,7 +161,7 @@ public class ActivityNavigator {
     /**
      * The parsed value minus current time, so the result is negative once the target has passed.
      */
-    public static long remainingUntil(String targetTime) {
+    public static long getRemainingTime(String targetTime) {
         long targetTimestamp = DateUtils.parseDateTime(targetTime);
         long currentTimestamp = System.currentTimeMillis();
         return targetTimestamp - currentTimestamp;
@@ -173,7 +178,11 @@ public class ActivityNavigator {
         }
     }
 
-    public static RecyclerView.ViewHolder createHeaderViewHolder(Context context, RecyclerView recyclerView, int height) {
+    public static String formatTimeUnit(long value) {
+        return pad2(value);
+    }
+
+    public static RecyclerView.ViewHolder createHolder(Context context, RecyclerView recyclerView, int height) {
         // Inflated against the RecyclerView's parent with attachToRoot false, so layout params are
         // created but the view is not attached. The height is then set on item_view's params
         // object in place.
@@ -184,6 +193,10 @@ public class ActivityNavigator {
         return new HeaderViewHolder(inflate);
     }
 
+    public static RecyclerView.ViewHolder createFooter(Context context, RecyclerView recyclerView, int height) {
+        return createHolder(context, recyclerView, height);
+    }
+
     /**
      * setUser(null) also writes a null user to the cache. The account code is cleared here because
      * setUser skips it for null.
@@ -192,6 +205,15 @@ public class ActivityNavigator {
         UserManager.getInstance().setUser(context, null);
         AppPreferences.setLogined(context, false);
         AppPreferences.setAccountCode(context, "");
+    }
+
+    /**
+     * Sends the user through the start chain again: with the login flag cleared, WelcomeActivity
+     * registers the device user anew before the main screen opens.
+     */
+    public static void openLogin(Activity activity) {
+        logout(activity);
+        WelcomeActivity.start(activity);
     }
 
     public static void setupTabs(final Context context, TabLayout tabLayout, final int colorFlag) {
@@ -221,22 +243,30 @@ public class ActivityNavigator {
         });
     }
 
-    public static void setupDefaultTabs(final Context context, TabLayout tabLayout) {
+    public static void bindTabLayout(final Context context, TabLayout tabLayout) {
         setupTabs(context, tabLayout, cn.talrolor.quicklibrary.R.color.text_white);
+    }
+
+    public static void setupTabStyle(Context context, TabLayout tabLayout) {
+        bindTabLayout(context, tabLayout);
     }
 
     /**
      * The two checks are independent. The unread notice fires whether or not the sign-in dialog
      * was shown.
      */
-    public static void showSignDialog(Activity activity) {
+    public static void openAfterGuide(Activity activity) {
         UserDto user = UserManager.getInstance().getUser();
         if (user != null && !user.hasSignToday()) {
             new SignInDialog(activity).show();
         }
         if (UserManager.getInstance().hasUnreadSignin()) {
-            SignInNotifier.notifyUnread();
+            ActionReporter.notifyUnread();
         }
+    }
+
+    public static void startSignIn(Activity activity) {
+        openAfterGuide(activity);
     }
 
     /**

@@ -11,17 +11,18 @@ import android.webkit.WebViewClient;
 
 import app.common.Logger;
 import app.text.ClipboardUtils;
+import app.webview.WebViewUtils;
 
-import b.e.a.c_2;
+import com.bumptech.glide.Glide;
 
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
 import cn.talrolor.common.ui.activity.SchemeActivity;
 
 import com.custom.http.ResponseBean;
 
-import lib.quick.callback.ResponseCallback;
-import lib.quick.utils.AppServiceHub;
-import lib.quick.utils.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.AppServiceHub;
+import app.base.util.ResourceUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -30,12 +31,19 @@ import java.util.Locale;
 import java.util.Map;
 
 public class LinkHandler {
-    public static boolean warmedUp;
+    /**
+     * The main screen is up: MainActivity sets resumed in onResume and clears it in onDestroy. The
+     * welcome-ad, scheme and splash screens read the same fact as handled and fromLink, so they do
+     * not start the main screen a second time; whoever sets resumed sets those two with it.
+     */
+    public static boolean resumed;
+    public static boolean handled;
+    public static boolean fromLink;
 
     /**
      * After 300 ms, passes the clipboard text to handleScheme. Read failures are ignored.
      */
-    public static void scheduleDelayedTask(final Activity activity, Handler handler) {
+    public static void start(final Activity activity, Handler handler) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +61,7 @@ public class LinkHandler {
         },300L);
     }
 
-    public static void warmUp(final Activity activity) {
+    public static void setup(final Activity activity) {
         checkVersion(activity);
         preloadWebView(activity);
     }
@@ -62,7 +70,7 @@ public class LinkHandler {
      * System.gc and runFinalization only request collection and do not guarantee it.
      */
     public static void forceGc(Context context) {
-        c_2.c(context).b();
+        Glide.get(context).clearMemory();
         System.gc();
         System.runFinalization();
         Runtime.getRuntime().gc();
@@ -70,10 +78,22 @@ public class LinkHandler {
 
 
     public static void trimMemory(Context context, int level) {
-        c_2.c(context).onTrimMemory(level);
+        Glide.get(context).onTrimMemory(level);
     }
 
-    public static void onLoadUrl(Context context, String url) {
+    /**
+     * Called when a screen is destroyed: the images it loaded leave the memory cache.
+     */
+    public static void release(Activity activity) {
+        Glide.get(activity).clearMemory();
+    }
+
+    public static void unregister(Activity activity) {
+        release(activity);
+    }
+
+    public static void handleLink(Context context, String url) {
+        WebViewUtils.openWebPage(context, url);
     }
 
     public static void checkVersion(Activity activity) {
@@ -91,7 +111,7 @@ public class LinkHandler {
     }
 
     // Returns the topmost activity that is not a SchemeActivity
-    public static Activity findNonSchemeActivity(Activity fallback) {
+    public static Activity from(Activity fallback) {
         List<Activity> snapshot = AppServiceHub.getInstance().getActivities();
         int i = 0;
         // The loop variable is unused. The index walks the snapshot from its last element

@@ -20,15 +20,15 @@ public class PageTracker {
         return INSTANCE;
     }
 
-    public void openHomeSite(Context context) {
+    public void recordClick(Context context) {
         openSite(context, 0);
     }
 
-    public void openSiteOne(Context context) {
+    public void track(Context context) {
         openSite(context, 1);
     }
 
-    public void openSiteThree(Context context) {
+    public void recordMenuClick(Context context) {
         openSite(context, 3);
     }
 
@@ -37,7 +37,7 @@ public class PageTracker {
     }
 
     // Shows the site's dialog after five seconds if it has not been shown today
-    public void scheduleSite(final Activity activity, int i) {
+    public void trackTab(final Activity activity, int i) {
         this.siteId = i;
         ResourceSiteListVo adSite = UserManager.getInstance().getAdSite(this.siteId);
         if (adSite == null) {

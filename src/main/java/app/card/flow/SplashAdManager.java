@@ -13,7 +13,7 @@ import app.device2.ClockSync;
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
 import cn.talrolor.common.ui.activity.WelcomeAdActivity;
 
-import lib.quick.utils.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 /**
  * Detects foreground and background from the started-activity count. After the app has been in the

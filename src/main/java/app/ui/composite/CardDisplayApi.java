@@ -11,7 +11,7 @@ import app.ui.dialog2.BaseDialog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.h.e.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.game.CardDto;
 import cn.huidukeji.summonstrike.R;
@@ -25,7 +25,7 @@ import java.util.List;
 public class CardDisplayApi {
 
 	/** 显示卡牌奖励对话框（通用） */
-	public static void showCardRewardDialog(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
+	public static void showCards(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
 		showCardRewardDialogWithDouble(ctx, cards, adUnitId, buttonText, listener, false);
 	}
 
@@ -56,8 +56,20 @@ public class CardDisplayApi {
 	}
 
 	/** 显示单张卡牌对话框（通用） */
-	public static void showSingleCardDialog(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
+	public static void showCard(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
 		showSingleCardDialogWithDouble(ctx, card, buttonText1, buttonText2, listener, false);
+	}
+
+	public static void showSuperCard(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
+		showCard(ctx, card, buttonText1, buttonText2, listener);
+	}
+
+	public static void showCardDialog(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
+		showCard(ctx, card, buttonText1, buttonText2, listener);
+	}
+
+	public static void show(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
+		showCard(ctx, card, buttonText1, buttonText2, listener);
 	}
 
 	/** 显示单张卡牌对话框（可配置翻倍） */

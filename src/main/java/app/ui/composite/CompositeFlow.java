@@ -5,23 +5,23 @@ import app.card.flow.ActionReporter;
 import app.card.flow.FeatureFlags;
 import app.card.flow.UserManager;
 import app.common.ToastUtils;
-import app.common.UrlUtils;
+import lib.common.web.ExternalBrowser;
 import app.http.HttpRequest;
-import app.service.ExchangeService;
+import app.ads.ExchangeService;
 import app.ui.dialog.CardRewardDialog;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.CompositeDialog;
-import app.ui.dialog.base.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 
-import core.web.JumpManager;
+import app.webview.WebViewUtils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 
-import base.callback.ResponseCallback;
-import base.util.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParamDataDto;
@@ -78,12 +78,12 @@ public class CompositeFlow {
                 builder.setCancelBackgroundRes(bottomIdInt);
                 builder.setListener(new BaseDialog.DialogActionListener() {
                     @Override
-                    public void onPrimaryClick() {
+                    public void onConfirm() {
                         retryComposite(activity, vo, position);
                     }
 
                     @Override
-                    public void onSecondaryClick() {
+                    public void onCancel() {
                         MainActivity.openImproveLuck(activity);
                     }
                 });
@@ -97,12 +97,12 @@ public class CompositeFlow {
                 builder.setCancelBackgroundRes(R.mipmap.bt_hongse_s);
                 builder.setListener(new BaseDialog.DialogActionListener() {
                     @Override
-                    public void onPrimaryClick() {
+                    public void onConfirm() {
                         retryComposite(activity, vo, position);
                     }
 
                     @Override
-                    public void onSecondaryClick() {
+                    public void onCancel() {
                         // The secondary button does not just close the dialog; it starts an
                         // exchange with the "cp003" code.
                         ExchangeService.exchange(activity, "cp003");
@@ -129,7 +129,7 @@ public class CompositeFlow {
         CompositeDialog dialog = new CompositeDialog(activity);
         dialog.setListener(new BaseDialog.DialogActionListener() {
             @Override
-            public void onDismiss(DialogInterface dlg) {
+            public void onDismissed(DialogInterface dlg) {
                 // The result dialog is built only when this dialog is dismissed, by which time the
                 // request callback may have stored its result on the tag.
                 onCompositeDialogDismissed(activity, vo, dialog);
@@ -166,16 +166,16 @@ public class CompositeFlow {
             CardRewardDialog rewardDialog = new CardRewardDialog(activity);
             rewardDialog.setListener(new BaseDialog.DialogActionListener() {
                 @Override
-                public void onPrimaryClick() {
+                public void onConfirm() {
                     // The confirm button only navigates after a success; after a failure it just
                     // closes.
                     if (compoundVo.isSuccess()) {
                         if (goodsListVo.isQQSubmit()) {
                             CommitDataActivity.startWithId(activity, compoundVo.makeUpId);
                         } else if (goodsListVo.isOpenH5InApp()) {
-                            JumpManager.openH5(activity, goodsListVo.h5Url);
+                            WebViewUtils.openWebPage(activity, goodsListVo.h5Url);
                         } else if (goodsListVo.isOpenH5InSystem()) {
-                            UrlUtils.openUrl(activity, goodsListVo.h5Url);
+                            ExternalBrowser.open(activity, goodsListVo.h5Url);
                         }
                     }
                 }
@@ -213,7 +213,7 @@ public class CompositeFlow {
                                         CompositeDialog dialog) {
         ParamDataDto paramData = new ParamDataDto();
         paramData.goodsId = vo.goodsId;
-        ParameterDto<ParamDataDto> param = ParameterDto.getParamDto();
+        ParameterDto param = ParameterDto.getParamDto();
         param.data = paramData;
         HttpRequest request = HttpRequest.create();
         // Tagging with the activity's string ties the request to that activity instance.
@@ -245,7 +245,7 @@ public class CompositeFlow {
     public static void reportCompositeStart(Context context, GoodsListVo vo) {
         ParamDataDto paramData = new ParamDataDto();
         paramData.goodsId = vo.goodsId;
-        ParameterDto<ParamDataDto> param = ParameterDto.getParamDto();
+        ParameterDto param = ParameterDto.getParamDto();
         param.data = paramData;
         HttpRequest request = HttpRequest.create();
         request.setRequestTag(context.toString());

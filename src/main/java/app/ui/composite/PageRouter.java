@@ -8,7 +8,7 @@ import app.api.mapi.MapiRequests;
 import app.card.flow.ActionReporter;
 import app.card.flow.RequestSigner;
 
-import b.h.c.ResponseCallback;
+import app.base.response.ResponseCallback;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -78,7 +78,7 @@ public class PageRouter {
 	}
 
 	/** 先激励广告，再请求奖励 */
-	public static void showAdThenReward(Activity activity, String rewardType) {
+	public static void open(Activity activity, String rewardType) {
 		// requestReward runs only from onRewarded. A failed ad ends the flow with no request and
 		// no feedback.
 		ActionGate actionGate = new ActionGate();

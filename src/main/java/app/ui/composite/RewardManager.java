@@ -14,7 +14,7 @@ import app.ui.dialog2.BaseDialog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.h.e.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.call.CardConfig;
 import cn.talrolor.common.data.model.game.CardDto;
@@ -39,6 +39,15 @@ public class RewardManager {
 	/** 展示中奖结果，支持自定义回调 */
 	public static void showPrizeWithCallback(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
 		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, false);
+	}
+
+	public static void showReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
+		showPrizeWithCallback(activity, prizeInfoDtos, gameGiftDto, buttonText, listener);
+	}
+
+	/** 展示翻倍后的中奖结果 */
+	public static void showDoubleReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
+		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, true);
 	}
 
 	/** 根据奖励类型展示不同的 Dialog */
@@ -103,7 +112,7 @@ public class RewardManager {
 	}
 
 	/** 展示幸运号码对话框 */
-	public static void showLuckNumberDialog(Activity activity, CardConfig cardConfig, String buttonText1, String buttonText2, boolean isDouble) {
+	public static void showLuckReward(Activity activity, CardConfig cardConfig, String buttonText1, String buttonText2, boolean isDouble) {
 		GoodsListVo goodsInfoDto = new GoodsListVo();
 		goodsInfoDto.goodsName = ResourceUtils.getString(R.string.mine_lucky);
 		// The luck number is copied from cardConfig into tempLuckNum, and the icon comes from the

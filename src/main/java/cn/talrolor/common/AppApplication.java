@@ -1,10 +1,10 @@
 package cn.talrolor.common;
 
-import app.build.info.AppChannel;
-import app.card.flow.core.MemoryHelper;
+import app.constant.AppChannel;
+import app.card.flow.LinkHandler;
 import app.card.flow.PrefsStore;
-import app.card.flow.core.env.ComponentHelper;
-import app.card.flow.core.env.EnvironmentHelper;
+import app.network.config.ComponentHelper;
+import app.network.config.EnvironmentHelper;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,8 +12,8 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import app.db.cache.CacheDatabaseHelper;
-import base.hub.info.AppServiceHub;
-import base.hub.info.ResourceUtils;
+import app.base.util.AppServiceHub;
+import app.base.util.ResourceUtils;
 
 import cn.brivirix.web.WebViewActivity;
 
@@ -21,7 +21,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 
-import ext.common.util.AppLogger;
+import app.common.Logger;
 import app.common.UrlLinkMovement;
 
 /**
@@ -74,7 +74,7 @@ public class AppApplication extends Application {
         ResourceUtils.initAppInfo(this);
         ResourceUtils.setBuildTime("2021/08/19 10:01:27");
         ResourceUtils.setBuildType("release");
-        AppLogger.getInstance(this);
+        Logger.getInstance(this);
         CacheDatabaseHelper.getInstance(this);
         // Tells UrlLinkMovement which activity to start when a link is tapped.
         UrlLinkMovement.activityClassName = WebViewActivity.class.getName();
@@ -84,14 +84,14 @@ public class AppApplication extends Application {
     @Override
     public void onTrimMemory(final int level) {
         super.onTrimMemory(level);
-        // Forwards memory pressure to MemoryHelper after the framework handles it.
-        MemoryHelper.onTrimMemory(this, level);
+        // Forwards memory pressure to LinkHandler after the framework handles it.
+        LinkHandler.trimMemory(this, level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        MemoryHelper.onLowMemory(this);
+        LinkHandler.forceGc(this);
     }
 
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.card.flow.ActivityNavigator;
-import base.helper.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.fragment.base.BaseFragment;
 import cn.huidukeji.summonstrike.R;
@@ -30,7 +30,7 @@ public class AppTabFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.composite.AppConfig;
-import base.helper.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.Switch2SuperCallTabEvent;
@@ -17,7 +17,7 @@ import cn.zhengzx.quicklibrary.ui.adapter.TabFragmentAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
-import framework.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -36,7 +36,7 @@ public class CallTabFragment extends BaseEventFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // normalTab and superTab are custom tab labels whose selected state and size track the
         // pager.
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.mapi.MapiRequests;
-import base.helper.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -38,7 +38,7 @@ public class DatasFragment extends UIRecyclerFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
@@ -46,7 +46,7 @@ public class DatasFragment extends UIRecyclerFragment {
      * 拉取数据
      */
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         // 第一页
         reloadFirstPage();
     }
@@ -55,7 +55,7 @@ public class DatasFragment extends UIRecyclerFragment {
      * 初始化RecyclerView的一些公共特性
      */
     @Override
-    public void initRecyclerView() {
+    public void setupRecycler() {
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemDivider(activity, R.drawable.rv_item_divider1px));
@@ -72,7 +72,7 @@ public class DatasFragment extends UIRecyclerFragment {
      * 设置刷新监听
      */
     @Override
-    public void initRefreshLayout() {
+    public void setupListeners() {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -88,7 +88,7 @@ public class DatasFragment extends UIRecyclerFragment {
      * 加载数据源
      */
     @Override
-    public void bindAdapter() {
+    public void updateAdapter() {
         // The adapter is created and attached once; later loads only replace its data. Both fields
         // point to the same adapter.
         if (adapter2 == null) {

@@ -21,7 +21,7 @@ public class EmptyFragment extends LazyFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
@@ -31,7 +31,7 @@ public class EmptyFragment extends LazyFragment {
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
 
     }
 

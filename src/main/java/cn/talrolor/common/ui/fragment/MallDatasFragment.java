@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.common.callback.ResponseCallback;
-import lib.common.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.event.BaseEvent;
@@ -34,7 +34,7 @@ import com.custom.http.ResponseBean;
 import com.custom.widget.MyRecyclerView;
 
 import app.common.ToastUtils;
-import tools.android.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.common.callback.ResponseCallback;
-import lib.common.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.event.BaseEvent;

@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.fragment;
 
-import app.shared.core.view.guide.GuideLayout;
+import app.ui.guide.GuideCardsLayer;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -16,12 +16,12 @@ import app.card.flow.PageTracker;
 import app.card.flow.UserManager;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.SignInDialog;
-import app.shared.core.view.dialog.base.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 
-import lib.common.callback.ResponseCallback;
-import lib.common.dialog.LoadingDialog;
-import lib.common.res.ResourceUtils;
-import lib.guide.core.GuideController;
+import app.base.response.ResponseCallback;
+import app.base.widget.LoadingDialog;
+import app.base.util.ResourceUtils;
+import b.d.a.d_2;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.CardsEvent;
@@ -47,7 +47,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import app.text.ClipboardUtils;
-import tools.android.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class MineFragment extends BaseEventFragment {
     public View inviteDotView;
 
     public View cardLayout;// 卡包
-    public GuideController guideController;
+    public d_2 guideController;
     public ResourceSiteBannerAdapter bannerAdapter;
 
     @Override
@@ -208,7 +208,7 @@ public class MineFragment extends BaseEventFragment {
         } else if (event instanceof GuideStep5Event) {
             // The controller is kept so the click handler can close the overlay it belongs to.
             // Finishing the guide is reported even when the controller is null.
-            guideController = GuideOverlayHelper.showCardGuide(activity, cardLayout, new GuideLayout.GuideListener() {
+            guideController = GuideOverlayHelper.showCardGuide(activity, cardLayout, new GuideCardsLayer.GuideListener() {
                 @Override
                 public void onGuideClick(View contentView) {
                     if (guideController != null) {

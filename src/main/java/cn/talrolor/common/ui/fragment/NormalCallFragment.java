@@ -10,7 +10,7 @@ import app.card.flow.ActionReporter;
 import app.card.flow.UserManager;
 import app.api.mapi.CardActions;
 import app.api.mapi.MapiRequests;
-import app.web.util.WebNavigator;
+import app.webview.WebViewUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.http.HttpRequest;
-import core.util.callback.ResponseCallback;
-import core.util.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.NormalCallEvent;
@@ -39,7 +39,7 @@ import cn.brivirix.verticalbannerview.VerticalBannerView;
 import com.custom.http.ResponseBean;
 
 import app.common.ToastUtils;
-import kit.common.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class NormalCallFragment extends LazyFragment {
     /**
-     * Fragment for the normal call. Views are bound in initLazyViews and data is loaded in
+     * Fragment for the normal call. Views are bound in lazyInit and data is loaded in
      * lazyLoad, so these fields are null until the lazy views have been initialized.
      */
     public VerticalBannerView bannerView;    //广告
@@ -62,7 +62,7 @@ public class NormalCallFragment extends LazyFragment {
     public ImageView useTimeIcon;   //使用次数
 
     @Override
-    public void initLazyViews() {
+    public void lazyInit() {
         bannerView = (VerticalBannerView) findViewById2(R.id.view_banner);
         callPanel = (CallPanelView) findViewById2(R.id.view_call_panel);
         leftTimeText = (TextView) findViewById2(R.id.tv_left_time);
@@ -78,7 +78,7 @@ public class NormalCallFragment extends LazyFragment {
         findViewById2(R.id.iv_help).setOnClickListener(this);
 
         //注册回调
-        callPanel.setCallback(new CallPanelView.Callback2() {
+        callPanel.setCallback(new CallPanelView.Callback() {
             @Override
             public void onFinished() {
                 // Runs after the panel animation finishes, so the card request is only sent once
@@ -130,7 +130,7 @@ public class NormalCallFragment extends LazyFragment {
                 // The rule page needs the global info with its H5 URL object. If either is null,
                 // the click does nothing.
                 if (dto == null || dto.getH5PageUrlVo() == null) return;
-                WebNavigator.openUrl(activity, dto.getH5PageUrlVo().ruleCallUrl);
+                WebViewUtils.openWebPage(activity, dto.getH5PageUrlVo().ruleCallUrl);
                 break;
         }
     }

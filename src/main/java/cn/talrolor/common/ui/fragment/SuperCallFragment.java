@@ -3,14 +3,14 @@ package cn.talrolor.common.ui.fragment;
 import app.ui.composite.CardDisplayApi;
 import app.ui.composite.RewardManager;
 import app.ui.banner.StringBannerAdapter;
-import app.base.core.ui.dialog.common.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 import app.card.flow.ActionReporter;
 import app.card.flow.PageTracker;
 import app.card.flow.UserManager;
 import app.api.mapi.CardActions;
 import app.api.mapi.MapiRequests;
-import app.base.core.service.ExchangeService;
-import app.web.util.WebNavigator;
+import app.ads.ExchangeService;
+import app.webview.WebViewUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.util.callback.ResponseCallback;
-import core.util.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.event.BaseEvent;
@@ -40,7 +40,7 @@ import cn.brivirix.verticalbannerview.VerticalBannerView;
 import com.custom.http.ResponseBean;
 
 import app.common.ToastUtils;
-import kit.common.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class SuperCallFragment extends LazyFragment {
     public ImageView useTimeIcon;   //使用次数
 
     @Override
-    public void initLazyViews() {
+    public void lazyInit() {
         bannerView = (VerticalBannerView) findViewById2(R.id.view_banner);
         callPanel = (CallPanelView) findViewById2(R.id.view_call_panel);
         leftTimeText = (TextView) findViewById2(R.id.tv_left_time);
@@ -74,7 +74,7 @@ public class SuperCallFragment extends LazyFragment {
         findViewById2(R.id.iv_help).setOnClickListener(this);
 
         //注册回调
-        callPanel.setCallback(new CallPanelView.Callback2() {
+        callPanel.setCallback(new CallPanelView.Callback() {
             @Override
             public void onFinished() {
                 requestCard(activity);
@@ -124,7 +124,7 @@ public class SuperCallFragment extends LazyFragment {
             case R.id.iv_help:  //规则说明
                 GlobalInfoDto dto = UserManager.getInstance().getGlobalInfo();
                 if (dto == null || dto.getH5PageUrlVo() == null) return;
-                WebNavigator.openUrl(activity, dto.getH5PageUrlVo().ruleCallUrl);
+                WebViewUtils.openWebPage(activity, dto.getH5PageUrlVo().ruleCallUrl);
                 break;
         }
     }
@@ -135,7 +135,7 @@ public class SuperCallFragment extends LazyFragment {
         super.onMessageEvent(event);
         if (!(event instanceof SuperCallEvent)) return;
         // Events before the lazy views exist are ignored, because the callback uses views bound in
-        // initLazyViews.
+        // lazyInit.
         if (initialized) {
             loadCallTimes(activity);
         }
@@ -222,19 +222,19 @@ public class SuperCallFragment extends LazyFragment {
                     if (callCardDto.sendCardDtoList.size() == 1 && isSuperCard) {
                         CardDisplayApi.showSuperCard(SuperCallFragment.this.activity, callCardDto.sendCardDtoList.get(0), "tp002", callCardDto.tipMsg, new BaseDialog.DialogActionListener() {
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 // The dialog action opens the exchange service with "cp002" before
-                                // the default handling in super.onAction.
+                                // the default handling in super.onConfirm.
                                 ExchangeService.open(SuperCallFragment.this.activity, "cp002");
-                                super.onAction();
+                                super.onConfirm();
                             }
                         });
                     } else {
                         CardDisplayApi.showCards(SuperCallFragment.this.activity, callCardDto.sendCardDtoList, "tp002", callCardDto.tipMsg, new BaseDialog.DialogActionListener() {
                             @Override
-                            public void onAction() {
+                            public void onConfirm() {
                                 ExchangeService.open(SuperCallFragment.this.activity, "cp002");
-                                super.onAction();
+                                super.onConfirm();
                             }
                         });
                     }

@@ -1,11 +1,11 @@
 package cn.talrolor.common.ui.fragment;
 
-import app.main.core.action.ExchangeService;
-import app.main.core.action.ActionGate;
+import app.ads.ExchangeService;
+import app.ads.ActionGate;
 import app.ui.composite.CardDisplayApi;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.SignInDialog;
-import app.main.core.ui.dialog.base.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 import app.card.flow.PageTracker;
 import app.card.flow.ActionReporter;
 import app.card.flow.UserManager;
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.helper.util.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.BindFacebookEvent;
@@ -51,11 +51,11 @@ import cn.huidukeji.summonstrike.R;
 
 import com.custom.http.ResponseBean;
 
-import ext.common.util.AppUtils;
+import app.common.AppUtils;
 import app.common.ToastUtils;
-import ext.common.view.ViewCollector;
+import app.common.view.ViewCollector;
 import app.api.mapi.CardActions;
-import base.helper.net.ResponseCallback;
+import app.base.response.ResponseCallback;
 
 import java.util.List;
 
@@ -340,12 +340,12 @@ public class TreasureFragment extends BaseEventFragment {
                 // no share step.
                 new ActionGate().checkAndRun(activity, "sp002", new ActionGate.Listener() {
                     @Override
-                    public void onAllowed() {
+                    public void onRewarded() {
                         claimTaskReturn(task);
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onRewardFailed() {
 
                     }
                 });
