@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.web.config.ProtocolUrls;
-import app.web.page.WebPageLauncher;
+import app.config.AgreementUrls;
+import app.webview.WebViewUtils;
 
-import base.util.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.activity.base.BaseActivity;
 import cn.huidukeji.summonstrike.R;
@@ -60,10 +60,10 @@ public class AboutActivity extends BaseActivity {
         switch (v.getId()) {
 
             case R.id.view_user_protocol:
-                WebPageLauncher.open(activity, ProtocolUrls.getUserProtocolUrl());
+                WebViewUtils.openWebPage(activity, AgreementUrls.getUserProtocolUrl());
                 break;
             case R.id.view_privacy_protocol:
-                WebPageLauncher.open(activity, ProtocolUrls.getPrivacyProtocolUrl());
+                WebViewUtils.openWebPage(activity, AgreementUrls.getPrivacyProtocolUrl());
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import base.util.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.activity.base.BaseActivity;
 import cn.talrolor.common.ui.fragment.DatasFragment;

@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.core.lib.service.ExchangeService;
+import app.ads.ExchangeService;
 import app.card.flow.ActionReporter;
 import app.card.flow.LinkHandler;
 import app.card.flow.ShareUtils;
@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import base.helper.callback.ResponseCallback;
-import base.helper.loading.LoadingDialog;
+import app.base.response.ResponseCallback;
+import app.base.widget.LoadingDialog;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.CardsEvent;
@@ -44,7 +44,7 @@ import cn.brivirix.verticalbannerview.VerticalBannerView;
 
 import com.custom.http.ResponseBean;
 
-import ext.ui.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -1,12 +1,12 @@
 package cn.talrolor.common.ui.activity;
 
 import app.ui.dialog.CommonDialog;
-import app.core.lib.ui.dialog.base.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 import app.card.flow.ActionReporter;
 import app.card.flow.AnimationHelper;
 import app.card.flow.CardRevealAnimator;
 import app.card.flow.FeatureFlags;
-import app.core.lib.flow.TransformAnimator;
+import app.card.flow.CardRevealAnimator2;
 import app.ui.composite.CardDisplayApi;
 import app.api.mapi.MapiRequests;
 import app.http.HttpRequest;
@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import base.helper.callback.ResponseCallback;
-import base.helper.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.CardsEvent;
@@ -42,7 +42,7 @@ import cn.huidukeji.summonstrike.R;
 
 import com.custom.http.ResponseBean;
 
-import ext.ui.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -68,7 +68,7 @@ public class CardTransformActivity extends BaseEventActivity {
     public CardVpgAdapter vpgAdapter;
 
     public CardListAdapter listAdapter;
-    public TransformAnimator transformAnimator;
+    public CardRevealAnimator2 transformAnimator;
     public CardRevealAnimator effectRunner;
     public View shadowView;
     public ImageView superCardImage;
@@ -172,7 +172,7 @@ public class CardTransformActivity extends BaseEventActivity {
     public final void releaseAnimators() {
 
         if (transformAnimator != null) {
-            transformAnimator.release();
+            transformAnimator.cancelAnimations();
             transformAnimator = null;
         }
 
@@ -334,7 +334,7 @@ public class CardTransformActivity extends BaseEventActivity {
                 // The pager is hidden while the animation plays on the overlay views and shown
                 // again whether the animation succeeds or fails.
                 cardPager.setVisibility(View.INVISIBLE);
-                getTransformer().startTransform(activity, shadowView, superCardImage, normalCardImage, boardImage, lightImage, superCard, normalCard, new ResponseCallback() {
+                getTransformer().bind(activity, shadowView, superCardImage, normalCardImage, boardImage, lightImage, superCard, normalCard, new ResponseCallback() {
                     @Override
                     public void onFailure(ResponseBean response) {
                         cardPager.setVisibility(View.VISIBLE);
@@ -396,9 +396,9 @@ public class CardTransformActivity extends BaseEventActivity {
      * Created lazily and cleared in releaseAnimators(), so a later call after release builds a new
      * one.
      */
-    public final TransformAnimator getTransformAnimator() {
+    public final CardRevealAnimator2 getTransformAnimator() {
         if (transformAnimator == null) {
-            transformAnimator = new TransformAnimator();
+            transformAnimator = new CardRevealAnimator2();
         }
         return transformAnimator;
     }

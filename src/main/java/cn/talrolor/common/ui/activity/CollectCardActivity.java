@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.main.core.ad.ActionGate;
+import app.ads.ActionGate;
 import app.ui.composite.CardDisplayApi;
 import app.ui.composite.CollectCardApi;
 import app.ui.banner.SynthesisUserBannerAdapter;
@@ -10,8 +10,8 @@ import app.ui.dialog.CollectSuccessDialog;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.ConfirmCollectDialog;
 import app.ui.dialog.ConfirmDialog;
-import app.main.core.ui.dialog.base.BaseDialog;
-import app.main.core.ui.dialog.base.BaseDialog.DialogActionListener;
+import app.ui.dialog2.BaseDialog;
+import app.ui.dialog2.BaseDialog.DialogActionListener;
 import app.card.flow.ActivityNavigator;
 import app.card.flow.ImageLoader;
 import app.card.flow.ShareUtils;
@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import lib.base.net.ResponseCallback;
-import lib.base.util.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.CommitDataSuccessEvent;
@@ -99,6 +99,10 @@ public class CollectCardActivity extends BaseEventActivity {
         context.startActivity(intent);
     }
 
+    public static void start2(Context context) {
+        start(context);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -130,7 +134,7 @@ public class CollectCardActivity extends BaseEventActivity {
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = findViewById(R.id.view_title);
         selectActivityView = findViewById(R.id.view_select);
         detailView = findViewById(R.id.view_detail);
@@ -271,7 +275,7 @@ public class CollectCardActivity extends BaseEventActivity {
     private void setupListeners() {
         titleBar.setDelegate(new TitleNavigationbar.Delegate() {
             @Override
-            public void onBackClick() {
+            public void onBack() {
                 finish();
             }
         });
@@ -279,7 +283,7 @@ public class CollectCardActivity extends BaseEventActivity {
         selectActivityView.setCallback(this::collectDebris);
         miningView.setCallback(new MiningView.MiningCallback() {
             @Override
-            public void onMiningClick() {
+            public void onMiningComplete() {
                 //点击领取
                 if (activityInfo == null)
                     return;
@@ -299,22 +303,22 @@ public class CollectCardActivity extends BaseEventActivity {
         });
         taskView.setDelegate(new CollectCardTaskView.CollectCardTaskListener() {
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 shareInvite();
             }
 
             @Override
-            public void onClaimTask() {
+            public void onVideoClick() {
                 // Claiming task type 2 happens only after the "sp007" gate reports success; a gate
                 // failure is silently ignored.
-                new ActionGate().run(activity, "sp007", new ActionGate.Callback() {
+                new ActionGate().run(activity, "sp007", new ActionGate.Listener() {
                     @Override
-                    public void onSuccess() {
+                    public void onRewarded() {
                         claimTask(2);
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onRewardFailed() {
                     }
                 });
 
@@ -322,18 +326,18 @@ public class CollectCardActivity extends BaseEventActivity {
             }
 
             @Override
-            public void onExchange(int id) {
+            public void onReceiveReward(int id) {
                 exchangeDebris(id);
             }
 
             @Override
-            public void onDonate() {
+            public void onInviteReward() {
                 //打开捐赠弹窗
                 showNumberPicker(2);
             }
 
             @Override
-            public void onInvite() {
+            public void onInviteClick() {
                 shareInvite();
 
             }
@@ -352,14 +356,14 @@ public class CollectCardActivity extends BaseEventActivity {
                     return;
                 // Charging the universal card is gated by "sp008"; the request is sent only on
                 // gate success.
-                new ActionGate().run(activity, "sp008", new ActionGate.Callback() {
+                new ActionGate().run(activity, "sp008", new ActionGate.Listener() {
                     @Override
-                    public void onSuccess() {
+                    public void onRewarded() {
                         chargeUniversalCard();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onRewardFailed() {
                     }
                 });
             }
@@ -663,7 +667,7 @@ public class CollectCardActivity extends BaseEventActivity {
         }
         synthesisDialog.setListener(new DialogActionListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onConfirm() {
                 if (activityInfo == null)
                     return;
                 // Opens data entry for this join id and reloads immediately; the commit itself
@@ -678,7 +682,7 @@ public class CollectCardActivity extends BaseEventActivity {
 
     private void showCollectCardReward(RewardDebrisWindowVo rewardDebrisWindowVo) {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setTitle(ResourceUtils.getString(R.string.text_congratulations_on_getting));
+        confirmDialog.setTitleText(ResourceUtils.getString(R.string.text_congratulations_on_getting));
         confirmDialog.setNextText(ResourceUtils.getString(R.string.text_i_know));
 
         if (rewardDebrisWindowVo != null) {
@@ -705,7 +709,7 @@ public class CollectCardActivity extends BaseEventActivity {
     private void showQuitDialog() {
         ConfirmCollectDialog confirmDialog = new ConfirmCollectDialog(activity);
         confirmDialog.setIcon(R.mipmap.jieshubiaoti);
-        confirmDialog.setTitle(ResourceUtils.getString(R.string.text_re_select_benefits_clear_progress_bar));
+        confirmDialog.setTitleText(ResourceUtils.getString(R.string.text_re_select_benefits_clear_progress_bar));
         confirmDialog.setYellowText(ResourceUtils.getString(R.string.text_no_continue_to_collect_cards));
         if (activityInfo != null) {
             confirmDialog.loadImage(activityInfo.getActivityInfoVo().getSmallImgUrl());
@@ -713,8 +717,8 @@ public class CollectCardActivity extends BaseEventActivity {
 
         confirmDialog.setListener(new DialogActionListener() {
             @Override
-            public void onSecondaryClick() {
-                super.onSecondaryClick();
+            public void onCancel() {
+                super.onCancel();
                 // The secondary button confirms quitting; it clears progress on the server through
                 // resetCollection.
                 resetCollection();
@@ -727,16 +731,16 @@ public class CollectCardActivity extends BaseEventActivity {
         BaseDialog collectCardDialog = new CollectCardDialog(activity);
         collectCardDialog.setListener(new DialogActionListener() {
             @Override
-            public void onPrimaryClick() {
-                super.onPrimaryClick();
-                new ActionGate().run(activity, "sp009", new ActionGate.Callback() {
+            public void onConfirm() {
+                super.onConfirm();
+                new ActionGate().run(activity, "sp009", new ActionGate.Listener() {
                     @Override
-                    public void onSuccess() {
+                    public void onRewarded() {
                         fetchReward();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onRewardFailed() {
                     }
                 });
 
@@ -772,7 +776,7 @@ public class CollectCardActivity extends BaseEventActivity {
     private void showTimeoutDialog() {
         ConfirmCollectDialog confirmCollectDialog = new ConfirmCollectDialog(activity);
         confirmCollectDialog.setIcon(R.mipmap.jikashibeibt);
-        confirmCollectDialog.setTitle(ResourceUtils.getString(R.string.text_unfortunately_time_out));
+        confirmCollectDialog.setTitleText(ResourceUtils.getString(R.string.text_unfortunately_time_out));
         if (activityInfo != null) {
             confirmCollectDialog.loadImage(activityInfo.getActivityInfoVo().getSmallImgUrl());
         }
@@ -780,8 +784,8 @@ public class CollectCardActivity extends BaseEventActivity {
         confirmCollectDialog.setYellowText(ResourceUtils.getString(R.string.text_new_welfare));
         confirmCollectDialog.setListener(new DialogActionListener() {
             @Override
-            public void onAction(Object... obj) {
-                super.onAction(obj);
+            public void onResult(Object... obj) {
+                super.onResult(obj);
                 // A "close" action finishes the whole screen. This indexes obj[0] directly, so an
                 // empty argument array would throw.
                 if (obj != null && obj[0].equals("close")) {
@@ -790,13 +794,13 @@ public class CollectCardActivity extends BaseEventActivity {
             }
 
             @Override
-            public void onPrimaryClick() {
+            public void onConfirm() {
                 // The primary button leads back to the picker for choosing a new activity.
                 loadActivityList();
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onCancel() {
             }
         });
         confirmCollectDialog.show();
@@ -804,7 +808,7 @@ public class CollectCardActivity extends BaseEventActivity {
 
     private void showFreeRewardDialog(String collectionTitle, int totalAmount, int currentDebrisId) {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setTitle(ResourceUtils.getString(R.string.text_free));
+        confirmDialog.setTitleText(ResourceUtils.getString(R.string.text_free));
         confirmDialog.setImage(cardView.getImageId(totalAmount,currentDebrisId));
         confirmDialog.setName(String.format(ResourceUtils.getString(R.string.giveaway_fragment),
             collectionTitle,

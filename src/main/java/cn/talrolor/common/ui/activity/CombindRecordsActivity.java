@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 
 import cn.talrolor.common.data.event.CombindRecordsEvent;
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -27,8 +27,8 @@ import cn.huidukeji.summonstrike.R;
 
 import com.custom.http.ResponseBean;
 
-import lib.event.bus.EventBusHolder;
-import lib.event.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -126,8 +126,8 @@ public class CombindRecordsActivity extends UIRecyclerViewActivity {
         super.onDestroy();
         // Unregistering here pairs with the register call in onStart, and the check keeps it from
         // running twice.
-        if (EventBusHolder.getDefault().isRegistered(this)) {
-            EventBusHolder.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -144,8 +144,8 @@ public class CombindRecordsActivity extends UIRecyclerViewActivity {
         super.onStart();
         // Registration runs on every start, so the check keeps a returning activity from
         // registering a second time.
-        if (!EventBusHolder.getDefault().isRegistered(this)) {
-            EventBusHolder.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -177,7 +177,7 @@ public class CombindRecordsActivity extends UIRecyclerViewActivity {
 
             @Override
             public void onError(@NonNull ResponseBean bean) {
-                onRequestError(bean);
+                showError(bean);
             }
         });
         MapiRequests.getInstance().getMakeUpRecordList(httpRequest);

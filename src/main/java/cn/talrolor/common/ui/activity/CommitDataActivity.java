@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.game.core.ad.AdLoader;
+import app.ads.AdLoader;
 
 import app.api.mapi.MapiRequests;
 import app.card.flow.ActionReporter;
@@ -21,10 +21,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.common.dialog.ConfirmDialog;
-import base.common.dialog.LoadingDialog;
-import base.common.callback.ResponseCallback;
-import base.common.utils.ResourceUtils;
+import app.ui.dialog.CommonDialog;
+import app.base.widget.LoadingDialog;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParamDataDto;
@@ -37,7 +37,7 @@ import cn.huidukeji.summonstrike.R;
 import com.custom.http.ResponseBean;
 
 /**
- * Takes an email either for a compound record (recordId) or for joining a collection
+ * Takes an email either for a compound record (recordId) or for a completed collection
  * (fromCollectCard). The submit path follows that flag.
  */
 public class CommitDataActivity extends BaseActivity {
@@ -51,7 +51,7 @@ public class CommitDataActivity extends BaseActivity {
     public String collectionId;
     public boolean fromCollectCard;
     /**
-     * Set only after a collection join succeeds; onDestroy reads it to decide whether to report an
+     * Set only after a collection submission succeeds; onDestroy reads it to decide whether to report an
      * exit.
      */
     public boolean committed = false;
@@ -66,7 +66,7 @@ public class CommitDataActivity extends BaseActivity {
     }
 
     /**
-     * Collection mode: the boolean flag makes submit() take the joinCollection path.
+     * Collection mode: the boolean flag makes submit() take the collection's submitAwardInfo path.
      */
     public static void startForCollection(Context context, String collectionId) {
         Intent starter = new Intent(context, CommitDataActivity.class);
@@ -118,12 +118,12 @@ public class CommitDataActivity extends BaseActivity {
         if (TextUtils.isEmpty(emailEdit.getText())) {
             super.onBackPressed();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            CommonDialog confirmDialog = new CommonDialog(activity);
             confirmDialog.setMessage(ResourceUtils.getString(R.string.commit_data_exit_dialog));
             // Only the confirm listener is set here; the confirm control's visibility is set to
             // GONE.
             confirmDialog.setConfirmVisible(View.GONE);
-            confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            confirmDialog.setListener(new CommonDialog.DialogActionListener() {
                 @Override
                 public void onConfirm() {
                     // Calls the superclass back handler directly, since calling onBackPressed here
@@ -152,7 +152,7 @@ public class CommitDataActivity extends BaseActivity {
         if (null != adHelper) {
             adHelper.destroy();
         }
-        // Reports leaving the collection flow only when no join succeeded; a successful join sets
+        // Reports leaving the collection flow only when no submission succeeded; a successful one sets
         // committed before finish().
         if (fromCollectCard && !committed) {
             ActionReporter.reportExit();
@@ -198,7 +198,7 @@ public class CommitDataActivity extends BaseActivity {
         // The loading dialog is dismissed on both success and error. The false argument is passed
         // straight to LoadingDialog.show.
         LoadingDialog.show(activity, false);
-        CollectCardApi.joinCollection(activity, collectionId, email, new ResponseCallback<AppResponseDto<KefuInfoVo>>() {
+        CollectCardApi.submitAwardInfo(activity, collectionId, email, new ResponseCallback<AppResponseDto<KefuInfoVo>>() {
             @Override
             public void onSuccess(@Nullable AppResponseDto<KefuInfoVo> kefuInfoVoAppResponseDto) {
                 LoadingDialog.dismiss();

@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.game.core.ad.AdLoader;
+import app.ads.AdLoader;
 
 import app.text.ClipboardUtils;
 

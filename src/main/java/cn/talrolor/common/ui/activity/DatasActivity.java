@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.api.mapi.MapiRequests;
 import app.http.HttpRequest;
 
-import base.common.callback.ResponseCallback;
-import base.common.utils.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParameterDto;
@@ -127,7 +127,7 @@ public class DatasActivity extends UIRecyclerViewActivity {
 
             @Override
             public void onError(@NonNull ResponseBean bean) {
-                onRequestError(bean);
+                showError(bean);
             }
         });
         MapiRequests.getInstance().getGoodsCategories(httpRequest);

@@ -2,7 +2,7 @@ package cn.talrolor.common.ui.activity;
 
 import app.card.flow.ActionReporter;
 import app.card.flow.PrefsStore;
-import app.game.core.api.SocialLoginApi;
+import app.ui.composite.FacebookBindingApi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import base.common.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 import base.login.LoginCallback;
 import base.login.LoginCallbackManager;
 
@@ -25,7 +25,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import lib.event.bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 
@@ -64,7 +64,7 @@ public class FacebookLoginActivity extends BaseActivity {
             public void onSuccess(LoginResult loginResult) {
                 Toast.makeText(activity, getString(R.string.bind_successfully), Toast.LENGTH_SHORT).show();
                 // 绑定接口
-                SocialLoginApi.bindFacebook(activity, loginResult.a().q(), new ResponseCallback<AppResponseDto<String>>() {
+                FacebookBindingApi.bindFacebook(activity, loginResult.a().q(), new ResponseCallback<AppResponseDto<String>>() {
                     @Override
                     public void onSuccess(@Nullable AppResponseDto<String> data) {
                         if(null != data){
@@ -72,7 +72,7 @@ public class FacebookLoginActivity extends BaseActivity {
                             PrefsStore.saveString("key_face_book_name", data.msg);
                         }
                         // Subscribers of BindFacebookEvent are told the binding changed.
-                        EventBusHolder.getDefault().post(new BindFacebookEvent());
+                        EventBus.getDefault().post(new BindFacebookEvent());
                         ActionReporter.reportBindSuccess();
                         finish();
                     }

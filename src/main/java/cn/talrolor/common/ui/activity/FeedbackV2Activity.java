@@ -19,8 +19,8 @@ import app.http.HttpRequest;
 
 import lib.base.callback.ItemCallback;
 import lib.base.dialog.PickerDialog;
-import lib.base.http.ResponseCallback;
-import lib.base.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.ParamDataDto;
 import cn.talrolor.common.data.model.ParameterDto;

@@ -7,7 +7,7 @@ import app.card.flow.UserManager;
 import app.common.ActivityUtils;
 import app.http.HttpRequest;
 
-import app.common.util.DensityUtils;
+import app.common.view.ViewCollector;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.base.http.ResponseCallback;
-import lib.base.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParameterDto;
@@ -93,9 +93,9 @@ public class FriendsActivity extends UIRecyclerViewActivity {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(1, DensityUtils.dp2px(activity, 1.0F), ResourceUtils.getColor(R.color.color_friend_list_divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(1, ViewCollector.dp2px(activity, 1.0F), ResourceUtils.getColor(R.color.color_friend_list_divider));
         // The 15dp inset matches the padding given to the empty-state holder.
-        dividerItemDecoration.setInset(DensityUtils.dp2px(activity, 15.0F));
+        dividerItemDecoration.setInset(ViewCollector.dp2px(activity, 15.0F));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 

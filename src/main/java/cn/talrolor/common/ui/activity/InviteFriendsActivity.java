@@ -5,7 +5,7 @@ import app.card.flow.LinkHandler;
 import app.card.flow.ShareUtils;
 import app.card.flow.UserManager;
 
-import app.main.core.analytics.ExchangeService;
+import app.ads.ExchangeService;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import lib.base.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
 import cn.talrolor.common.ui.activity.base.BaseActivity;

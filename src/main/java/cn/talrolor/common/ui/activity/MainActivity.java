@@ -7,15 +7,14 @@ import app.card.flow.FeatureFlags;
 import app.card.flow.GuideManager;
 import app.card.flow.LinkHandler;
 import app.card.flow.PageTracker;
-import app.core.base.flow.SchemeRouter;
 import app.card.flow.UserManager;
-import extra.android.common.AppExit;
+import app.base.util.AppServiceHub;
 import app.common.Logger;
 import app.common.ToastUtils;
 import app.ui.composite.AppConfig;
 import app.ui.composite.CompositeFlow;
 import app.ui.dialog.CommonDialog;
-import app.core.base.ui.dialog.common.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +30,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import support.helper.callback.ResponseCallback;
-import support.helper.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.CardsEvent;
@@ -50,9 +49,9 @@ import cn.huidukeji.summonstrike.R;
 
 import com.custom.http.ResponseBean;
 
-import extra.android.view.ViewCollector;
+import app.common.view.ViewCollector;
 
-import event.bus.meta.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -323,7 +322,7 @@ public synchronized void switchFragment(Fragment targetFragment) {
         super.onMessageEvent(event);
         if (event instanceof SchemeEvent) {
             SchemeEvent schemeEvent = (SchemeEvent) event;
-            SchemeRouter.route(LinkHandler.from(activity), schemeEvent.scheme);
+            ActivityNavigator.handleScheme(LinkHandler.from(activity), schemeEvent.scheme);
         } else if (event instanceof GuideOverEvent) {
             dismissGuide();
         } else if (event instanceof MineTabUnreadEvent) {
@@ -503,7 +502,7 @@ public synchronized void switchFragment(Fragment targetFragment) {
         builder.setListener(new BaseDialog.DialogActionListener() {
             @Override
             public void onConfirm() {
-                AppExit.exit(getDialogActivity(MainActivity.this));
+                AppServiceHub.getInstance().exitApp();
             }
 
             @Override
@@ -515,6 +514,21 @@ public synchronized void switchFragment(Fragment targetFragment) {
         });
         builder.setAdPosition("tp012");
         builder.show(activity);
+    }
+
+    /**
+     * There is no login screen: logging in means going through the welcome flow again, which
+     * registers the device user when no session is stored.
+     */
+    public static void openLogin(Activity activity) {
+        ActivityNavigator.openLogin(activity);
+    }
+
+    /**
+     * Luck is raised by the tasks of the treasure tab.
+     */
+    public static void openImproveLuck(Activity activity) {
+        startTreasure(activity);
     }
 
     public static void notifyLoginRequired(MainActivity activity) {

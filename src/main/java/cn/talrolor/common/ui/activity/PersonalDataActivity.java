@@ -1,7 +1,7 @@
 package cn.talrolor.common.ui.activity;
 
 import app.listener.CallbackRegistry;
-import app.build.channel.AppChannel;
+import app.constant.AppChannel;
 import app.card.flow.ActionReporter;
 import app.card.flow.FeatureFlags;
 import app.card.flow.ImageLoader;
@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import support.helper.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.UserUIEvent;

@@ -1,8 +1,8 @@
 package cn.talrolor.common.ui.activity;
 
-import core.module.common.service.ActionGate;
-import core.module.common.service.ExchangeService;
-import core.module.common.view.dialog.base.BaseDialog;
+import app.ads.ActionGate;
+import app.ads.ExchangeService;
+import app.ui.dialog2.BaseDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import app.http.HttpRequest;
 import app.ui.composite.RewardManager;
 import app.ui.dialog.CommonDialog;
 
-import core.web.launcher.WebLauncher;
+import app.webview.WebViewUtils;
 
-import basic.helper.callback.ResponseCallback;
-import basic.helper.resource.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParamDataDto;
@@ -83,7 +83,7 @@ public class RectangularRingDiceActivity extends BaseActivity {
             public void onRightClick() {
                 GlobalInfoDto globalInfo = UserManager.getInstance().getGlobalInfo();
                 if (globalInfo != null && globalInfo.getH5PageUrlVo() != null) {
-                    WebLauncher.open(activity,globalInfo.getH5PageUrlVo().ruleNineColorGrid);
+                    WebViewUtils.openWebPage(activity,globalInfo.getH5PageUrlVo().ruleNineColorGrid);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class RectangularRingDiceActivity extends BaseActivity {
             }
         });
         bottomView = findViewById(R.id.view_bottom);
-        bottomView.setCallback(new NineColorBottomView.Callback2() {
+        bottomView.setCallback(new NineColorBottomView.Callback() {
             @Override
             public void onRuleClick() {
                 // The rule text comes from the loaded config, so the tap is ignored until the
@@ -128,7 +128,7 @@ public class RectangularRingDiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onRankRefresh() {
+            public void onRankTabSelected() {
                 loadRankData();
             }
         });
@@ -230,12 +230,12 @@ public class RectangularRingDiceActivity extends BaseActivity {
         new ActionGate().check(activity, "sp004", new ActionGate.Listener() {
 
             @Override
-            public void onProceed() {
+            public void onRewarded() {
                 requestAdvertReward(activity);
             }
 
             @Override
-            public void onCancel() {
+            public void onRewardFailed() {
             }
         });
     }

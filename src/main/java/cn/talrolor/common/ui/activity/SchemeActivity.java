@@ -8,7 +8,7 @@ import app.card.flow.LinkHandler;
 import app.common.Logger;
 import app.text.ClipboardUtils;
 
-import basic.helper.resource.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.ui.activity.base.BaseActivity;
 import cn.huidukeji.summonstrike.R;

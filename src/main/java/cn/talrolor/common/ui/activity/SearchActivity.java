@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.main.core.ad.AdLoader;
+import app.ads.AdLoader;
 import app.ui.composite.CompositeFlow;
 import app.card.flow.LinkHandler;
 import app.card.flow.UserManager;
@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.http.ResponseCallback;
-import lib.base.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.event.BaseEvent;
@@ -47,7 +47,7 @@ import com.custom.http.ResponseBean;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import app.common.ToastUtils;
-import kit.base.view.ViewCollector;
+import app.common.view.ViewCollector;
 
 import java.util.List;
 

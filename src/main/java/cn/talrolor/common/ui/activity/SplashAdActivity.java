@@ -1,7 +1,7 @@
 package cn.talrolor.common.ui.activity;
 
-import app.permission.core.check.PermissionChecker;
-import app.permission.core.check.PermissionRequest;
+import app.permission.core.checker.PermissionHandler;
+import app.permission.core.checker.PermissionRequest;
 
 import app.card.flow.ActivityNavigator;
 import app.card.flow.LinkHandler;
@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import lib.base.http.ResponseCallback;
+import app.base.response.ResponseCallback;
 
 import cn.talrolor.common.ui.activity.base.BaseActivity;
 import cn.huidukeji.summonstrike.R;
@@ -76,6 +76,7 @@ public class SplashAdActivity extends BaseActivity {
     }
 
     public final void prepareLaunch() {
+        loadSplashAd();
     }
 
     @Override
@@ -125,29 +126,29 @@ public class SplashAdActivity extends BaseActivity {
     }
 
     public final void requestPermissions() {
-        PermissionRequest permissionBuilder = PermissionRequest.with(activity);
-        permissionBuilder.permissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PermissionRequest permissionBuilder = PermissionRequest.create(activity);
+        permissionBuilder.setPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Not mandatory: grant, denial and "never ask again" all lead to the main screen.
-        permissionBuilder.setMandatory(false);
-        permissionBuilder.setRationale(getString(R.string.permission_storage_define));
-        permissionBuilder.setSettingsTitle(getString(R.string.permission_set_storage_title));
-        permissionBuilder.setCallback(new PermissionChecker.Callback() {
+        permissionBuilder.setRequired(false);
+        permissionBuilder.setRationaleText(getString(R.string.permission_storage_define));
+        permissionBuilder.setSettingTitle(getString(R.string.permission_set_storage_title));
+        permissionBuilder.setCallback(new PermissionHandler.Callback() {
             @Override
-            public void onExecuteSuccess(Object data, int requestCode) {
+            public void onGranted(Object data, int requestCode) {
                 Logger.logHttp("permissionCheck doExecuteSuccess");
                 // 用户同意权限
                 proceedToMain();
             }
 
             @Override
-            public void onExecuteFailAsNeverAskAgain(Object data, int requestCode) {
+            public void onNeverAskAgain(Object data, int requestCode) {
                 Logger.logHttp("permissionCheck doExecuteFailAsNeverAskAgain");
                 // 用户拒绝权限且选择今后不再询问时触发
                 proceedToMain();
             }
 
             @Override
-            public void onExecuteFail(Object data, int requestCode) {
+            public void onDenied(Object data, int requestCode) {
                 Logger.logHttp("permissionCheck doExecuteFail");
                 // 用户拒绝权限
                 proceedToMain();

@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.main.core.ui.dialog.base.BaseDialog;
+import app.ui.dialog2.BaseDialog;
 
 import app.ui.composite.CardDisplayApi;
 import app.ui.dialog.CardRewardDialog;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.base.res.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -215,7 +215,7 @@ public class TestActivity extends BaseActivity {
                 // two never show at once.
                 dialog.setListener(new BaseDialog.DialogActionListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialogInterface) {
+                    public void onDismissed(DialogInterface dialogInterface) {
                         // This local shadows the outer dialog, so the cancel handler dismisses the
                         // reward dialog, not the composite one.
                         CardRewardDialog dialog = new CardRewardDialog(activity);

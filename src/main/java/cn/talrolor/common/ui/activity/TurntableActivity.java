@@ -1,7 +1,7 @@
 package cn.talrolor.common.ui.activity;
 
-import app.base.core.ad.ActionGate;
-import app.base.core.ad.ExchangeService;
+import app.ads.ActionGate;
+import app.ads.ExchangeService;
 import app.ui.composite.RewardManager;
 import app.card.flow.ActionReporter;
 import app.card.flow.FeatureFlags;
@@ -9,8 +9,8 @@ import app.card.flow.LinkHandler;
 import app.card.flow.UserManager;
 import app.api.mapi.CardActions;
 import app.ui.dialog.CommonDialog;
-import app.base.core.ui.dialog.base.BaseDialog;
-import app.web.util.WebPageHelper;
+import app.ui.dialog2.BaseDialog;
+import app.webview.WebViewUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +24,8 @@ import androidx.annotation.Nullable;
 import app.common.Logger;
 import app.common.ToastUtils;
 
-import lib.common.callback.ResponseCallback;
-import lib.common.res.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.game.GameGiftDto;
@@ -75,12 +75,12 @@ public class TurntableActivity extends BaseActivity {
 
         new ActionGate().check(activity, "sp003", new ActionGate.Listener() {
             @Override
-            public void onAllowed() {
+            public void onRewarded() {
                 playRewardVideo();
             }
 
             @Override
-            public void onDenied() {
+            public void onRewardFailed() {
 
             }
         });
@@ -291,7 +291,7 @@ public class TurntableActivity extends BaseActivity {
             public void onRightClick() {
                 GlobalInfoDto globalInfo = UserManager.getStore().getGlobalInfo();
                 if (globalInfo != null && globalInfo.getH5PageUrlVo() != null) {
-                    WebPageHelper.openUrl(activity, globalInfo.getH5PageUrlVo().ruleBigTurntableUrl);
+                    WebViewUtils.openWebPage(activity, globalInfo.getH5PageUrlVo().ruleBigTurntableUrl);
                 }
             }
         });

@@ -10,9 +10,9 @@ import app.api.mapi.MapiRequests;
 import app.common.ToastUtils;
 import app.http.HttpRequest;
 
-import lib.common.loading.LoadingDialog;
-import lib.common.callback.ResponseCallback;
-import lib.common.res.ResourceUtils;
+import app.base.widget.LoadingDialog;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.ParamDataDto;
 import cn.talrolor.common.data.model.ParameterDto;

@@ -1,7 +1,7 @@
 package cn.talrolor.common.ui.activity;
 
-import app.base.core.ad.ChannelService;
-import app.base.core.ad.ExchangeService;
+import app.ads.AdRequests;
+import app.ads.ExchangeService;
 
 import android.Manifest;
 import android.content.Context;
@@ -19,7 +19,7 @@ import app.permission.core.checker.PermissionHandler;
 import app.permission.core.checker.PermissionRequest;
 import app.common.Logger;
 
-import lib.common.callback.ResponseCallback;
+import app.base.response.ResponseCallback;
 import lib.play.services.api.check.PlayServicesHelper;
 
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -218,7 +218,7 @@ public class WelcomeActivity extends BaseActivity  {
             checkUserState();
         }
         boolean finalIsCacheChannel = isCacheChannel;
-        ChannelService.fetchChannel(activity, new ResponseCallback<AppResponseDto<ChannelInfo>>() {
+        AdRequests.requestChannelInfo(activity, new ResponseCallback<AppResponseDto<ChannelInfo>>() {
             @Override
             public void onSuccess(AppResponseDto<ChannelInfo> result) {
                 if (null != result) {

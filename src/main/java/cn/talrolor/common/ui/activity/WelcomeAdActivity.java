@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.base.core.ad.AdLoader;
+import app.ads.AdLoader;
 
 import android.app.Activity;
 import android.content.Intent;
