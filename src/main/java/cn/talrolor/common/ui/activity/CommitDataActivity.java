@@ -37,7 +37,7 @@ import cn.huidukeji.summonstrike.R;
 import com.custom.http.ResponseBean;
 
 /**
- * Takes an email either for a compound record (recordId) or for a completed collection
+ * Takes an email either for a compound record (recordId) or for joining a collection
  * (fromCollectCard). The submit path follows that flag.
  */
 public class CommitDataActivity extends BaseActivity {
@@ -51,7 +51,7 @@ public class CommitDataActivity extends BaseActivity {
     public String collectionId;
     public boolean fromCollectCard;
     /**
-     * Set only after a collection submission succeeds; onDestroy reads it to decide whether to report an
+     * Set only after a collection join succeeds; onDestroy reads it to decide whether to report an
      * exit.
      */
     public boolean committed = false;
@@ -66,7 +66,7 @@ public class CommitDataActivity extends BaseActivity {
     }
 
     /**
-     * Collection mode: the boolean flag makes submit() take the collection's submitAwardInfo path.
+     * Collection mode: the boolean flag makes submit() take the joinCollection path.
      */
     public static void startForCollection(Context context, String collectionId) {
         Intent starter = new Intent(context, CommitDataActivity.class);
@@ -152,7 +152,7 @@ public class CommitDataActivity extends BaseActivity {
         if (null != adHelper) {
             adHelper.destroy();
         }
-        // Reports leaving the collection flow only when no submission succeeded; a successful one sets
+        // Reports leaving the collection flow only when no join succeeded; a successful join sets
         // committed before finish().
         if (fromCollectCard && !committed) {
             ActionReporter.reportExit();
@@ -198,7 +198,7 @@ public class CommitDataActivity extends BaseActivity {
         // The loading dialog is dismissed on both success and error. The false argument is passed
         // straight to LoadingDialog.show.
         LoadingDialog.show(activity, false);
-        CollectCardApi.submitAwardInfo(activity, collectionId, email, new ResponseCallback<AppResponseDto<KefuInfoVo>>() {
+        CollectCardApi.joinCollection(activity, collectionId, email, new ResponseCallback<AppResponseDto<KefuInfoVo>>() {
             @Override
             public void onSuccess(@Nullable AppResponseDto<KefuInfoVo> kefuInfoVoAppResponseDto) {
                 LoadingDialog.dismiss();
