@@ -32,9 +32,9 @@ import java.util.Map;
 
 public class LinkHandler {
     /**
-     * The main screen is up: MainActivity sets resumed in onResume and clears it in onDestroy. The
-     * welcome-ad, scheme and splash screens read the same fact as handled and fromLink, so they do
-     * not start the main screen a second time; whoever sets resumed sets those two with it.
+     * The main screen is up: MainActivity sets resumed in onResume and clears it in onDestroy, and
+     * SplashAdManager's lifecycle callbacks set handled and fromLink at the same points. The
+     * welcome-ad, scheme and splash screens read them so they do not start the main screen again.
      */
     public static boolean resumed;
     public static boolean handled;

@@ -11,6 +11,7 @@ import app.common.Logger;
 import app.device2.ClockSync;
 
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
+import cn.talrolor.common.ui.activity.MainActivity;
 import cn.talrolor.common.ui.activity.WelcomeAdActivity;
 
 import app.base.util.ResourceUtils;
@@ -53,7 +54,12 @@ public class SplashAdManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                // Set alongside MainActivity's own resumed flag: the welcome-ad, scheme and splash
+                // screens read these two to tell that the main screen is already up.
+                if (activity instanceof MainActivity) {
+                    LinkHandler.handled = true;
+                    LinkHandler.fromLink = true;
+                }
             }
 
             @Override
@@ -77,7 +83,10 @@ public class SplashAdManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (activity instanceof MainActivity) {
+                    LinkHandler.handled = false;
+                    LinkHandler.fromLink = false;
+                }
             }
         });
     }

@@ -41,13 +41,8 @@ public class RewardManager {
 		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, false);
 	}
 
-	public static void showReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
-		showPrizeWithCallback(activity, prizeInfoDtos, gameGiftDto, buttonText, listener);
-	}
-
-	/** 展示翻倍后的中奖结果 */
-	public static void showDoubleReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
-		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, true);
+	public static void showReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, BaseDialog.DialogActionListener listener, boolean isDouble) {
+		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, isDouble);
 	}
 
 	/** 根据奖励类型展示不同的 Dialog */
@@ -93,7 +88,7 @@ public class RewardManager {
 	}
 
 	/** 展示奖励列表对话框（默认回调） */
-	public static void showPrizeListDialog(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText1, BaseDialog.DialogActionListener listener) {
+	public static void showDoubleReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText1, BaseDialog.DialogActionListener listener) {
 		// Always sets double reward to true and gives only a receive confirm button, unlike
 		// showPrizeListDialogWithDouble.
 		GiftCardDispatcher giftCardDispatcher = new GiftCardDispatcher(activity);

@@ -190,7 +190,7 @@ public class TreasureFragment extends BaseEventFragment {
     public TreasureTaskAdapter getOrCreateTaskAdapter() {
         if (taskAdapter == null) {
             taskAdapter = new TreasureTaskAdapter();
-            taskAdapter.setHeaderView(getOrCreateHeaderView());
+            taskAdapter.setHeaderView(getOrCreateHeaderView().itemView);
             taskAdapter.setListener(new TreasureTaskAdapter.OnTaskClickListener() {
                 @Override
                 public void onTaskClick(View view, TaskListVo task, int position) {
