@@ -120,7 +120,7 @@ public class CardShareHelper {
     //请求赠送卡牌
     public static void buildSendCardDialog(Activity activity, String cardId, String accountId, CardinfoVo cardInfo) {
         CardsDialog cardsDialog = new CardsDialog(activity);
-        cardsDialog.setTitle(String.format(ResourceUtils.getString(R.string.text_send_card_title), cardInfo.cardName));
+        cardsDialog.setTitleText(String.format(ResourceUtils.getString(R.string.text_send_card_title), cardInfo.cardName));
         cardsDialog.loadImage(cardInfo.smallImageUrl);
         // The wording and the confirm action both depend on whether the user already owns the
         // card. They are evaluated again on confirm from the same object.
@@ -148,7 +148,7 @@ public class CardShareHelper {
     //获取卡牌
     public static void buildGetCardDialog(Activity activity, String dealId, CardinfoVo cardInfo) {
         CardsDialog cardsDialog = new CardsDialog(activity);
-        cardsDialog.setTitle(String.format(ResourceUtils.getString(R.string.text_get_card_title), cardInfo.cardName));
+        cardsDialog.setTitleText(String.format(ResourceUtils.getString(R.string.text_get_card_title), cardInfo.cardName));
         cardsDialog.loadImage(cardInfo.smallImageUrl);
         // A failed or already-received record sends the user to their card package. Only the
         // pending state lets them receive.
