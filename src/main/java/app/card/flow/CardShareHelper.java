@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import app.api.mapi.CardActions;
 import app.api.mapi.MapiRequests;
 import app.ui.dialog.CardsDialog;
-import base.core.callback.ResponseCallback;
-import base.core.util.ResourceUtils;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParamDataDto;
@@ -120,7 +120,7 @@ public class CardShareHelper {
     //请求赠送卡牌
     public static void buildSendCardDialog(Activity activity, String cardId, String accountId, CardinfoVo cardInfo) {
         CardsDialog cardsDialog = new CardsDialog(activity);
-        cardsDialog.setTitle(String.format(ResourceUtils.getString(R.string.text_send_card_title), cardInfo.cardName));
+        cardsDialog.setTitleText(String.format(ResourceUtils.getString(R.string.text_send_card_title), cardInfo.cardName));
         cardsDialog.loadImage(cardInfo.smallImageUrl);
         // The wording and the confirm action both depend on whether the user already owns the
         // card. They are evaluated again on confirm from the same object.
@@ -148,7 +148,7 @@ public class CardShareHelper {
     //获取卡牌
     public static void buildGetCardDialog(Activity activity, String dealId, CardinfoVo cardInfo) {
         CardsDialog cardsDialog = new CardsDialog(activity);
-        cardsDialog.setTitle(String.format(ResourceUtils.getString(R.string.text_get_card_title), cardInfo.cardName));
+        cardsDialog.setTitleText(String.format(ResourceUtils.getString(R.string.text_get_card_title), cardInfo.cardName));
         cardsDialog.loadImage(cardInfo.smallImageUrl);
         // A failed or already-received record sends the user to their card package. Only the
         // pending state lets them receive.

@@ -14,7 +14,7 @@ import app.ui.dialog2.BaseDialog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.h.e.ResourceUtils;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.call.CardConfig;
 import cn.talrolor.common.data.model.game.CardDto;
@@ -39,6 +39,10 @@ public class RewardManager {
 	/** 展示中奖结果，支持自定义回调 */
 	public static void showPrizeWithCallback(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
 		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, false);
+	}
+
+	public static void showReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, BaseDialog.DialogActionListener listener, boolean isDouble) {
+		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, isDouble);
 	}
 
 	/** 根据奖励类型展示不同的 Dialog */
@@ -84,7 +88,7 @@ public class RewardManager {
 	}
 
 	/** 展示奖励列表对话框（默认回调） */
-	public static void showPrizeListDialog(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText1, BaseDialog.DialogActionListener listener) {
+	public static void showDoubleReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText1, BaseDialog.DialogActionListener listener) {
 		// Always sets double reward to true and gives only a receive confirm button, unlike
 		// showPrizeListDialogWithDouble.
 		GiftCardDispatcher giftCardDispatcher = new GiftCardDispatcher(activity);
@@ -103,7 +107,7 @@ public class RewardManager {
 	}
 
 	/** 展示幸运号码对话框 */
-	public static void showLuckNumberDialog(Activity activity, CardConfig cardConfig, String buttonText1, String buttonText2, boolean isDouble) {
+	public static void showLuckReward(Activity activity, CardConfig cardConfig, String buttonText1, String buttonText2, boolean isDouble) {
 		GoodsListVo goodsInfoDto = new GoodsListVo();
 		goodsInfoDto.goodsName = ResourceUtils.getString(R.string.mine_lucky);
 		// The luck number is copied from cardConfig into tempLuckNum, and the icon comes from the

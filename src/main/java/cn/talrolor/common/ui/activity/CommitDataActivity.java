@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.game.core.ad.AdLoader;
+import app.ads.AdLoader;
 
 import app.api.mapi.MapiRequests;
 import app.card.flow.ActionReporter;
@@ -21,10 +21,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.common.dialog.ConfirmDialog;
-import base.common.dialog.LoadingDialog;
-import base.common.callback.ResponseCallback;
-import base.common.utils.ResourceUtils;
+import app.ui.dialog.CommonDialog;
+import app.base.widget.LoadingDialog;
+import app.base.response.ResponseCallback;
+import app.base.util.ResourceUtils;
 
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParamDataDto;
@@ -118,12 +118,12 @@ public class CommitDataActivity extends BaseActivity {
         if (TextUtils.isEmpty(emailEdit.getText())) {
             super.onBackPressed();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            CommonDialog confirmDialog = new CommonDialog(activity);
             confirmDialog.setMessage(ResourceUtils.getString(R.string.commit_data_exit_dialog));
             // Only the confirm listener is set here; the confirm control's visibility is set to
             // GONE.
             confirmDialog.setConfirmVisible(View.GONE);
-            confirmDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            confirmDialog.setListener(new CommonDialog.DialogActionListener() {
                 @Override
                 public void onConfirm() {
                     // Calls the superclass back handler directly, since calling onBackPressed here
