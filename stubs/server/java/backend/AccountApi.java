@@ -68,7 +68,8 @@ final class AccountApi {
         u.device.put("channel", r.header("access_channel_code"));
         u.device.put("country", r.str("country"));
         u.device.put("timeZone", r.str("timeZone"));
-        return userDto(u);
+        // the session cookie: the app's cookie jar keeps it and sends it back
+        return new BackendServer.Reply(userDto(u), "success", "token=" + u.accountCode + "; Path=/");
     }
 
     /** Sent on every start, also before registration: kept on the caller when it is known. */

@@ -41,8 +41,14 @@ import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
 
-    /** A handler's answer with its own envelope msg (the Facebook binding sends the name there). */
-    public record Reply(Object data, String msg) {
+    /**
+     * A handler's answer with its own envelope msg (the Facebook binding sends the name there) and,
+     * when not null, a Set-Cookie value (register starts the session cookie).
+     */
+    public record Reply(Object data, String msg, String cookie) {
+        public Reply(Object data, String msg) {
+            this(data, msg, null);
+        }
     }
 
     /** One request as it reached the server; header names are lower case. */
@@ -241,8 +247,12 @@ public final class BackendServer {
             }
         }
         if (data instanceof Reply) {
-            msg = ((Reply) data).msg();
-            data = ((Reply) data).data();
+            Reply reply = (Reply) data;
+            msg = reply.msg();
+            data = reply.data();
+            if (reply.cookie() != null) {
+                ex.getResponseHeaders().add("Set-Cookie", reply.cookie());
+            }
         }
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("code", code);

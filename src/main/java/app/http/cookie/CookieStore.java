@@ -45,7 +45,7 @@ public class CookieStore implements CookieJar {
 
     public String getToken() {
         String baseUrl = HttpClient.getInstance().getBaseUrl();
-        List<Cookie> list = cookies.get(baseUrl);
+        List<Cookie> list = cookies.get(DomainUtils.getRootDomain(baseUrl));
 
         if (list == null) {
             return null;
