@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +18,10 @@ import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
 import app.card.flow.AppPreferences;
 import app.card.flow.UserManager;
+import app.http.HttpRequest;
 import backend.BackendServer;
+import cn.talrolor.common.data.model.AppResponseDto;
+import com.custom.http.ResponseBean;
 
 /**
  * Base of the tests that run the app against the backend stand-in: the server runs for the test
@@ -68,5 +72,32 @@ public abstract class AppTest {
         });
         await(() -> done[0] && AppPreferences.isLogined(app()));
         return UserManager.getInstance().getAccountCode();
+    }
+
+    /**
+     * Sends a JSON body through one of the app's request methods (e.g.
+     * MapiRequests.getInstance()::compoundGoods), waits for the answer and returns its data.
+     */
+    protected static Object request(Consumer<HttpRequest> api, String body) {
+        final Object[] answer = new Object[2];
+        HttpRequest request = HttpRequest.create();
+        request.setRequestTag(app().toString());
+        request.setBody(body);
+        request.setCallback(new ResponseCallback<AppResponseDto<Object>>() {
+            @Override
+            public void onSuccess(AppResponseDto<Object> data) {
+                answer[0] = data == null ? null : data.data;
+                answer[1] = Boolean.TRUE;
+            }
+
+            @Override
+            public void onFailure(ResponseBean error) {
+                answer[1] = error;
+            }
+        });
+        api.accept(request);
+        await(() -> answer[1] != null);
+        assertTrue("request failed: " + answer[1], answer[1] == Boolean.TRUE);
+        return answer[0];
     }
 }

@@ -372,6 +372,15 @@ public final class BackendServer {
         }
     }
 
+    /** Adds goods to a category (one card 1 each, sure to compose, claimed by e-mail); returns its id. */
+    public String addGoods(String categoryId, String name) {
+        synchronized (state) {
+            String id = String.valueOf(state.nextId());
+            state.goods.put(id, new State.Goods(id, categoryId, name, 1, 1, 0, 2, 1, 100, 0));
+            return id;
+        }
+    }
+
     /** Moves the server's clock (days, daily limits, stamina, expiry); the Date header stays real. */
     public void advanceClock(Duration by) {
         synchronized (state) {

@@ -201,14 +201,14 @@ public class MallDatasFragment extends UIRecyclerFragment {
     }
 
     /**
-     * Builds a paged request for this fragment's category with 10 items per page. Page numbers
+     * Builds a paged request for this fragment's category with pageSize items per page. Page numbers
      * start at 1, as refresh shows.
      */
     public final void requestPage(final boolean isRefresh, int page) {
         ParameterDto param = new ParameterDto();
         PageBean pageBean = new PageBean();
         pageBean.page = page;
-        pageBean.pageSize = 10;
+        pageBean.pageSize = pageSize;
         param.pageQueryReq = pageBean;
 
         ParamDataDto data = new ParamDataDto();
