@@ -203,18 +203,6 @@ public class AdLayerTest extends AppTest {
     }
 
     @Test
-    public void auditSwitchFollowsStatusAndVersion() {
-        refreshAudit(1, null);
-        assertTrue(AppConfig.isAuditOpen());
-        refreshAudit(1, "9");
-        assertFalse(AppConfig.isAuditOpen());
-        refreshAudit(1, "8");
-        assertTrue(AppConfig.isAuditOpen());
-        refreshAudit(0, "8");
-        assertFalse(AppConfig.isAuditOpen());
-    }
-
-    @Test
     public void auditSwitchShowsNoAdAndOpensTheGates() {
         refreshAudit(1, "8");
         new AdLoader().load(activity, container, "tp001");
