@@ -382,6 +382,13 @@ public final class BackendServer {
         }
     }
 
+    /** Adds n of fragment id (1..9) to the user's current collect-card event. */
+    public void grantFragments(String accountCode, int id, int n) {
+        synchronized (state) {
+            known(accountCode).part.debris[id] += n;
+        }
+    }
+
     /** Moves the server's clock (days, daily limits, stamina, expiry); the Date header stays real. */
     public void advanceClock(Duration by) {
         synchronized (state) {

@@ -73,6 +73,27 @@ final class CollectApi {
         return u.daily(s, "debris." + task) >= limit ? 1 : 0;
     }
 
+    /** Friends who registered with the caller's invite code. */
+    private int invited(State.User u) {
+        int n = 0;
+        for (State.User other : s.users) {
+            if (u.accountId.equals(other.inviterAccountId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The invite reward: 1 once invitationNum friends came, 2 once a fragment was donated for it. */
+    private int inviteStatus(State.User u, State.Participation p) {
+        return p.donated ? 2 : invited(u) >= p.activity.invitationNum ? 1 : 0;
+    }
+
+    /** The sign task counts today's sign-in (done: limit 0 is reached, not done: limit 1 is not). */
+    private int signLimit(State.User u) {
+        return u.signedToday(s) ? 0 : 1;
+    }
+
     private Object detail(Req r) {
         State.User u = r.user();
         State.Participation p = current(u);
@@ -97,12 +118,12 @@ final class CollectApi {
                 "isFirstVideo", u.daily(s, "debris.video") == 0 ? 1 : 0,
                 "isFirstShare", u.daily(s, "debris.share") == 0 ? 1 : 0,
                 "isFirstSign", u.daily(s, "debris.sign.claimed") == 0 ? 1 : 0,
-                "universalCardExchangeStatus", p.universalCards > 0 ? 1 : 0, "shareUserStatus", 0,
+                "universalCardExchangeStatus", p.universalCards > 0 ? 1 : 0, "shareUserStatus", inviteStatus(u, p),
                 "shareTaskRewardStatus", taskStatus(u, "share", a.shareNum),
                 "vedioTaskRewardStatus", taskStatus(u, "video", a.vedioNum),
-                "signTaskRewardStatus", taskStatus(u, "sign", 0), "hasMiningTimes", u.daily(s, "debris.mining"),
+                "signTaskRewardStatus", taskStatus(u, "sign", signLimit(u)), "hasMiningTimes", u.daily(s, "debris.mining"),
                 "hasChargeNum", p.chargeNum, "universalCardRate", String.valueOf(p.rate), "exchangeStatus", 0,
-                "closeStatus", 0, "expireTime", (int) left, "hasShareUserNum", 0, "activityInfoVo", info,
+                "closeStatus", 0, "expireTime", (int) left, "hasShareUserNum", invited(u), "activityInfoVo", info,
                 "debridDetailVoList", debris);
     }
 
@@ -193,7 +214,7 @@ final class CollectApi {
         String task = taskName(r.needInt("taskType"), true);
         State.Participation p = active(r, u, "debrisJoinId");
         State.Activity a = p.activity;
-        int limit = task.equals("share") ? a.shareNum : task.equals("video") ? a.vedioNum : 0;
+        int limit = task.equals("share") ? a.shareNum : task.equals("video") ? a.vedioNum : signLimit(u);
         if (taskStatus(u, task, limit) != 1) {
             throw new ApiError(ApiError.REFUSED, "Nothing to receive for this task");
         }
@@ -228,6 +249,7 @@ final class CollectApi {
                         : "Use your universal card first");
             }
             p.debris[id]--;
+            p.donated = true;
             addCharge(p);
         } else {
             throw new ApiError(ApiError.BAD_PARAM, "mark must be 1 or 2");

@@ -455,6 +455,7 @@ final class State {
         int status = 1;
         final int[] debris = new int[10];
         int rate, universalCards, chargeNum;
+        boolean donated;
         LocalDateTime endTime;
     }
 
