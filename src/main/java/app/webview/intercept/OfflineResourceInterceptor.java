@@ -54,7 +54,7 @@ public class OfflineResourceInterceptor {
     }
 
     public final WebResourceResponse interceptOfflineUrl(Context context, WebView view, String url) {
-        String domain = UrlUtils.resolveUrl("http://h5.example");
+        String domain = Uri.parse(UrlUtils.resolveUrl("http://h5.example")).getHost();
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) {
             return null;
