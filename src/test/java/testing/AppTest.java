@@ -1,21 +1,32 @@
 package testing;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
 import app.card.flow.AppPreferences;
+import app.card.flow.SplashAdManager;
 import app.card.flow.UserManager;
 import backend.BackendServer;
 
@@ -68,5 +79,75 @@ public abstract class AppTest {
         });
         await(() -> done[0] && AppPreferences.isLogined(app()));
         return UserManager.getInstance().getAccountCode();
+    }
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /**
+     * Opens the activity the intent names as the system would: the screen on top pauses, and once
+     * the new one shows it stops, or is destroyed if it has finished. A screen of the same class on
+     * top gets the intent through onNewIntent instead. Screens opened here are closed after the test.
+     */
+    @SuppressWarnings("unchecked")
+    protected Activity open(Intent intent) {
+        ActivityController<? extends Activity> top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (top != null && !top.get().isFinishing()
+                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            return top.newIntent(intent).get();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (top != null && !top.get().isDestroyed()) {
+                top.pause();
+            }
+            screens.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (top != null && !top.get().isDestroyed()) {
+            top.stop();
+            if (top.get().isFinishing()) {
+                top.destroy();
+            }
+        }
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** The screen opened last. */
+    protected ActivityController<? extends Activity> top() {
+        return screens.get(screens.size() - 1);
+    }
+
+    /**
+     * Runs the main looper with its clock moving in 100 ms steps (at most 30 s of it) until the app
+     * starts one of its activities (intents for the system, without a component, are passed over),
+     * and opens that activity.
+     */
+    protected Activity next() {
+        for (int step = 0; step < 300; step++) {
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                return open(intent);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("no activity started");
+        return null;
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).close();
+            }
+        }
+        // Closing the screens is not the app going to the background.
+        SplashAdManager.getInstance().adPending = false;
     }
 }

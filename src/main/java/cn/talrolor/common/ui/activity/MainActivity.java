@@ -234,7 +234,9 @@ public synchronized void switchFragment(Fragment targetFragment) {
 
     @Override
     public void handleIntent(Intent intent) {
-        if (intent == null) {
+        // BaseActivity.onCreate calls this before initViews; onCreate calls it again once the
+        // tabs exist.
+        if (intent == null || fragmentClassNames == null) {
             return;
         }
         // A link passed in the intent is handled before any tab switch the same intent asks for.
@@ -263,6 +265,9 @@ public synchronized void switchFragment(Fragment targetFragment) {
         // This reads the fragment arrays and the bottom bar, so it relies on initViews having
         // already run.
         restoreState(savedInstanceState);
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
         if (AppPreferences.isGuideTabShown()) {
             dismissGuide();
         } else {
