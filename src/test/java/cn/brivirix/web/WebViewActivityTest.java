@@ -43,7 +43,7 @@ public class WebViewActivityTest extends AppTest {
     private static final String PRIVACY = "http://h5.example/pages/privacy.html";
     private static final String RULES = "http://h5.example/pages/rule-call.html";
 
-    private static WebViewActivity open(Intent intent) {
+    private static WebViewActivity openPage(Intent intent) {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
@@ -63,7 +63,7 @@ public class WebViewActivityTest extends AppTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.view_privacy_protocol).performClick();
         Intent intent = shadowOf(about).getNextStartedActivity();
-        WebViewActivity page = open(intent.putExtra("rightText", "Share"));
+        WebViewActivity page = openPage(intent.putExtra("rightText", "Share"));
         assertEquals(PRIVACY, shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("Share", page.titleBar.rightTextView.getText().toString());
         visit(page, PRIVACY);
@@ -118,7 +118,7 @@ public class WebViewActivityTest extends AppTest {
     @Test
     public void theBridgeAnswersTheUserAndPushesAndPopsPages() throws Exception {
         String code = login();
-        WebViewActivity page = open(new Intent().putExtra("weburl", PRIVACY));
+        WebViewActivity page = openPage(new Intent().putExtra("weburl", PRIVACY));
         JSONObject info = call(page, "getUserInfo", "{}").getJSONObject("data");
         assertEquals(code, info.getString("ssid"));
         assertEquals(app().getString(R.string.app_name), info.getString("appName"));
@@ -134,7 +134,7 @@ public class WebViewActivityTest extends AppTest {
 
     @Test
     public void linksThatAreNotWebPagesLeaveTheWebView() {
-        WebViewActivity page = open(new Intent().putExtra("weburl", PRIVACY));
+        WebViewActivity page = openPage(new Intent().putExtra("weburl", PRIVACY));
         WebViewClient client = page.webViewClient;
         // another scheme goes to the app that handles it; WeChat's only when it is installed
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "mailto:help@example.com"));
