@@ -119,6 +119,7 @@ final class AccountApi {
                 "adSiteId", 1, "h5Url", "", "jumpSiteType", 1, "title", "Roll the dice"));
         sites.add(Json.obj("pic", State.img("site-event"), "id", "2", "startTime", "", "endTime", "", "openType", 3,
                 "adSiteId", 2, "h5Url", State.page("event"), "jumpSiteType", 0, "title", "This week's event"));
+        sites.addAll(s.resourceSites);
         return Json.obj(
                 "h5PageUrlVo", Json.obj("askCard", State.page("ask-card"), "registerAgreementUrl", State.page("agreement"),
                         "projectUrl", State.page("exchange"), "giveCard", State.page("give-card"),

@@ -391,6 +391,15 @@ public final class BackendServer {
         }
     }
 
+    /** Adds a resource site to global info: a page of ad slot adSiteId opening the event page in the web view. */
+    public void addResourceSite(int adSiteId, String title) {
+        synchronized (state) {
+            String id = String.valueOf(state.nextId());
+            state.resourceSites.add(Json.obj("pic", State.img("site-" + id), "id", id, "startTime", "", "endTime", "",
+                    "openType", 3, "adSiteId", adSiteId, "h5Url", State.page("event"), "jumpSiteType", 0, "title", title));
+        }
+    }
+
     /** Moves the server's clock (days, daily limits, stamina, expiry); the Date header stays real. */
     public void advanceClock(Duration by) {
         synchronized (state) {

@@ -42,6 +42,7 @@ final class State {
     final List<Prize> dicePrizes = new ArrayList<>();
     final Map<String, Activity> activities = new LinkedHashMap<>();
     final List<String[]> feedbackTypes = new ArrayList<>();
+    final List<Object> resourceSites = new ArrayList<>();
     final Map<String, String[]> channels = new LinkedHashMap<>();
 
     // users and what they did

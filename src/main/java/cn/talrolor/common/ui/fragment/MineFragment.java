@@ -51,6 +51,7 @@ import app.common.view.ViewCollector;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,6 +74,10 @@ public class MineFragment extends BaseEventFragment {
 
     @Override
     public void initData() {
+        // Sticky events posted before this tab was made reached onMessageEvent on registering in
+        // onCreate, before the views existed: registering again now delivers them to the views.
+        registerEventBus(false);
+        registerEventBus(true);
         // Runs with whatever user is cached. When there is none it does nothing until a
         // UserUIEvent arrives.
         updateUserInfo();
@@ -217,6 +222,8 @@ public class MineFragment extends BaseEventFragment {
                     ActionReporter.onGuideFinished();
                 }
             });
+            // Shown once: a tab made later (registering again) does not show it anew.
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event instanceof CardsEvent) {
             // New cards show the dot, and a read event hides it again. INVISIBLE keeps the layout
             // stable.
