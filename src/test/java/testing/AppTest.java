@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
 import app.card.flow.AppPreferences;
+import app.card.flow.PrefsStore;
 import app.card.flow.UserManager;
 import app.http.HttpRequest;
 import backend.BackendServer;
@@ -72,6 +73,16 @@ public abstract class AppTest {
         });
         await(() -> done[0] && AppPreferences.isLogined(app()));
         return UserManager.getInstance().getAccountCode();
+    }
+
+    /**
+     * login(), then waits until the user info that registering fetches next has come back, so that
+     * it cannot overwrite a change the test makes afterwards.
+     */
+    protected static String loginSettled() {
+        String code = login();
+        await(() -> !PrefsStore.getString("key_user_register_time").isEmpty());
+        return code;
     }
 
     /**

@@ -1,7 +1,6 @@
 package cn.talrolor.common.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -61,6 +64,12 @@ public class MineFragmentTest extends AppTest {
                 && server.user(code).get("isSignBouble").equals(UserManager.getInstance().getUser().isSignBouble));
     }
 
+    private static void reloadGlobalInfo() {
+        UserManager.getInstance().globalInfo = null;
+        ActivityNavigator.fetchGlobalInfo(app());
+        await(() -> UserManager.getInstance().getGlobalInfo() != null);
+    }
+
     private static String nextScreen() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -68,7 +77,7 @@ public class MineFragmentTest extends AppTest {
 
     @Test
     public void theTabShowsTheServersUserAndEachRowOpensItsScreen() {
-        String code = login();
+        String code = loginSettled();
         server.grantCards(code, 4, 2);
         CardActions.loadUserInfo(app());
         await(() -> "2".equals(UserManager.getInstance().getUser().myCardpack));
@@ -97,16 +106,18 @@ public class MineFragmentTest extends AppTest {
         assertEquals("support@api.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** The sign-in dot stays until today's sign-in is done and doubled; then the tab is marked read. */
+    /** The sign-in dots (row and Mine tab) stay until today's sign-in is done and doubled. */
     @Test
-    public void theSignInDotFollowsTodaysSignInAndItsDouble() {
-        String code = login();
+    public void theSignInDotsFollowTodaysSignInAndItsDouble() {
+        String code = loginSettled();
         MineFragment mine = openMine();
+        View tabDot = ((MainActivity) mine.activity).bottomNavigation.unreadViews[3];
         assertEquals(View.VISIBLE, mine.unreadSigninView.getVisibility());
 
         GameGiftDto gift = (GameGiftDto) request(MapiRequests.getInstance()::signIn, "{}");
         reloadUser(code);
         assertEquals(View.VISIBLE, mine.unreadSigninView.getVisibility());
+        assertEquals(View.VISIBLE, tabDot.getVisibility());
 
         Answer<Object> doubled = new Answer<>();
         CardActions.receiveDoubleReward(app(), gift.id, "", doubled);
@@ -114,8 +125,7 @@ public class MineFragmentTest extends AppTest {
         assertNull(doubled.error);
         reloadUser(code);
         assertEquals(View.INVISIBLE, mine.unreadSigninView.getVisibility());
-        assertFalse(EventBus.getDefault().getStickyEvent(
-                cn.talrolor.common.data.event.MineTabUnreadEvent.class).isUnread);
+        assertEquals(View.INVISIBLE, tabDot.getVisibility());
     }
 
     /** New cards show the card dot, also when they came before the tab was first opened; reading them hides it. */
@@ -147,26 +157,22 @@ public class MineFragmentTest extends AppTest {
     @Test
     public void theBannerShowsTheSitesOfSlotEightAndOpensThem() {
         login();
-        ActivityNavigator.fetchGlobalInfo(app());
-        await(() -> UserManager.getInstance().getGlobalInfo() != null);
+        reloadGlobalInfo();
         assertEquals(View.GONE, openMine().findViewById(R.id.view_banner_layout).getVisibility());
 
         server.addResourceSite(8, "Mine banner");
-        UserManager.getInstance().globalInfo = null;
-        ActivityNavigator.fetchGlobalInfo(app());
-        await(() -> UserManager.getInstance().getGlobalInfo() != null);
+        reloadGlobalInfo();
         MineFragment mine = openMine();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.view_banner_layout).getVisibility());
         assertEquals(1, mine.bannerAdapter.getRealCount());
         assertEquals("Mine banner", mine.bannerAdapter.getData(0).title);
 
-        View banner = mine.findViewById(R.id.view_banner);
+        Banner<?, ?> banner = mine.findViewById(R.id.view_banner);
         banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         banner.layout(0, 0, 480, 200);
-        await(() -> ((com.youth.banner.Banner<?, ?>) banner).getViewPager2().getChildCount() > 0);
-        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView)
-                ((com.youth.banner.Banner<?, ?>) banner).getViewPager2().getChildAt(0);
+        await(() -> banner.getViewPager2().getChildCount() > 0);
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         pages.measure(0, 0);
         pages.layout(0, 0, 480, 200);
         pages.getChildAt(0).performClick();
