@@ -57,6 +57,11 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** How many requests to paths starting with this prefix have reached the backend stand-in. */
+    protected static long requestCount(String pathPrefix) {
+        return server.requests().stream().filter(r -> r.path().startsWith(pathPrefix)).count();
+    }
+
     /** Registers this device's user the way the welcome screen does and returns its account code. */
     protected static String login() {
         final boolean[] done = {false};
