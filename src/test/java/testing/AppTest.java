@@ -2,9 +2,11 @@ package testing;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +19,10 @@ import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
 import app.card.flow.AppPreferences;
 import app.card.flow.UserManager;
+import app.http.HttpRequest;
 import backend.BackendServer;
+import cn.talrolor.common.data.model.AppResponseDto;
+import cn.talrolor.common.data.model.ParameterDto;
 
 /**
  * Base of the tests that run the app against the backend stand-in: the server runs for the test
@@ -68,5 +73,23 @@ public abstract class AppTest {
         });
         await(() -> done[0] && AppPreferences.isLogined(app()));
         return UserManager.getInstance().getAccountCode();
+    }
+
+    /** Sends a request as the screens do (tagged with the activity, e.g. MapiRequests.getInstance()::callNormalCall) and returns its data. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T request(Activity activity, Consumer<HttpRequest> api, ParameterDto body) {
+        final Object[] data = {null};
+        HttpRequest request = HttpRequest.create();
+        request.setRequestTag(activity.toString());
+        request.setBody(ParameterDto.getParamString(body));
+        request.setCallback(new ResponseCallback<AppResponseDto<T>>() {
+            @Override
+            public void onSuccess(AppResponseDto<T> response) {
+                data[0] = response.data;
+            }
+        });
+        api.accept(request);
+        await(() -> data[0] != null);
+        return (T) data[0];
     }
 }
