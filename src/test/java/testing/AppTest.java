@@ -33,6 +33,7 @@ import app.card.flow.UserManager;
 import app.http.HttpRequest;
 import backend.BackendServer;
 import cn.talrolor.common.data.model.AppResponseDto;
+import cn.talrolor.common.data.model.ParameterDto;
 import com.custom.http.ResponseBean;
 
 /**
@@ -106,9 +107,19 @@ public abstract class AppTest {
      * MapiRequests.getInstance()::compoundGoods), waits for the answer and returns its data.
      */
     protected static Object request(Consumer<HttpRequest> api, String body) {
+        return request(app().toString(), api, body);
+    }
+
+    /** Sends a request as the screens do (tagged with the activity, e.g. MapiRequests.getInstance()::callNormalCall) and returns its data. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T request(Activity activity, Consumer<HttpRequest> api, ParameterDto body) {
+        return (T) request(activity.toString(), api, ParameterDto.getParamString(body));
+    }
+
+    private static Object request(String tag, Consumer<HttpRequest> api, String body) {
         final Object[] answer = new Object[2];
         HttpRequest request = HttpRequest.create();
-        request.setRequestTag(app().toString());
+        request.setRequestTag(tag);
         request.setBody(body);
         request.setCallback(new ResponseCallback<AppResponseDto<Object>>() {
             @Override
