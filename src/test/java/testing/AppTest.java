@@ -3,7 +3,10 @@ package testing;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -11,12 +14,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
 import app.card.flow.AppPreferences;
 import app.card.flow.UserManager;
+import app.ui.dialog.CommonDialog;
 import backend.BackendServer;
 
 /**
@@ -68,5 +73,18 @@ public abstract class AppTest {
         });
         await(() -> done[0] && AppPreferences.isLogined(app()));
         return UserManager.getInstance().getAccountCode();
+    }
+
+    /** Clicks a second after the last click, as a user does: the app's click hooks drop quicker ones. */
+    protected static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The message of the latest dialog when it is the app's CommonDialog, else "". */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CommonDialog ? ((CommonDialog) dialog).contentView.getText().toString() : "";
     }
 }

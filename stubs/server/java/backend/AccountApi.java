@@ -118,6 +118,14 @@ final class AccountApi {
                 "adSiteId", 1, "h5Url", "", "jumpSiteType", 1, "title", "Roll the dice"));
         sites.add(Json.obj("pic", State.img("site-event"), "id", "2", "startTime", "", "endTime", "", "openType", 3,
                 "adSiteId", 2, "h5Url", State.page("event"), "jumpSiteType", 0, "title", "This week's event"));
+        // the Treasure tab's header: three tiles (site 6) and a strip (site 7) opening native pages
+        String[][] treasure = {{"6", "2", "Lucky wheel"}, {"6", "1", "Dice ring"}, {"6", "3", "Invite friends"},
+                {"7", "3", "Bring a friend"}, {"7", "2", "Spin to win"}};
+        for (int i = 0; i < treasure.length; i++) {
+            sites.add(Json.obj("pic", State.img("site-" + (i + 3)), "id", String.valueOf(i + 3), "startTime", "",
+                    "endTime", "", "openType", 1, "adSiteId", Integer.parseInt(treasure[i][0]), "h5Url", "",
+                    "jumpSiteType", Integer.parseInt(treasure[i][1]), "title", treasure[i][2]));
+        }
         return Json.obj(
                 "h5PageUrlVo", Json.obj("askCard", State.page("ask-card"), "registerAgreementUrl", State.page("agreement"),
                         "projectUrl", State.page("exchange"), "giveCard", State.page("give-card"),

@@ -150,6 +150,7 @@ public class TurntablePanelView extends BaseAppView implements Animation.Animati
 
         if (isRepeat) {
             degrees = 360; // 标准的动画是从0°到360°
+            targetIndex = -1; // a new spin stops only once its own prize is known
         }
 
         // Two milliseconds per degree. A full 360° turn takes 720 ms, repeated without end while
