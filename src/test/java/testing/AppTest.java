@@ -10,6 +10,9 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.app.Dialog;
+import android.view.View;
+
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.mapi.CardActions;
@@ -31,6 +35,7 @@ import app.card.flow.SplashAdManager;
 import app.card.flow.PrefsStore;
 import app.card.flow.UserManager;
 import app.http.HttpRequest;
+import app.ui.dialog.CommonDialog;
 import backend.BackendServer;
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParameterDto;
@@ -207,5 +212,18 @@ public abstract class AppTest {
         }
         // Closing the screens is not the app going to the background.
         SplashAdManager.getInstance().adPending = false;
+    }
+
+    /** Clicks a second after the last click, as a user does: the app's click hooks drop quicker ones. */
+    protected static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The message of the latest dialog when it is the app's CommonDialog, else "". */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CommonDialog ? ((CommonDialog) dialog).contentView.getText().toString() : "";
     }
 }
