@@ -10,6 +10,7 @@ import app.ui.dialog.CompositeDialog;
 import app.card.flow.AppPreferences;
 import app.card.flow.ShareUtils;
 import app.card.flow.UserManager;
+import app.common.PrefsUtils;
 import app.text.ClipboardUtils;
 
 import android.content.Context;
@@ -64,8 +65,8 @@ public class TestActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // The FCM token is fetched once; a failure is only logged and a success result is not used
-        // here.
+        // The FCM token is fetched once; a failure is only logged, a success is kept as the device
+        // token that the copy button copies.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
@@ -76,6 +77,7 @@ public class TestActivity extends BaseActivity {
 
                 // Get new FCM registration token
                 String token = task.getResult();
+                PrefsUtils.putString(activity, "DeviceToken", token);
             }
         });
 
