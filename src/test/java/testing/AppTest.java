@@ -31,15 +31,16 @@ import org.robolectric.shadows.ShadowLooper;
 import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
 import app.card.flow.AppPreferences;
-import app.card.flow.SplashAdManager;
 import app.card.flow.PrefsStore;
 import app.card.flow.UserManager;
+import app.http.HttpClient;
 import app.http.HttpRequest;
 import app.ui.dialog.CommonDialog;
 import backend.BackendServer;
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParameterDto;
 import com.custom.http.ResponseBean;
+import okhttp3.Dispatcher;
 
 /**
  * Base of the tests that run the app against the backend stand-in: the server runs for the test
@@ -203,15 +204,27 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Runs the main looper until the requests sent (and those their answers send) have all been answered. */
+    protected static void settle() {
+        Dispatcher calls = HttpClient.getInstance().client.dispatcher();
+        BooleanSupplier idle = () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        for (int quiet = 0; quiet < 3; quiet = idle.getAsBoolean() ? quiet + 1 : 0) {
+            await(idle);
+        }
+    }
+
+    /**
+     * Lets the requests the test started finish within the test, then closes its screens: the
+     * sandbox would hand late answers to the next test.
+     */
     @After
     public void closeScreens() {
+        settle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {
                 screens.get(i).close();
             }
         }
-        // Closing the screens is not the app going to the background.
-        SplashAdManager.getInstance().adPending = false;
     }
 
     /** Clicks a second after the last click, as a user does: the app's click hooks drop quicker ones. */

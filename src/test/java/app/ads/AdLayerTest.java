@@ -16,10 +16,10 @@ import com.adjust.sdk.Adjust;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,26 +64,20 @@ public class AdLayerTest extends AppTest {
         content = new View(activity);
         container.addView(content);
         activity.setContentView(container);
-        // a listener left by an earlier test's failed show would get init's availability report
-        IronSource.removeRewardedVideoListener();
         ExchangeService.init(activity);
-        ExchangeService.isFirstRequest = true; // static: an earlier test's request must not throttle this one
-        Adjust.trackedEvents.clear();
         earlierLogs = server.adLogs().size();
     }
 
-    @After
-    public void tearDown() {
-        IronSource.loadFails = false;
-        IronSource.showFails = false;
-    }
-
-    /** The server's ad log as adType + adKey + action, e.g. "3tp0031" (banner tp003 requested). */
+    /**
+     * The server's ad log as adType + adKey + action, e.g. "3tp0031" (banner tp003 requested), sorted:
+     * each entry is its own request, and they may reach the server in any order.
+     */
     private List<String> adLog() {
         List<String> out = new ArrayList<>();
         for (Map<String, String> e : newLogs()) {
             out.add(e.get("adType") + e.get("adKey") + e.get("action"));
         }
+        Collections.sort(out);
         return out;
     }
 

@@ -18,7 +18,6 @@ public class BatteryMonitorTest {
 
     @Before
     public void setUp() {
-        BatteryMonitor.instance = null; // the singleton would keep an earlier test's application
         monitor = BatteryMonitor.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -39,7 +39,6 @@ public class SensorSamplerTest {
         ShadowSensorManager sensors = shadowOf(manager);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        SensorSampler.instance = null; // the singleton would keep an earlier test's sensor service
         SensorSampler sampler = SensorSampler.getInstance(RuntimeEnvironment.getApplication());
 
         sampleWhileTheSensorReports(sampler, sensors, accelerometer, 0.04f, -9.81f, 0.26f);

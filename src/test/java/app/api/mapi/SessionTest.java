@@ -36,7 +36,7 @@ public class SessionTest extends AppTest {
         await(() -> UserManager.getInstance().globalInfo != null);
         GlobalInfoDto info = UserManager.getInstance().globalInfo;
         assertEquals(8, info.versionInfo.version);
-        assertEquals(2, info.resourceSiteListVoList.size());
+        assertEquals(7, info.resourceSiteListVoList.size()); // two slot sites and five of the Treasure header
         assertTrue(info.getH5PageUrlVo().configFileUrl.startsWith("http://h5.example/"));
 
         UserManager.getInstance().globalInfo = null;

@@ -49,7 +49,6 @@ public class CompositeFlowTest extends AppTest {
         account = login();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExchangeService.init(activity);
-        ExchangeService.isFirstRequest = true; // a new process: no interstitial asked for yet
         shadowOf(app()).clearNextStartedActivities();
     }
 

@@ -88,8 +88,8 @@ public class CardPackageActivityTest extends AppTest {
         int mine = server.cardCount(code, DRAGON);
         CardPackageActivity a = open();
         a.sendButton.performClick();
-        await(() -> server.cardCount(code, DRAGON) == mine - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        assertEquals(mine - 1, server.cardCount(code, DRAGON));
         String link = shared();
         assertTrue(link, link.contains("/give-card.html?recordId="));
 

@@ -60,7 +60,6 @@ public class CollectCardActivityTest extends AppTest {
 
     @After
     public void reset() {
-        IronSource.showFails = false;
         server.advanceClock(moved.negated());
     }
 
@@ -144,7 +143,7 @@ public class CollectCardActivityTest extends AppTest {
         // each gift box came after a rewarded video that was shown
         await(() -> server.adLogs().stream().filter(log -> code.equals(log.get("accountId"))
                 && "sp009".equals(log.get("adKey")) && "3".equals(log.get("action"))).count() == 5);
-        await(() -> text(screen, R.id.tv_count_time).length() > 0);
+        settle();
         idle(2000);
         screen.findViewById(R.id.iv_mining).performClick();
         idle(2000);

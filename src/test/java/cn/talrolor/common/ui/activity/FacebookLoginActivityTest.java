@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -23,11 +22,6 @@ import testing.AppTest;
 public class FacebookLoginActivityTest extends AppTest {
 
     private static final String BIND = "/mapi/facebook/facebook_binding";
-
-    @Before
-    public void noFacebookToken() {
-        AccessToken.setCurrent(null);
-    }
 
     private static FacebookLoginActivity open() {
         return Robolectric.buildActivity(FacebookLoginActivity.class).setup().get();

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.facebook.AccessToken;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,11 +27,6 @@ public class PersonalDataActivityTest extends AppTest {
     private static final String EDIT = "/mapi/userinfo/edit_info";
 
     private MineFragment mine;
-
-    @Before
-    public void noFacebookToken() {
-        AccessToken.setCurrent(null);
-    }
 
     /** The main screen runs (its tabs turn the app's events into fresh user data); the profile opens from Mine. */
     private PersonalDataActivity openProfile() {

@@ -79,7 +79,7 @@ public class RectangularRingDiceActivityTest extends AppTest {
         server.setRandomSeed(seed);
         String before = stamina(dice);
         click(dice.findViewById(R.id.iv_throw));
-        await(() -> server.lastRequest("/mapi/color_grid_api/lottery_draw") != null);
+        settle();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the die turns, the marker walks
         await(() -> !before.equals(stamina(dice)));
     }

@@ -19,24 +19,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.api.mapi.CardActions;
 import app.card.flow.ActivityNavigator;
 import app.card.flow.AppPreferences;
 import app.card.flow.LinkHandler;
-import app.card.flow.SplashAdManager;
 import app.card.flow.UserManager;
 import app.common.PrefsUtils;
 import app.text.ClipboardUtils;
@@ -57,15 +53,6 @@ public class StartChainTest extends AppTest {
 
     @Before
     public void newProcess() {
-        // A new process starts without these; the test sandbox keeps them from the tests before.
-        EventBus.getDefault().removeAllStickyEvents();
-        LinkHandler.handled = LinkHandler.fromLink = LinkHandler.resumed = false;
-        SplashAdManager.getInstance().openCount = 0;
-        SplashAdManager.getInstance().adPending = false;
-        ReflectionHelpers.setStaticField(AppConfig.class, "pendingTasks", new ArrayList<Runnable>());
-        ReflectionHelpers.setStaticField(AppConfig.class, "auditLoading", false);
-        UserManager.getInstance().user = null;
-        UserManager.getInstance().globalInfo = null;
         server.setAppVersion(8, false);
         server.setAuditConfig(0, null);
         await(() -> UserManager.getInstance().globalInfo != null);

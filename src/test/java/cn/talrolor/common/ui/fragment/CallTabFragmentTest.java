@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,11 +91,12 @@ public class CallTabFragmentTest extends AppTest {
 
     @Test
     public void withNoCallsLeftARewardedVideoGivesMore() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "new-user"); // all free calls left
         login();
         CallTabFragment tab = openTab();
         ExchangeService.init(host);
         NormalCallFragment normal = page(tab, 0);
-        await(() -> server.lastRequest("/mapi/call_card/nomal_call_config") != null && left(normal.leftTimeText) >= 0);
+        await(() -> normal.useTimeIcon.isSelected());
         while (normal.useTimeIcon.isSelected()) {
             int n = left(normal.leftTimeText);
             call(normal.useTimeIcon);

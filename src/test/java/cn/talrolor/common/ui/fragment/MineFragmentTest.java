@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +44,6 @@ import testing.AppTest;
 /** The Mine tab (MainActivity's tab 3): the user from the server, unread dots, menu, banner, guide step. */
 public class MineFragmentTest extends AppTest {
 
-    @Before
-    public void noEventsFromEarlierTests() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     private static MineFragment openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.showTab(3, false);
@@ -67,7 +61,7 @@ public class MineFragmentTest extends AppTest {
     private static void reloadGlobalInfo() {
         UserManager.getInstance().globalInfo = null;
         ActivityNavigator.fetchGlobalInfo(app());
-        await(() -> UserManager.getInstance().getGlobalInfo() != null);
+        settle();
     }
 
     private static String nextScreen() {
