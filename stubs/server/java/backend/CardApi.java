@@ -155,15 +155,7 @@ final class CardApi {
 
     /** A rewarded video grants more normal calls, up to a daily limit (code 1000 past it). */
     private Object normalCallAd(Req r) {
-        r.requireSign();
-        State.User u = r.user();
-        if (!"advert".equals(r.need("paramKey"))) {
-            throw new ApiError(ApiError.BAD_PARAM, "Unknown paramKey");
-        }
-        if (u.daily(s, "call.ads") >= CALL_VIDEO_LIMIT) {
-            throw new ApiError(ApiError.AD_LIMIT, "You have watched all videos for today");
-        }
-        u.addDaily(s, "call.ads", 1);
+        State.User u = s.videoWatched(r, "call.ads", CALL_VIDEO_LIMIT);
         u.extraCalls += CALL_VIDEO_COUNT;
         return normalConfig(u, CALL_VIDEO_COUNT);
     }

@@ -201,15 +201,7 @@ final class GameApi {
     }
 
     private Object wheelAd(Req r) {
-        r.requireSign();
-        State.User u = r.user();
-        if (!"advert".equals(r.need("paramKey"))) {
-            throw new ApiError(ApiError.BAD_PARAM, "Unknown paramKey");
-        }
-        if (u.daily(s, "wheel.ads") >= WHEEL_VIDEO_LIMIT) {
-            throw new ApiError(ApiError.AD_LIMIT, "You have watched all videos for today");
-        }
-        u.addDaily(s, "wheel.ads", 1);
+        State.User u = s.videoWatched(r, "wheel.ads", WHEEL_VIDEO_LIMIT);
         u.wheelExtra += WHEEL_VIDEO_COUNT;
         return Json.obj("num", WHEEL_VIDEO_COUNT, "lotteryDrawTimes", spinsLeft(u));
     }
@@ -267,15 +259,7 @@ final class GameApi {
     }
 
     private Object diceAd(Req r) {
-        r.requireSign();
-        State.User u = r.user();
-        if (!"advert".equals(r.need("paramKey"))) {
-            throw new ApiError(ApiError.BAD_PARAM, "Unknown paramKey");
-        }
-        if (u.daily(s, "dice.ads") >= DICE_VIDEO_LIMIT) {
-            throw new ApiError(ApiError.AD_LIMIT, "You have watched all videos for today");
-        }
-        u.addDaily(s, "dice.ads", 1);
+        State.User u = s.videoWatched(r, "dice.ads", DICE_VIDEO_LIMIT);
         regenerate(u);
         u.strength += DICE_VIDEO_COUNT;
         return Json.obj("num", DICE_VIDEO_COUNT);

@@ -450,6 +450,23 @@ final class State {
         }
     }
 
+    /**
+     * A signed "advert" request: one more of the user's daily videos on this counter, refused with
+     * code 1000 once the limit is reached. Returns the user.
+     */
+    User videoWatched(Req r, String counter, int limit) {
+        r.requireSign();
+        User u = r.user();
+        if (!"advert".equals(r.need("paramKey"))) {
+            throw new ApiError(ApiError.BAD_PARAM, "Unknown paramKey");
+        }
+        if (u.daily(this, counter) >= limit) {
+            throw new ApiError(ApiError.AD_LIMIT, "You have watched all videos for today");
+        }
+        u.addDaily(this, counter, 1);
+        return u;
+    }
+
     static final class Participation {
         String joinId, email;
         Activity activity;
