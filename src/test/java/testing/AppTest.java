@@ -13,7 +13,10 @@ import java.util.List;
 import android.app.Dialog;
 import android.view.View;
 
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.api.mapi.CardActions;
 import app.base.response.ResponseCallback;
@@ -40,6 +44,7 @@ import backend.BackendServer;
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.ParameterDto;
 import com.custom.http.ResponseBean;
+import lib.core.thread.ThreadPool;
 import okhttp3.Dispatcher;
 
 /**
@@ -204,10 +209,45 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * ThreadPool's executor, counting the jobs not yet done: a request is built on its threads
+     * before OkHttp has it, so settle() waits for these too.
+     */
+    public static final class BackgroundJobs extends ThreadPoolExecutor {
+
+        static final AtomicInteger pending = new AtomicInteger();
+
+        private BackgroundJobs() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>(), job -> {
+                Thread thread = new Thread(job);
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+
+        /** Puts a counting executor in ThreadPool, once for the sandbox. */
+        public static void install() {
+            if (!(ReflectionHelpers.getField(ThreadPool.getInstance(), "executor") instanceof BackgroundJobs)) {
+                ReflectionHelpers.setField(ThreadPool.getInstance(), "executor", new BackgroundJobs());
+            }
+        }
+
+        @Override
+        public void execute(Runnable job) {
+            pending.incrementAndGet();
+            super.execute(job);
+        }
+
+        @Override
+        protected void afterExecute(Runnable job, Throwable failure) {
+            pending.decrementAndGet();
+        }
+    }
+
     /** Runs the main looper until the requests sent (and those their answers send) have all been answered. */
     protected static void settle() {
         Dispatcher calls = HttpClient.getInstance().client.dispatcher();
-        BooleanSupplier idle = () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        BooleanSupplier idle = () -> BackgroundJobs.pending.get() + calls.runningCallsCount() + calls.queuedCallsCount() == 0;
         for (int quiet = 0; quiet < 3; quiet = idle.getAsBoolean() ? quiet + 1 : 0) {
             await(idle);
         }

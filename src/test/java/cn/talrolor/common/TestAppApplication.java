@@ -29,6 +29,7 @@ import com.adjust.sdk.Adjust;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.ironsource.mediationsdk.IronSource;
+import testing.AppTest;
 
 /**
  * Robolectric runs the application class named Test + the manifest's one. The test sandbox keeps
@@ -40,6 +41,7 @@ public class TestAppApplication extends AppApplication {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        AppTest.BackgroundJobs.install();
         for (Object singleton : new Object[] {UserManager.getInstance(), SplashAdManager.getInstance(),
                 PageTracker.getInstance(), AppServiceHub.getInstance(), ClockSync.getInstance()}) {
             renew(singleton);
