@@ -229,7 +229,7 @@ final class GameApi {
                 "rewardRule", "Each square you land on is yours", "videoLimitCount", DICE_VIDEO_LIMIT,
                 "videoCount", DICE_VIDEO_COUNT);
         Map<String, Object> grid = Json.obj("id", u.diceProducts, "accountId", Integer.parseInt(u.accountId),
-                "collectTime", u.registerTime, "restartTime", u.strengthBase.format(State.TIME),
+                "collectTime", u.registerTime, "restartTime", u.strengthBase.format(State.ISO_TIME),
                 "currentSort", u.position, "productNum", 1, "totalProductNum", u.diceProducts);
         return Json.obj("advertTimes", u.daily(s, "dice.ads"), "strengthValue", u.strength,
                 "completeNum", u.daily(s, "dice.laps"), "colorGridConf", conf, "gameCalculateLogColorGrid", grid,

@@ -22,6 +22,7 @@ final class State {
 
     static final String H5 = "http://h5.example";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter ISO_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     // object types of prizes and rewards, as the app reads them
     static final int NONE = 0, SUPER_CARD = 1, NORMAL_CARD = 2, SUPER_CALLS = 3, NORMAL_CALLS = 4, LUCK = 5, CARD = 6;

@@ -153,7 +153,7 @@ public class ActivityNavigator {
      * passed.
      */
     public static long elapsedMillis(String isoTime) {
-        long openTime = DateUtils.parseDateTime(isoTime);
+        long openTime = DateUtils.parseIsoDateTime(isoTime);
         long currentTime = System.currentTimeMillis();
         return currentTime - openTime;
     }

@@ -3,19 +3,21 @@ package cn.talrolor.common.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -42,9 +44,13 @@ public class RectangularRingDiceActivityTest extends AppTest {
 
     private RectangularRingDiceActivity dice;
 
+    @Rule
+    public TestName name = new TestName();
+
+    /** Each test has a new user of its own: full stamina, no video watched, no lap done. */
     @Before
-    public void newDay() {
-        server.advanceClock(Duration.ofDays(1)); // full stamina, no video watched, no lap done
+    public void newUser() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, name.getMethodName());
         login();
         dice = open();
     }
@@ -95,6 +101,8 @@ public class RectangularRingDiceActivityTest extends AppTest {
         CardDto won = (CardDto) ((CardRewardDialog) ShadowDialog.getLatestDialog()).getAdapter().dataList.get(0);
         assertEquals(prize, won.getCardInfo().getName());
         assertEquals("Stamina 40/50", stamina(dice));
+        String left = ((TextView) dice.findViewById(R.id.tv_recover_value)).getText().toString();
+        assertTrue(left, left.matches("29:[2-5]\\d")); // the next stamina in 30 minutes from the roll
     }
 
     @Test
@@ -150,7 +158,7 @@ public class RectangularRingDiceActivityTest extends AppTest {
         data.colorGridConf.timeIntercal = 30;
         data.colorGridConf.maxValue = 50;
         data.gameCalculateLogColorGrid = new GameCalculateLogColorGrid();
-        data.gameCalculateLogColorGrid.restartTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        data.gameCalculateLogColorGrid.restartTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 10 * 60_000 - 500));
         int[][] sortToSquare = {{1, 0}, {18, 17}, {19, 0}, {0, 0}};
         for (int[] c : sortToSquare) {
