@@ -51,6 +51,7 @@ import com.custom.http.ResponseBean;
 
 import app.common.view.ViewCollector;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -327,8 +328,10 @@ public synchronized void switchFragment(Fragment targetFragment) {
         super.onMessageEvent(event);
         if (event instanceof SchemeEvent) {
             SchemeEvent schemeEvent = (SchemeEvent) event;
+            EventBus.getDefault().removeStickyEvent(schemeEvent); // each link is handled once
             ActivityNavigator.handleScheme(LinkHandler.from(activity), schemeEvent.scheme);
         } else if (event instanceof GuideOverEvent) {
+            EventBus.getDefault().removeStickyEvent(event); // handled once: a later main screen ends the guide in onCreate
             dismissGuide();
         } else if (event instanceof MineTabUnreadEvent) {
             MineTabUnreadEvent unreadEvent = (MineTabUnreadEvent) event;

@@ -142,12 +142,22 @@ public class StartChainTest extends AppTest {
     @Test
     public void deepLinkWhileLoggedInIsHandledByTheMainScreen() {
         main();
+        ActivityController<? extends Activity> first = top();
         Activity scheme = open(new Intent(Intent.ACTION_VIEW, Uri.parse("summonstrike://app.cards.ask4card?cardId=2"))
                 .setClass(app(), SchemeActivity.class));
         assertTrue(scheme.isFinishing());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         await(() -> ShadowDialog.getLatestDialog() instanceof CardsDialog);
         assertNull(shadowOf(app()).getNextStartedActivity());
+
+        long asked = requestCount("/mapi/card/card_info");
+        top().pause().stop().destroy(); // the main screen closes; the next start has no link
+        ShadowDialog.reset();
+        open(new Intent(app(), MainActivity.class));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        settle();
+        assertEquals(asked, requestCount("/mapi/card/card_info"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CardsDialog);
     }
 
     @Test
@@ -175,6 +185,12 @@ public class StartChainTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         await(() -> server.clipboardLogs().stream().anyMatch(log -> log.get("msg").equals(main.toString())));
+
+        main.finish(); // the next start shows the day's sign-in once, and the guide no more
+        ShadowDialog.reset();
+        MainActivity again = (MainActivity) open(new Intent(app(), MainActivity.class));
+        assertEquals(View.GONE, again.guideView.getVisibility());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SignInDialog).count());
     }
 
     @Test

@@ -185,9 +185,11 @@ public class MineFragmentTest extends AppTest {
         assertEquals(mine.cardLayout, mine.guideController.maskView.targetView);
         assertNotNull(mine.guideController.maskView.getParent());
 
+        ShadowDialog.reset();
         mine.guideController.maskView.getChildAt(0).performClick();
         assertNull(mine.guideController.maskView.getParent());
-        assertNotNull(EventBus.getDefault().getStickyEvent(GuideOverEvent.class));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog); // the main screen ends its guide
+        assertNull(EventBus.getDefault().getStickyEvent(GuideOverEvent.class));
         assertNull(openMine().guideController);
     }
 }
