@@ -231,9 +231,10 @@ public class ActionReporter {
         postUnSubmitDataEvent();
     }
 
-    /** The Facebook binding changed the user's data. */
+    /** The Facebook binding changed the user's data and finished its task. */
     public static void reportBindSuccess() {
         postUserDataEvent();
+        postTaskRefreshEvent();
     }
 
     /** A card link opened the app: the main screen routes it. */

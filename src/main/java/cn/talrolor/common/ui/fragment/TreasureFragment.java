@@ -146,10 +146,10 @@ public class TreasureFragment extends BaseEventFragment {
     public void onMessageEvent(BaseEvent messageEvent) {
         if (messageEvent instanceof TaskRefreshEvent || messageEvent instanceof BindPhoneEvent) {
             refreshTasks();
-        } else if (messageEvent instanceof BindFacebookEvent) {
+        } else if (messageEvent instanceof BindFacebookEvent && selectedTask != null) {
             // A Facebook bind result claims the return for the last shared task, not for the bind
-            // task itself. selectedTask is only assigned in shareInviteLink, so it may be null
-            // here.
+            // task itself, which the task refresh that follows the bind shows as claimable.
+            // selectedTask is only assigned in shareInviteLink; without a share there is no claim.
             claimTaskReturn(selectedTask);
         }
     }

@@ -114,6 +114,18 @@ public class TreasureFragmentTest extends AppTest {
     }
 
     @Test
+    public void bindingFacebookFromItsTaskLetsItsLuckBeClaimed() {
+        tap("bing_facebook");
+        Intent login = shadowOf(host).getNextStartedActivity();
+        FacebookLoginActivity facebook = Robolectric.buildActivity(FacebookLoginActivity.class, login).setup().get();
+        await(facebook::isFinishing);
+        await(() -> "Claim".equals(text("bing_facebook", R.id.tv_operation)));
+        tap("bing_facebook");
+        await(() -> "Done".equals(text("bing_facebook", R.id.tv_operation)));
+        assertEquals("Lucky value +50", dialogMessage());
+    }
+
+    @Test
     public void eachTaskOpensWhatItNames() {
         tap("sign_task");
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
