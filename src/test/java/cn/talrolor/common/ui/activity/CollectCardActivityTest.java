@@ -114,7 +114,10 @@ public class CollectCardActivityTest extends AppTest {
     public void quittingAsksFirstAndClearsTheProgress() {
         CollectCardActivity screen = joined(0);
         screen.findViewById(R.id.tv_finish).performClick();
-        ((ConfirmCollectDialog) ShadowDialog.getLatestDialog()).yellowButton.performClick();
+        ConfirmCollectDialog asked = (ConfirmCollectDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Keep collecting", asked.yellowButton.getText().toString());
+        assertEquals("Stop collecting", asked.blueButton.getText().toString());
+        asked.yellowButton.performClick();
         assertEquals(0, count("/mapi/debris_collection/close_activity"));
 
         idle(1000);
