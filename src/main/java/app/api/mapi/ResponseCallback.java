@@ -40,14 +40,12 @@ public class ResponseCallback implements Callback {
     public Type dataType;
     public ResponseHandler.ResultListener resultDispatcher;
 
-    public ResponseCallback(String requestTag, app.base.response.ResponseCallback resultInterface, Type dataType, ResponseHandler.ResultListener resultDispatcher, boolean showToast, boolean keepAlive) {
+    public ResponseCallback(String requestTag, app.base.response.ResponseCallback resultInterface, Type dataType, ResponseHandler.ResultListener resultDispatcher, boolean isShowErrorToast, boolean showErrorToast) {
         listener = resultInterface;
         this.dataType = dataType;
         this.resultDispatcher = resultDispatcher;
-        // Both kinds of toast follow the request's showToast, as in ResponseHandler; keepAlive is
-        // not a toast flag.
-        this.showSuccessToast = showToast;
-        this.showErrorToast = showToast;
+        this.showSuccessToast = isShowErrorToast;
+        this.showErrorToast = showErrorToast;
         this.requestTag = requestTag;
     }
 
@@ -57,7 +55,7 @@ public class ResponseCallback implements Callback {
             result.setErrorCode(10006);
             result.setErrorDesc(ErrorMessages.CANCELED);
         } else {
-            if (showErrorToast)
+            if (showSuccessToast)
                 ToastUtils.showShortToast(ResourceUtils.getContext(), ErrorMessages.NETWORK_ERROR);
             result.setErrorCode(10003);
             result.setErrorDesc(ErrorMessages.NETWORK_ERROR);
@@ -122,7 +120,7 @@ public class ResponseCallback implements Callback {
                 @Override
                 public void run() {
                     String errorMsg = getResult(ResponseCallback.this).getErrorDesc();
-                    if (!TextUtils.isEmpty(errorMsg) && ResponseCallback.isShowErrorToast(
+                    if (!TextUtils.isEmpty(errorMsg) && ResponseCallback.isShowSuccessToast(
                             ResponseCallback.this)) {
                         ToastUtils.showShortToast(ResourceUtils.getContext(), errorMsg);
                     }
@@ -205,7 +203,7 @@ public class ResponseCallback implements Callback {
                     ResourceUtils.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TextUtils.isEmpty(errorMessage) && ResponseCallback.isShowErrorToast(
+                            if (!TextUtils.isEmpty(errorMessage) && ResponseCallback.isShowSuccessToast(
                                     ResponseCallback.this)) {
                                 ToastUtils.showShortToast(ResourceUtils.getContext(), errorMessage);
                             }
@@ -357,8 +355,8 @@ public class ResponseCallback implements Callback {
         return responseCallback.result;
     }
 
-    public static boolean isShowErrorToast(ResponseCallback responseCallback) {
-        return responseCallback.showErrorToast;
+    public static boolean isShowSuccessToast(ResponseCallback responseCallback) {
+        return responseCallback.showSuccessToast;
     }
 
     public static app.base.response.ResponseCallback getListener(ResponseCallback responseCallback) {

@@ -39,7 +39,7 @@ public class CardShareHelperTest extends AppTest {
     @Test
     public void anAskLinkFromTheClipboardSendsMyCardToTheAsker() {
         String me = login();
-        server.grantCards(me, TIGER, 1);
+        server.grantCards(me, TIGER, 2);
         int mine = server.cardCount(me, TIGER);
         String asker = server.registerDevice("asker-device", null);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -55,6 +55,12 @@ public class CardShareHelperTest extends AppTest {
         await(() -> server.cardCount(asker, TIGER) == 1);
         assertEquals(mine - 1, server.cardCount(me, TIGER));
         await(() -> "Card sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivityNavigator.handleScheme(host, "summonstrike://app.cards.ask4card?cardId=3&accountId=" + server.user(me).get("accountId"));
+        CardsDialog own = awaitDialog(); // my own ask link: the server refuses the send
+        own.findViewById(R.id.tv_next).performClick();
+        await(() -> "You cannot send a card to yourself".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(mine - 1, server.cardCount(me, TIGER));
     }
 
     @Test

@@ -69,6 +69,7 @@ public class CommitDataActivityTest extends AppTest {
 
         send(claim, "me@mail");
         assertTrue(server.lastRequest(CLAIM).body().contains("\"email\":\"me@mail\""));
+        await(() -> "The e-mail address is not valid".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(claim.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
         claim.emailEdit.setText("");

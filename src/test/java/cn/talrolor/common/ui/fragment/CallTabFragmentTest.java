@@ -111,6 +111,13 @@ public class CallTabFragmentTest extends AppTest {
         await(() -> normal.useTimeIcon.isSelected() && adShown("sp001"));
         assertEquals(2, left(normal.leftTimeText));
         assertEquals("You got 2 calls", ShadowToast.getTextOfLatestToast());
+        for (int video = 2; video <= 6; video++) { // five a day: the sixth is refused by the server
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            normal.getTimeIcon.performClick();
+            settle();
+        }
+        assertEquals("You have watched all videos for today", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, left(normal.leftTimeText));
 
         ActivityNavigator.logout(app());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps closer than that are dropped
