@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,6 +53,11 @@ public class CallTabFragmentTest extends AppTest {
         return Integer.parseInt(s.substring(s.indexOf(':') + 2));
     }
 
+    /** The word that the layout puts over a button whose placeholder art shows none. */
+    private static TextView word(View button) {
+        return (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+    }
+
     private static String desc(Dialog d) {
         return ((TextView) d.findViewById(R.id.tv_desc)).getText().toString();
     }
@@ -62,6 +68,9 @@ public class CallTabFragmentTest extends AppTest {
         server.setRandomSeed(7);
         NormalCallFragment normal = page(openTab(), 0);
         await(() -> server.lastRequest("/mapi/call_card/nomal_call_config") != null && normal.useTimeIcon.isSelected());
+        assertEquals("Call", word(normal.useTimeIcon).getText().toString());
+        assertEquals("More calls", word(normal.getTimeIcon).getText().toString());
+        assertEquals(normal.getTimeIcon.getWidth(), word(normal.getTimeIcon).getWidth());
         int before = left(normal.leftTimeText), dragons = server.cardCount(code, 1);
 
         normal.useTimeIcon.performClick();
@@ -162,6 +171,7 @@ public class CallTabFragmentTest extends AppTest {
         assertEquals(1, tab.viewPager.getAdapter().getCount());
         assertEquals(View.GONE, tab.superTab.getVisibility());
         assertEquals(View.GONE, normal.getTimeIcon.getVisibility());
+        assertEquals(0, word(normal.getTimeIcon).getWidth()); // the hidden button's word goes with it
         assertEquals(View.GONE, normal.rootView.findViewById(R.id.view_banner_layout).getVisibility());
         server.setAuditConfig(0, "8");
     }
