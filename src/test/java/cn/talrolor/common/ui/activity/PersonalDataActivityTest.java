@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.card.flow.PrefsStore;
@@ -49,10 +47,7 @@ public class PersonalDataActivityTest extends AppTest {
     private static void save(UpdateNameActivity rename, String name) {
         ((android.widget.EditText) rename.findViewById(R.id.edt_content)).setText(name);
         rename.findViewById(R.id.tv_right).performClick();
-        await(() -> {
-            Dialog loading = ShadowDialog.getLatestDialog();
-            return loading == null || !loading.isShowing();
-        });
+        settle(); // the loading dialog shows, the answer comes and the dialog closes again
     }
 
     @Test
