@@ -151,7 +151,8 @@ public class StartChainTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         long asked = requestCount("/mapi/card/card_info");
-        top().pause().stop().destroy(); // the main screen closes; the next start has no link
+        first.get().finish(); // the main screen closes; the next start has no link
+        first.pause().stop().destroy();
         ShadowDialog.reset();
         open(new Intent(app(), MainActivity.class));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
