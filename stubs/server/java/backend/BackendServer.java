@@ -1,5 +1,5 @@
 // Backend stand-in for the tests and the start command (not the real server). A JDK HttpServer on
-// 127.0.0.1:80 (api.example, h5.example) and an HttpsServer on 127.0.0.1:443 (api.service.example)
+// 127.0.0.1:80 (h5.example) and an HttpsServer on 127.0.0.1:443 (api.example, api.service.example)
 // answer the app's /mapi/... calls in its envelope from the state held in memory (State), and
 // serve the h5.example site (H5Site). The hosts file given as -Djdk.net.hosts.file points the
 // host names here; the TLS key is target/backend-keystore.p12 (or -Dbackend.keystore).

@@ -27,7 +27,7 @@ public class AdRequests {
      * shares a tag. Caching and toasts are off.
      */
     public static void requestChannelInfo(Context context, ResponseCallback callback) {
-        String url = "http://api.example/mapi/global/get_channel_info";
+        String url = "https://api.example/mapi/global/get_channel_info";
         Type type = new TypeToken<AppResponseDto<ChannelInfo>>(){}.getType();
 
         HttpRequest request = HttpRequest.create();

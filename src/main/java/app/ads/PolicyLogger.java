@@ -21,7 +21,7 @@ public class PolicyLogger {
      * here overwrite any the caller set.
      */
     public void reportPolicyLog(HttpRequest request) {
-        String url = "http://api.example/mapi/advert/operate_policy_log";
+        String url = "https://api.example/mapi/advert/operate_policy_log";
         Type type = new TypeToken<AppResponseDto<Object>>(){}.getType();
 
         request.setUrl(url);

@@ -546,7 +546,7 @@ public class CardActions {
         HttpRequest httpRequest = HttpRequest.create();
         // This request sets its own URL and posts directly instead of going through MapiRequests.
         // It sends no body, turns caching off and shows no toast.
-        httpRequest.setUrl("http://api.example/mapi/color_grid_api/ranking_list");
+        httpRequest.setUrl("https://api.example/mapi/color_grid_api/ranking_list");
         httpRequest.setResponseType(responseType);
         httpRequest.setRequestTag(activity.toString());
         httpRequest.setCallback(callback);

@@ -41,7 +41,7 @@ public class MapiRequests {
     public static final MapiRequests INSTANCE = new MapiRequests();
 
     public MapiRequests() {
-        HttpClient.getInstance().setBaseUrl(UrlUtils.resolve("http://api.example"));
+        HttpClient.getInstance().setBaseUrl(UrlUtils.resolve("https://api.example"));
     }
 
     public static MapiRequests getInstance() {
@@ -54,7 +54,7 @@ public class MapiRequests {
     public void callNormalCall(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CallCardDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/call_card/nomal_call");
+        request.setUrl("https://api.example/mapi/call_card/nomal_call");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -67,7 +67,7 @@ public class MapiRequests {
     public void getCardInfo(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CardinfoVo>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/card_info");
+        request.setUrl("https://api.example/mapi/card/card_info");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -80,7 +80,7 @@ public class MapiRequests {
     public void getCardReceiveStatus(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CardinfoVo>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/card_receive_status");
+        request.setUrl("https://api.example/mapi/card/card_receive_status");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -93,7 +93,7 @@ public class MapiRequests {
     public void getReceivedCards(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/received_card");
+        request.setUrl("https://api.example/mapi/card/received_card");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -106,7 +106,7 @@ public class MapiRequests {
     public void recordLastStartupTime(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/global/record_last_startup_time");
+        request.setUrl("https://api.example/mapi/global/record_last_startup_time");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -119,7 +119,7 @@ public class MapiRequests {
     public void registerSession(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/session/register");
+        request.setUrl("https://api.example/mapi/session/register");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -132,7 +132,7 @@ public class MapiRequests {
     public void doTask(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<TaskReturnBean>>() {}.getType();
-        request.setUrl("http://api.example/mapi/task/do_task");
+        request.setUrl("https://api.example/mapi/task/do_task");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -145,7 +145,7 @@ public class MapiRequests {
     public void doLuckyWheelTask(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/luckywheelapi/do_luckywheel_task");
+        request.setUrl("https://api.example/mapi/luckywheelapi/do_luckywheel_task");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -158,7 +158,7 @@ public class MapiRequests {
     public void doubleSignInReceipt(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/sign_in/double_receipt");
+        request.setUrl("https://api.example/mapi/sign_in/double_receipt");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -171,7 +171,7 @@ public class MapiRequests {
     public void receiveTaskReward(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<TaskRewardDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/task/receive_task_reward");
+        request.setUrl("https://api.example/mapi/task/receive_task_reward");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -184,7 +184,7 @@ public class MapiRequests {
     public void signIn(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<GameGiftDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/sign_in/sign");
+        request.setUrl("https://api.example/mapi/sign_in/sign");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -197,7 +197,7 @@ public class MapiRequests {
     public void getSignConfig(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<SignConfig>>() {}.getType();
-        request.setUrl("http://api.example/mapi/sign_in/sign_config");
+        request.setUrl("https://api.example/mapi/sign_in/sign_config");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -210,7 +210,7 @@ public class MapiRequests {
     public void getTaskList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<TaskListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/task/select_task_list");
+        request.setUrl("https://api.example/mapi/task/select_task_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -223,7 +223,7 @@ public class MapiRequests {
     public void drawLuckyWheel(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<GameGiftDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/luckywheelapi/lottery_draw");
+        request.setUrl("https://api.example/mapi/luckywheelapi/lottery_draw");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -236,7 +236,7 @@ public class MapiRequests {
     public void getLuckyWheelList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<LuckyWheelDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/luckywheelapi/list");
+        request.setUrl("https://api.example/mapi/luckywheelapi/list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -249,7 +249,7 @@ public class MapiRequests {
     public void searchGoods(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<GoodsListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/goods_search");
+        request.setUrl("https://api.example/mapi/goods/goods_search");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -262,7 +262,7 @@ public class MapiRequests {
     public void sendDemandCard(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/send_demand_card");
+        request.setUrl("https://api.example/mapi/card/send_demand_card");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -275,7 +275,7 @@ public class MapiRequests {
     public void uploadLog(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/global/sendShearPlateMsg");
+        request.setUrl("https://api.example/mapi/global/sendShearPlateMsg");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -288,7 +288,7 @@ public class MapiRequests {
     public void callSpecial(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CallCardDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/call_card/special_call");
+        request.setUrl("https://api.example/mapi/call_card/special_call");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -301,7 +301,7 @@ public class MapiRequests {
     public void submitAwardInfo(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<KefuInfoVo>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/submit_award_info");
+        request.setUrl("https://api.example/mapi/goods/submit_award_info");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -314,7 +314,7 @@ public class MapiRequests {
     public void transformCard(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CardDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/transform_card");
+        request.setUrl("https://api.example/mapi/card/transform_card");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -327,7 +327,7 @@ public class MapiRequests {
     public void changeGoodsAttention(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/attention_cancel");
+        request.setUrl("https://api.example/mapi/goods/attention_cancel");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -340,7 +340,7 @@ public class MapiRequests {
     public void doColorGridTask(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CallDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/color_grid_api/do_task");
+        request.setUrl("https://api.example/mapi/color_grid_api/do_task");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -353,7 +353,7 @@ public class MapiRequests {
     public void doNormalCallTask(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CallDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/call_card/do_nomal_task");
+        request.setUrl("https://api.example/mapi/call_card/do_nomal_task");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -366,7 +366,7 @@ public class MapiRequests {
     public void editUserInfo(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/userinfo/edit_info");
+        request.setUrl("https://api.example/mapi/userinfo/edit_info");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -379,7 +379,7 @@ public class MapiRequests {
     public void addFeedback(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/feedback/add_feedback");
+        request.setUrl("https://api.example/mapi/feedback/add_feedback");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -392,7 +392,7 @@ public class MapiRequests {
     public void getCardList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<CardDto>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/card_list");
+        request.setUrl("https://api.example/mapi/card/card_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -405,7 +405,7 @@ public class MapiRequests {
     public void getDemandCardSuccessWindows(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<TrottingHorseLampVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/demand_card_success_windows");
+        request.setUrl("https://api.example/mapi/card/demand_card_success_windows");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -418,7 +418,7 @@ public class MapiRequests {
     public void getColorGridList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<LuckyWheelDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/color_grid_api/list");
+        request.setUrl("https://api.example/mapi/color_grid_api/list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -431,7 +431,7 @@ public class MapiRequests {
     public void getMakeUpRecordList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<GoodsCompoundRecordListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/select_make_up_record_list");
+        request.setUrl("https://api.example/mapi/goods/select_make_up_record_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -444,7 +444,7 @@ public class MapiRequests {
     public void getGlobalInfo(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<GlobalInfoDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/global/get_global_info");
+        request.setUrl("https://api.example/mapi/global/get_global_info");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -457,7 +457,7 @@ public class MapiRequests {
     public void getFeedbackTypes(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<FeedbackTypeListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/feedback/select_feedback_type");
+        request.setUrl("https://api.example/mapi/feedback/select_feedback_type");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -470,7 +470,7 @@ public class MapiRequests {
     public void getFriendList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<CtmMyFriendListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/userinfo/select_friend_list");
+        request.setUrl("https://api.example/mapi/userinfo/select_friend_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -483,7 +483,7 @@ public class MapiRequests {
     public void getSendRecordList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<CtmCardSendRecordListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/select_send_record_list");
+        request.setUrl("https://api.example/mapi/card/select_send_record_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -496,7 +496,7 @@ public class MapiRequests {
     public void getGoodsList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<GoodsListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/select_goods_list");
+        request.setUrl("https://api.example/mapi/goods/select_goods_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -509,7 +509,7 @@ public class MapiRequests {
     public void getGoodsCategories(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<GoodsCategoryListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/select_goods_category");
+        request.setUrl("https://api.example/mapi/goods/select_goods_category");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -522,7 +522,7 @@ public class MapiRequests {
     public void getHotSearchGoods(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<GoodsHotSearchListVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/select_hot_search");
+        request.setUrl("https://api.example/mapi/goods/select_hot_search");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -535,7 +535,7 @@ public class MapiRequests {
     public void getNormalCallConfig(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CallDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/call_card/nomal_call_config");
+        request.setUrl("https://api.example/mapi/call_card/nomal_call_config");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -548,7 +548,7 @@ public class MapiRequests {
     public void getRewardList(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<RewardListDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/call_card/reward_list");
+        request.setUrl("https://api.example/mapi/call_card/reward_list");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -561,7 +561,7 @@ public class MapiRequests {
     public void getSpecialCallConfig(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<CallDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/call_card/special_call_config");
+        request.setUrl("https://api.example/mapi/call_card/special_call_config");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -574,7 +574,7 @@ public class MapiRequests {
     public void getTrottingHorseLamps(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<List<TrottingHorseLampVo>>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/trotting_horse_lamp");
+        request.setUrl("https://api.example/mapi/goods/trotting_horse_lamp");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -587,7 +587,7 @@ public class MapiRequests {
     public void getUserInfo(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<UserDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/userinfo/get_use_info");
+        request.setUrl("https://api.example/mapi/userinfo/get_use_info");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -600,7 +600,7 @@ public class MapiRequests {
     public void recordGoodsClick(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<Object>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/goods_click_num");
+        request.setUrl("https://api.example/mapi/goods/goods_click_num");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -613,7 +613,7 @@ public class MapiRequests {
     public void compoundGoods(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<GoodsCompoundVo>>() {}.getType();
-        request.setUrl("http://api.example/mapi/goods/goods_compound");
+        request.setUrl("https://api.example/mapi/goods/goods_compound");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -626,7 +626,7 @@ public class MapiRequests {
     public void sendCardInitiative(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<InitiativeSendCardVo>>() {}.getType();
-        request.setUrl("http://api.example/mapi/card/initiative_send_card");
+        request.setUrl("https://api.example/mapi/card/initiative_send_card");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);
@@ -639,7 +639,7 @@ public class MapiRequests {
     public void drawColorGrid(HttpRequest request) {
 
             final Type RESPONSE_TYPE = new TypeToken<AppResponseDto<GameGiftDto>>() {}.getType();
-        request.setUrl("http://api.example/mapi/color_grid_api/lottery_draw");
+        request.setUrl("https://api.example/mapi/color_grid_api/lottery_draw");
             request.setResponseType(RESPONSE_TYPE);
             request.setShowToast(false);
             request.setCacheEnabled(false);

@@ -106,7 +106,7 @@ public class ResourceUtils {
 
     /** Requests whose tag contains the API host are delivered whatever screen made them. */
     public static String getHostUrl() {
-        return "http://api.example";
+        return "https://api.example";
     }
 
     /** Requests tagged with the application itself are always delivered. */

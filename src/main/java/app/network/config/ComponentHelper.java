@@ -56,7 +56,7 @@ public class ComponentHelper {
     }
 
     public static void init(Context context) {
-        UrlUtils.apiHost = "http://api.service.example";
+        UrlUtils.apiHost = "https://api.service.example";
         if (AppUtils.isMainProcess(context)) {
             HttpClient.getInstance().setInterceptor(new ApiConfig() {
                 @Override
