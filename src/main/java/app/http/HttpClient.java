@@ -44,7 +44,7 @@ public class HttpClient {
     public OkHttpClient client = null;
     public TextProcessor encryptor;
     public String baseUrl;
-    public static HttpClient instance;
+    public static volatile HttpClient instance;
 
     static {
         MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
@@ -171,6 +171,9 @@ public class HttpClient {
                 try {
                     inputStream = response.body().byteStream();
                     long total = response.body().contentLength();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     File file = new File(filePath);
                     out = new FileOutputStream(file);
                     long sum = 0;
@@ -182,7 +185,9 @@ public class HttpClient {
                         out.write(buf, 0, len);
                         sum += (long) len;
                         int progress = (int) (sum * 1.0f / total * 100.0f);
-                        callback.onProgress(progress);
+                        if (total > 0) {
+                            callback.onProgress(progress);
+                        }
                     }
                     out.flush();
                     callback.onFinish();

@@ -1,15 +1,28 @@
 package app.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -20,6 +33,9 @@ import app.base.response.CodedApiCallback;
 import app.db.cache.CacheUtils;
 import app.device2.ClockSync;
 import app.http.cookie.CookieStore;
+import app.http.interceptor.TokenInterceptor;
+import app.net.callback.LoadCallback;
+import app.net.progress.ProgressResponseBody;
 import app.network.config.ComponentHelper;
 import app.ui.composite.AppConfig;
 import backend.BackendServer;
@@ -105,6 +121,59 @@ public class NetworkTest extends AppTest {
 
         first.appendLocale = true;
         assertEquals(url + body + "_" + Locale.getDefault(), first.getCacheKey());
+    }
+
+    @Test
+    public void theTokenIsAddedToABodilessOrPutRequestWithoutChangingItsMethod() throws Exception {
+        String code = login();
+        TokenInterceptor interceptor = new TokenInterceptor();
+        String url = "https://api.service.example/mapi/sys_audit_config/getEmail";
+        assertEquals("token=" + code, interceptor.addToken(new Request.Builder().url(url).head().build()).url().query());
+        Request put = interceptor.addToken(new Request.Builder().url(url)
+                .put(RequestBody.create(HttpClient.jsonMediaType, "{\"a\":1}")).build());
+        assertEquals("PUT", put.method());
+        Buffer body = new Buffer();
+        put.body().writeTo(body);
+        assertEquals(code, new JSONObject(body.readUtf8()).optString("token"));
+    }
+
+    @Test
+    public void downloadsReportTheirEndAndFailOnAnErrorStatus() throws IOException {
+        List<Boolean> done = Collections.synchronizedList(new ArrayList<>());
+        HttpClient.getInstance().get("http://h5.example/offline/config.json", new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                response.body().string();
+            }
+        }, null, null, (progress, total, finished) -> done.add(finished));
+        await(() -> done.contains(true));
+        new ProgressResponseBody(ResponseBody.create(null, new byte[0]), (progress, total, finished) -> done.add(finished))
+                .source().readByteArray(); // an empty body is complete, not a division by zero
+
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        File file = new File(app().getCacheDir(), "missing.zip");
+        HttpClient.getInstance().downloadFile("http://h5.example/offline/missing.zip", file.getPath(), new LoadCallback() {
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+
+            @Override
+            public void onFinish() {
+                heard.add("finish");
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        await(() -> !heard.isEmpty());
+        assertEquals(List.of("failure"), heard);
+        assertFalse(file.exists());
     }
 
     private static HttpRequest cachedRequest(String url, String body, CodedApiCallback<Object> callback) {

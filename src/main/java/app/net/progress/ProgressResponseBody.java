@@ -65,11 +65,11 @@ public class ProgressResponseBody extends ResponseBody {
                 // done set to true.
                 this.bytesRead += bytesRead == -1 ? 0 : bytesRead;
                 // Integer percent, e.g. 512 of 2048 bytes gives 25; an unknown length of -1 gives
-                // a negative value, and a length of 0 throws ArithmeticException.
-                int progress = (int) (this.bytesRead * 100 / body.contentLength());
-                // The listener fires only when the percent changes, so at most about 101 callbacks
-                // per body.
-                if (getProgress(ProgressResponseBody.this) != progress) {
+                // a negative value, and an empty body is complete at 100.
+                int progress = body.contentLength() == 0 ? 100 : (int) (this.bytesRead * 100 / body.contentLength());
+                // The listener fires when the percent changes, so at most about 101 callbacks per
+                // body, and once more at the end of the stream.
+                if (getProgress(ProgressResponseBody.this) != progress || bytesRead == -1) {
                     getListener(ProgressResponseBody.this).onProgress(this.bytesRead, body.contentLength(), bytesRead == -1);
                     setProgress(ProgressResponseBody.this, progress);
                 }
