@@ -224,6 +224,7 @@ public class ResponseHandler implements Callback {
                     if (!TextUtils.isEmpty(jsonObject.getString("ErrorDesc")) && this.showToast) {
                         ToastUtils.showToast(jsonObject.getString("ErrorDesc"));
                     }
+                    this.responseBean.setErrorDesc(jsonObject.getString("ErrorDesc"));
                     this.responseBean.setResultData(responseData);
                     this.responseBean.setErrorCode(code);
                     dispatchResult(this.responseBean);
@@ -274,6 +275,9 @@ public class ResponseHandler implements Callback {
         } catch (JSONException e) {
             Logger.logException(e);
             Logger.logHttp("dealRestfulData : " + e.toString() + "\n" + requestUrl);
+            this.responseBean.setErrorCode(10003);
+            this.responseBean.setErrorDesc(ErrorMessages.NETWORK_ERROR);
+            dispatchResult(this.responseBean);
             return result;
         }
     }

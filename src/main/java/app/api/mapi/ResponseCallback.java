@@ -245,6 +245,9 @@ public class ResponseCallback implements Callback {
         } catch (JSONException e) {
             Logger.logException(e);
             Logger.logHttp("dealRestfulData : " + e.toString() + "\n" + url);
+            result.setErrorCode(10003);
+            result.setErrorDesc(ErrorMessages.NETWORK_ERROR);
+            handleError(result);
         }
         return bean;
     }

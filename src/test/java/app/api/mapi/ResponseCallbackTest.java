@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.ResourceUtils;
 import app.http.HttpRequest;
+import app.http.ResponseHandler;
 import cn.talrolor.common.data.model.AppResponseDto;
 import cn.talrolor.common.data.model.CustomerServiceEmailVo;
 import cn.talrolor.common.data.model.ParamDataDto;
@@ -87,6 +88,21 @@ public class ResponseCallbackTest extends AppTest {
         assertError(1011, parse(200, "{\"code\":1011,\"msg\":\"expired\"}"));
         assertError(401, parse(401, ""));
         assertEquals(2, loginPrompts);
+    }
+
+    @Test
+    public void theDefaultHandlerAnswersAnEnvelopeMissingItsKeysOrBrokenJson() throws IOException {
+        for (String body : new String[] {"{\"Code\":200}", "{\"Code\":500}", "{\"code\":0,"}) {
+            Answer<Object> answer = new Answer<>();
+            Request request = new Request.Builder().url("https://api.example/mapi/global/get_channel_info").build();
+            Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+            new ResponseHandler(app().toString(), answer, Object.class, bean -> { }, false)
+                    .onResponse(new OkHttpClient().newCall(request), response);
+            ShadowLooper.idleMainLooper();
+            assertEquals(body, 1, answer.calls);
+            assertEquals(body, 10003, answer.error.getErrorCode());
+        }
     }
 
     private static String assertError(int code, Answer<?> answer) {
