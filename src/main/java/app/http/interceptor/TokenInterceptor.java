@@ -70,7 +70,7 @@ public class TokenInterceptor implements Interceptor {
         Request modifiedRequest = null;
         if (request.body() instanceof FormBody) {
             modifiedRequest = addTokenToForm(request, token);
-        } else if ("GET".equals(request.method())) {
+        } else if ("GET".equals(request.method()) || request.body() == null) {
             modifiedRequest = addTokenToQuery(request, token);
         } else {
             modifiedRequest = addTokenToJsonBody(request, token);
@@ -83,11 +83,11 @@ public class TokenInterceptor implements Interceptor {
         FormBody.Builder formBuilder = new FormBody.Builder();
         FormBody formBody = (FormBody) request.body();
         for (int i = 0; i < formBody.size(); i++) {
-            formBuilder.add(formBody.encodedName(i), formBody.value(i));
+            formBuilder.add(formBody.name(i), formBody.value(i));
         }
 
         formBuilder.add("token", token);
-        Request modifiedRequest = request.newBuilder().post(formBuilder.build()).build();
+        Request modifiedRequest = request.newBuilder().method(request.method(), formBuilder.build()).build();
         return modifiedRequest;
     }
 
@@ -109,7 +109,7 @@ public class TokenInterceptor implements Interceptor {
             jsonObject.put("token", token);
             RequestBody modifiedBody = RequestBody.create(HttpClient.jsonMediaType,
                     jsonObject.toString());
-            return request.newBuilder().post(modifiedBody).build();
+            return request.newBuilder().method(request.method(), modifiedBody).build();
         } catch (JSONException e) {
             e.printStackTrace();
         }
