@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class RiskClientHolder {
 
-    public static RiskClient instance = null;
+    public static volatile RiskClient instance = null;
 
     /**
      * Double-checked lazy creation: once built, later Context, appId, level and provider arguments

@@ -65,8 +65,8 @@ public class CacheUtils {
     public static void logResponseError(String methodName,
                                          String urlWithParams, String httpText, Type type, String error) {
         String typeText = (type != null) ? type.toString() : "";
-        String str = String.format("%s\nurl: %s\nresponse: %s\ntype: %s",
-                methodName, urlWithParams, httpText, typeText);
+        String str = String.format("%s\nurl: %s\nresponse: %s\ntype: %s\nerror: %s",
+                methodName, urlWithParams, httpText, typeText, error);
         Logger.logHttp(str);
     }
 }
