@@ -243,6 +243,7 @@ public class AdLayerTest extends AppTest {
         ExchangeService.loadInterstitial(activity, "cp009", interstitial);
         awaitEvents("failed loaded shown closed ");
         await(() -> adLog().contains("2cp0093"));
+        settle(); // each log is its own request, and they may arrive in any order
         assertEquals(1, adLog().stream().filter("2cp0091"::equals).count());
     }
 
