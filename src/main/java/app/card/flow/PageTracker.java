@@ -46,10 +46,12 @@ public class PageTracker {
         if (!AppPreferences.isTodayNeedShowDialog(activity, this.siteId, adSite.id)) {
             return;
         }
-        // Restarting cancels any running countdown, so only the latest schedule can show a dialog.
+        // Restarting cancels any running countdown, so only the latest schedule can show a dialog;
+        // the new countdown holds the activity that scheduled it.
         CountDownTimer countDownTimer = this.timer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            this.timer = null;
         }
         if (this.timer == null) {
             // 5 × 1000 = 5000 ms total with 1000 ms ticks. Ticks do nothing.

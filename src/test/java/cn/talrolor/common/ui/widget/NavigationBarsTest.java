@@ -3,20 +3,25 @@ package cn.talrolor.common.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.card.flow.ActionReporter;
 import app.card.flow.AppPreferences;
+import app.card.flow.UserManager;
 import app.common.ViewUtils;
+import app.ui.dialog.AdDialog;
 import cn.huidukeji.summonstrike.R;
 import cn.talrolor.common.ui.activity.CardPackageActivity;
 import cn.talrolor.common.ui.activity.GiveRecordsActivity;
@@ -69,5 +74,18 @@ public class NavigationBarsTest extends AppTest {
         assertTrue(main.currentFragment instanceof CallTabFragment);
         assertTrue(bar.iconViews[1].isSelected());
         assertFalse(bar.iconViews[3].isSelected());
+    }
+
+    @Test
+    public void tabSiteDialogShowsOnTheMainScreenOpenNow() {
+        login();
+        AppPreferences.setGuideTabShown(true);
+        await(() -> UserManager.getInstance().getAdSite(0) != null);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Dialog site = ShadowDialog.getLatestDialog();
+        assertTrue(site instanceof AdDialog);
+        assertSame(main, site.getOwnerActivity());
     }
 }
