@@ -152,7 +152,7 @@ public class CardRevealAnimator2 implements AnimationHelper {
      */
     public final Animation getShrinkAnimation(Animation.AnimationListener animationListener) {
         if (this.shrinkAnimation == null) {
-            this.shrinkAnimation = new ScaleAnimation(1.2f, -0.7f, 1.2f, 0.7f, 1, 0.5f, 1, 0.5f);
+            this.shrinkAnimation = new ScaleAnimation(1.2f, 0.7f, 1.2f, 0.7f, 1, 0.5f, 1, 0.5f);
             this.shrinkAnimation.setDuration(200L);
             this.shrinkAnimation.setInterpolator(new LinearInterpolator());
             this.shrinkAnimation.setAnimationListener(animationListener);

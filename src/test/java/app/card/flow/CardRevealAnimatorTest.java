@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,5 +51,13 @@ public class CardRevealAnimatorTest extends AppTest {
             assertEquals(1, done[0]);
             assertEquals(View.GONE, screen.shadowView.getVisibility());
         }
+        // the source card shrinks evenly to 0.7, not into its mirror image
+        Animation shrink = screen.getTransformAnimator().shrinkAnimation;
+        Transformation end = new Transformation();
+        shrink.getTransformation(shrink.getStartTime() + shrink.getDuration(), end);
+        float[] matrix = new float[9];
+        end.getMatrix().getValues(matrix);
+        assertEquals(0.7f, matrix[Matrix.MSCALE_X], 0.001f);
+        assertEquals(0.7f, matrix[Matrix.MSCALE_Y], 0.001f);
     }
 }
