@@ -163,7 +163,8 @@ public final class SensorSampler implements SensorEventListener {
 
     public final synchronized void stopListening() {
         try {
-            if (null != sensorManager) {
+            // A read whose registration failed never counted itself, so it does not count down.
+            if (null != sensorManager && activeCount > 0) {
                 activeCount --;
                 if(activeCount == 0) {
                     sensorManager.unregisterListener(this);

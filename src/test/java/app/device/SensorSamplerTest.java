@@ -2,6 +2,7 @@ package app.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,5 +48,18 @@ public class SensorSamplerTest {
         sampler.recordSample();
         assertEquals("0.0,-9.8,0.3|1.2,3.0,-0.3|1.2,3.0,-0.3", sampler.getRecordsText());
         assertFalse(sensors.hasListener(sampler));
+    }
+
+    @Test
+    public void aFailedRegistrationDoesNotStopLaterSamples() {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager sensors = shadowOf(manager);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SensorSampler sampler = SensorSampler.getInstance(RuntimeEnvironment.getApplication());
+        sensors.setForceListenersToFail(true);
+        sampler.recordSample();
+        sensors.setForceListenersToFail(false);
+        sampler.startListening();
+        assertTrue(sensors.hasListener(sampler));
     }
 }
