@@ -94,8 +94,7 @@ public class AppConfig extends BaseApi {
 		refreshAuditSwitch(context, new AuditCallback() {
 			@Override
 			public void onDone() {
-				// On success onDone comes before the switch is stored, so the waiting tasks run in
-				// the next main-thread message, after the store.
+				// The waiting tasks run in the next main-thread message.
 				ResourceUtils.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -121,14 +120,16 @@ public class AppConfig extends BaseApi {
 			@Override
 			public void onSuccess(Object datas) {
 				AppResponseDto appResponseDto = (AppResponseDto) datas;
-				callback.onDone();
+				// onDone is called on each path after the switch is stored, so it reads the new value.
 				if (appResponseDto == null) {
 					PrefsStore.putBoolean("key_is_open_audit", false);
+					callback.onDone();
 					return;
 				}
 				AuditSwitchBean auditSwitchBean = (AuditSwitchBean) appResponseDto.data;
 				if (auditSwitchBean == null) {
 					PrefsStore.putBoolean("key_is_open_audit", false);
+					callback.onDone();
 					return;
 				}
 				// True is stored only when the switch is open and the version number is either
@@ -137,6 +138,7 @@ public class AppConfig extends BaseApi {
 					if (auditSwitchBean.getVersionNumber() != null) {
 						if (!auditSwitchBean.getVersionNumber().equals(String.valueOf(8))) {
 							PrefsStore.putBoolean("key_is_open_audit", false);
+							callback.onDone();
 							return;
 						}
 					}
@@ -144,6 +146,7 @@ public class AppConfig extends BaseApi {
 				} else {
 					PrefsStore.putBoolean("key_is_open_audit", false);
 				}
+				callback.onDone();
 			}
 
 			@Override

@@ -25,9 +25,10 @@ public class ServiceApiTest extends AppTest {
         Object[][] cases = {{1, "8", true}, {1, null, true}, {1, "9", false}, {0, "8", false}};
         for (Object[] c : cases) {
             server.setAuditConfig((Integer) c[0], (String) c[1]);
-            boolean[] done = {false};
-            AppConfig.refreshAuditSwitch(app(), () -> done[0] = true);
-            await(() -> done[0]);
+            Boolean[] seenInOnDone = {null};
+            AppConfig.refreshAuditSwitch(app(), () -> seenInOnDone[0] = AppConfig.isAuditOpen());
+            await(() -> seenInOnDone[0] != null);
+            assertEquals(c[0] + "/" + c[1], c[2], seenInOnDone[0]);
             assertEquals(c[0] + "/" + c[1], c[2], AppConfig.isAuditOpen());
         }
     }
