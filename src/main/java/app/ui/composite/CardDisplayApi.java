@@ -1,6 +1,7 @@
 package app.ui.composite;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import app.ads.ExchangeService;
 import app.card.flow.FeatureFlags;
@@ -90,17 +91,33 @@ public class CardDisplayApi {
 		} else {
 			dialog.setRewardText(card.getNum(), card.getCardInfo().getName());
 		}
+		// Confirm asks for the interstitial, then every action reaches the caller's listener.
 		dialog.setCallback(new BaseDialog.DialogActionListener() {
 			@Override
 			public void onConfirm() {
 				super.onConfirm();
 				ExchangeService.load(ctx, "cp002");
+				if (listener != null) listener.onConfirm();
+			}
+
+			@Override
+			public void onCancel() {
+				if (listener != null) listener.onCancel();
+			}
+
+			@Override
+			public void onDismissed(DialogInterface d) {
+				if (listener != null) listener.onDismissed(d);
+			}
+
+			@Override
+			public void onShown(DialogInterface d) {
+				if (listener != null) listener.onShown(d);
 			}
 		});
 		dialog.setDescText(buttonText2);
 		dialog.setOperationText(ResourceUtils.getString(R.string.dialog_reward_receive));
 		dialog.setDoubleReward(doubleReward);
-		dialog.setCallback(listener);
 		// buttonText1 goes to the express ad, while buttonText2 becomes the description.
 		dialog.showExpressAd(buttonText1);
 		dialog.show();

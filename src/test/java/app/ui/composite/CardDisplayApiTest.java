@@ -127,8 +127,10 @@ public class CardDisplayApiTest extends AppTest {
         assertEquals("tip", dialog.descView.getText().toString());
         assertEquals(View.GONE, dialog.cancelView.getVisibility());
 
+        ExchangeService.isFirstRequest = true; // a new process: no interstitial asked for yet
         dialog.operationView.performClick();
         assertEquals(List.of("confirm"), events);
+        await(() -> server.adLogs().stream().anyMatch(log -> "cp002".equals(log.get("adKey"))));
         assertCartAnimationPlays(superCard.getCardInfo().getBigImageUrl());
 
         CardDto normal = draw(1, false).sendCardDtoList.get(0);
