@@ -46,6 +46,7 @@ public class AdLoader {
         adLayout.addView(mIronSourceBannerLayout, 0, layoutParams);
 
         //3.Set the listener to receive callbacks on bannerLayout
+        final IronSourceBannerLayout banner = mIronSourceBannerLayout;
         mIronSourceBannerLayout.setBannerListener(new BannerListener() {
 
             @Override
@@ -61,12 +62,12 @@ public class AdLoader {
 
                 ToastUtils.showToastStub(activity, "banner请求失败" + ironSourceError.getErrorMessage());
                 AdRequests.reportAdEvent(activity, "3", adKey, "5");
-                // Removal is posted to the UI thread. It clears every child of adLayout, not just
-                // the banner.
+                // Removal is posted to the UI thread. Only this banner leaves adLayout; the
+                // container's own children stay.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adLayout.removeAllViews();
+                        adLayout.removeView(banner);
                     }
                 });
             }

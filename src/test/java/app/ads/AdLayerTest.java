@@ -115,11 +115,12 @@ public class AdLayerTest extends AppTest {
     }
 
     @Test
-    public void bannerThatFailsToLoadEmptiesItsContainer() {
+    public void bannerThatFailsToLoadLeavesOnlyTheContainersOwnViews() {
         IronSource.loadFails = true;
         new AdLoader().loadExpressAd(activity, container, "tp004");
         await(() -> adLog().contains("3tp0045"));
-        assertEquals(0, container.getChildCount());
+        assertEquals(1, container.getChildCount());
+        assertSame(content, container.getChildAt(0));
         assertEquals("[ADJUST_EVENT_TOKEN_3]", adjust());
     }
 
