@@ -32,14 +32,14 @@ public class NumberSplitter {
             i2 = str.indexOf(".") + 1;
             strArr[3] = str.substring(i2, i2 + 1);
             strArr[4] = str.substring(i2 + 1);
-            // Only a total length of 4, 5 or 6 fills the integer digits. "5.25" gives units "5"
-            // and "12.5" gives tens "1" and units "2". Any other length leaves all three as "0".
-            if (str.length() == 4) {
+            // Only one to three integer digits fill the integer places. "5.25" gives units "5"
+            // and "12.5" gives tens "1" and units "2". More digits leave all three as "0".
+            if (i2 == 2) {
                 strArr[2] = str.substring(0, 1);
-            } else if (str.length() == 5) {
+            } else if (i2 == 3) {
                 strArr[1] = str.substring(0, 1);
                 strArr[2] = str.substring(1, 2);
-            } else if (str.length() == 6) {
+            } else if (i2 == 4) {
                 strArr[0] = str.substring(0, 1);
                 strArr[1] = str.substring(1, 2);
                 strArr[2] = str.substring(2, 3);

@@ -15,6 +15,7 @@ public class NumberSplitterTest {
         assertArrayEquals(new String[]{"1", "2", "3", "4", "5"}, NumberSplitter.splitDecimal("123.45"));
         assertArrayEquals(new String[]{"0", "1", "2", "2", "5"}, NumberSplitter.splitDecimal("12.25"));
         assertArrayEquals(new String[]{"0", "0", "5", "2", "5"}, NumberSplitter.splitDecimal("5.25"));
+        assertArrayEquals(new String[]{"0", "1", "2", "5", ""}, NumberSplitter.splitDecimal("12.5"));
         assertArrayEquals(new String[]{"0", "0", "0", "0", "0"}, NumberSplitter.splitDecimal("7"));
         assertFalse(NumberSplitter.isEqual(0.1 + 0.2, 0.3));
     }
