@@ -225,6 +225,10 @@ public class UserManager {
 
     public String getInviteFriendText() {
         GlobalInfoDto globalInfo = getGlobalInfo();
+        if (globalInfo == null) {
+            // With no global info, an empty string is returned rather than null.
+            return "";
+        }
         return globalInfo.shareListVo.inviteFriend;
     }
 
