@@ -27,7 +27,7 @@ public abstract class BannerAdapter<T> {
     }
 
     public void notifyDataChanged() {
-        listener.onChanged();
+        if (listener != null) listener.onChanged();
     }
 
     public void setData(List<T> items) {

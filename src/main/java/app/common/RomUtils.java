@@ -16,7 +16,9 @@ public class RomUtils {
         public Properties props = new Properties();
 
         public BuildProp() throws IOException {
-            this.props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                this.props.load(in);
+            }
         }
 
         /**

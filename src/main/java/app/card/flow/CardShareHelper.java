@@ -31,13 +31,14 @@ public class CardShareHelper {
     }
 
     /**
-     * Empty input is ignored. A URI with any other host falls through and does nothing.
+     * Empty input is ignored. A URI with no host or any other host falls through and does nothing.
      */
     public static void handleShareUri(Activity activity, String schemaUrl) {
         if (TextUtils.isEmpty(schemaUrl)) return;
         Uri uri = Uri.parse(schemaUrl);
         uri.getPath();
         String host = uri.getHost();
+        if (host == null) return;
         switch (host) {
             case "app.cards.ask4card":
                 // Query values may be null if absent. They are passed on unchanged.

@@ -190,9 +190,9 @@ public class SignInDialog extends BaseDialog {
             processSignIn();
             dismiss();
         } else {
-            // The && binds tighter than ||, so a null prizeInfo still allows doubling unless the
-            // double reward was already received.
-            if (prizeInfo != null && !prizeInfo.isSupportDoubled() || signConfig.hasReceiveDouble()) {
+            // Mirrors the button text: doubling needs a prize that supports it and no double
+            // reward received yet.
+            if (prizeInfo == null || !prizeInfo.isSupportDoubled() || signConfig.hasReceiveDouble()) {
                 ToastUtils.showToast(ResourceUtils.getString(cn.huidukeji.summonstrike.R.string.treasure_task_operation_has_sign_tody));
             } else {
                 processDoubleSignInReward2(signConfig.getGameGiftDto());
