@@ -89,7 +89,7 @@ public class MainActivity extends BaseEventActivity {
 
 /**
  * Positions follow the full four-tab order from initTabs: 0 mall, 1 call, 2 treasure, 3 mine. In
- * simple mode only three tabs exist, so 2 is mine and 3 falls outside the range that handleIntent
+ * simple mode only three tabs exist, so mine is 2 and 3 falls outside the range that handleIntent
  * accepts.
  */
 public static void startCall(Context context) {
@@ -101,7 +101,7 @@ public static void startHome(Context context) {
 }
 
 public static void startMine(Context context) {
-    startAtPosition(context, 3);
+    startAtPosition(context, AppConfig.isSimpleMode() ? 2 : 3);
 }
 
 public static void startTreasure(Context context) {

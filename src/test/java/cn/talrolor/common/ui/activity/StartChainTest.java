@@ -295,6 +295,20 @@ public class StartChainTest extends AppTest {
     }
 
     @Test
+    public void simpleModeGuideEndsOnTheMineTab() {
+        server.setAuditConfig(1, null);
+        AppConfig.refreshAuditSwitch(app(), () -> { });
+        await(AppConfig::isAuditOpen);
+        login();
+        MainActivity main = (MainActivity) open(new Intent(app(), MainActivity.class));
+        for (int id : new int[] {R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_4}) {
+            main.findViewById(id).performClick();
+        }
+        assertSame(main, next());
+        assertTrue(main.currentFragment instanceof MineFragment);
+    }
+
+    @Test
     public void splashAdActivityGoesToMainAfterTheConsent() {
         Activity splash = open(new Intent(app(), SplashAdActivity.class));
         click(R.id.tv_confirm);
