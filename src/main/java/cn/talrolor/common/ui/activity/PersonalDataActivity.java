@@ -119,11 +119,11 @@ public class PersonalDataActivity extends BaseEventActivity
 
     @Override
     public void initData() {
-        // The test button is hidden when isTestChannel is true and shown otherwise.
+        // The test button is shown when isTestChannel is true and hidden otherwise.
         if (AppChannel.isTestChannel) {
-            testButton.setVisibility(View.GONE);
-        } else {
             testButton.setVisibility(View.VISIBLE);
+        } else {
+            testButton.setVisibility(View.GONE);
         }
         // This reruns on every UserUIEvent, so each branch must set every item completely rather
         // than relying on earlier values.
@@ -150,9 +150,12 @@ public class PersonalDataActivity extends BaseEventActivity
             phoneItem.setContentText(tipText);
             phoneItem.setMoreVisibility(!isBindFacebook);
         } else {
+            ImageLoader.loadAvatar(activity, null, avatarView);
             nameItem.setContentText(ResourceUtils.getString(R.string.text_anonymous_user));
             uidItem.setContentText("");
+            phoneItem.setEnabled(true);
             phoneItem.setContentText(ResourceUtils.getString(R.string.text_unbound));
+            phoneItem.setMoreVisibility(true);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class PersonalDataActivityTest extends AppTest {
         PersonalDataActivity profile = openProfile();
         assertEquals(server.user(code).get("nickname"), profile.nameItem.getContentText());
         assertEquals(code, profile.uidItem.getContentText());
+        assertEquals(View.GONE, profile.testButton.getVisibility()); // the dev console is for the test channel
 
         profile.nameItem.findViewById(R.id.item_view).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
