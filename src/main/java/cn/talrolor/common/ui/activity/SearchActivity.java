@@ -167,7 +167,7 @@ public class SearchActivity extends BaseEventActivity {
         super.onMessageEvent(baseEvent);
         if (baseEvent instanceof CardsEvent) {
             // Reruns the last search so card changes show up in the results; before any search
-            // both stored values are null.
+            // both stored values are null and nothing is sent.
             refreshSearchFromCards();
         }
     }
@@ -188,18 +188,21 @@ public class SearchActivity extends BaseEventActivity {
     }
 
     /**
-     * Repeats the request with whatever keyword and hot-keyword id the last doSearch stored.
+     * Repeats the request with whatever keyword, hot-keyword id and name the last doSearch stored.
      */
     public final void refreshSearchFromCards() {
-        doSearch(searchKeyword, searchKeywordId, null);
+        if (searchKeyword != null || searchKeywordId != null) {
+            doSearch(searchKeyword, searchKeywordId, searchHotName);
+        }
     }
 
     /**
      * Last query sent, kept for refreshSearchFromCards; a hot-keyword search stores a null keyword
-     * and the hot keyword's id.
+     * and the hot keyword's id and name.
      */
     public String searchKeyword;
     public String searchKeywordId;
+    public String searchHotName;
 
     /**
      * Only the first page is ever fetched, at 10 items. The request carries keyword and id as
@@ -220,6 +223,7 @@ public class SearchActivity extends BaseEventActivity {
         // the server received.
         this.searchKeyword = keyword;
         this.searchKeywordId = searchKeywordId;
+        this.searchHotName = hotDataName;
 
         // For a hot-keyword search the keyword is null, so the hot keyword's name is used in the
         // no-results text instead.

@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.huidukeji.summonstrike.R;
+import cn.talrolor.common.data.event.CardsEvent;
 import cn.talrolor.common.data.model.mall.GoodsListVo;
 import cn.talrolor.common.ui.adapter.MallListAdapter;
 import testing.AppTest;
@@ -89,5 +91,15 @@ public class SearchActivityTest extends AppTest {
         await(() -> search.contentRecycler.getVisibility() == View.VISIBLE);
         assertEquals(List.of("Desk lamp"), results(search));
         assertEquals(sent + 1, searches());
+    }
+
+    @Test
+    public void aCardChangeBeforeAnySearchSendsNone() {
+        long sent = searches();
+        EventBus.getDefault().postSticky(new CardsEvent());
+        SearchActivity search = open();
+        settle();
+        assertEquals(sent, searches());
+        assertEquals(View.GONE, search.emptyResultView.getVisibility());
     }
 }
