@@ -227,6 +227,10 @@ public final class IronSource {
         impressionListeners.add(listener);
     }
 
+    public static void removeImpressionDataListener(ImpressionDataListener listener) {
+        impressionListeners.remove(listener);
+    }
+
     private static void impression(final String adUnit) {
         final ImpressionData data = new ImpressionData(adUnit, System.currentTimeMillis());
         post(() -> {

@@ -259,8 +259,8 @@ public class AdTestActivity extends BaseActivity implements ImpressionDataListen
 
     public final void loadBanner() {
 
-        // Each call creates a new banner; calling load twice without destroy leaves the earlier
-        // view in the container.
+        // Each call creates a new banner; the earlier one is destroyed and taken out first.
+        destroyBanner();
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -360,6 +360,13 @@ public class AdTestActivity extends BaseActivity implements ImpressionDataListen
     @Override
     public int getLayoutId() {
         return R.layout.activity_ad_test;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyBanner();
+        IronSource.removeImpressionDataListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AdConsolesTest extends AppTest {
         IronSource.loadFails = false;
     }
 
-    /** The callbacks AdTestActivity logged, impressions left out (every console opened so far hears those). */
+    /** The callbacks AdTestActivity logged, impressions left out (every open console hears those). */
     private static List<String> callbacks() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("xfwaAd")) {
