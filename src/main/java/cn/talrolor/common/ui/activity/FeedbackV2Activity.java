@@ -63,9 +63,8 @@ public class FeedbackV2Activity extends BaseActivity {
             // The watcher detaches itself while it runs, so nothing done inside can trigger it
             // again, and reattaches before returning.
             contentEdit.removeTextChangedListener(contentWatcher);
-            // Only emptiness is checked, so whitespace alone counts as filled here even though
-            // submitFeedback trims it away.
-            contentFilled = !TextUtils.isEmpty(s);
+            // Checked after trimming, as submitFeedback sends it, so whitespace alone is not filled.
+            contentFilled = !TextUtils.isEmpty(s.toString().trim());
             FeedbackV2Activity.this.refreshCommitState();
             contentEdit.addTextChangedListener(contentWatcher);
         }
