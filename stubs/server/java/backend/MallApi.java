@@ -17,7 +17,7 @@ final class MallApi {
     }
 
     void routes(Map<String, Function<Req, Object>> m) {
-        m.put("/mapi/goods/select_goods_category", r -> categories());
+        m.put("/mapi/goods/select_goods_category", r -> r.page(categories()));
         m.put("/mapi/goods/select_goods_list", this::goodsList);
         m.put("/mapi/goods/goods_search", this::search);
         m.put("/mapi/goods/select_hot_search", r -> hotSearches());
@@ -29,7 +29,7 @@ final class MallApi {
         m.put("/mapi/goods/submit_award_info", this::submitAward);
     }
 
-    private Object categories() {
+    private List<Object> categories() {
         List<Object> list = new ArrayList<>();
         for (String[] c : s.categories) {
             list.add(Json.obj("categoryId", c[0], "name", c[1]));

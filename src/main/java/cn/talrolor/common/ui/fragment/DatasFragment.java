@@ -11,6 +11,8 @@ import app.base.response.ResponseCallback;
 import app.http.HttpRequest;
 
 import cn.talrolor.common.data.model.AppResponseDto;
+import cn.talrolor.common.data.model.PageBean;
+import cn.talrolor.common.data.model.ParameterDto;
 import cn.talrolor.common.ui.adapter.DataAdapter;
 import cn.talrolor.common.ui.fragment.base.UIRecyclerFragment;
 import cn.talrolor.common.ui.widget.ItemDivider;
@@ -126,8 +128,11 @@ public class DatasFragment extends UIRecyclerFragment {
                 handleListResult(isRefresh, listResult);
             }
         });
-        // pageNum is not put on the request; this call sends only the tags, cache flag and
-        // callback.
+        // The page asked for holds pageSize items, the size handleListResult compares with.
+        PageBean pageBean = new PageBean();
+        pageBean.page = pageNum;
+        pageBean.pageSize = pageSize;
+        request.setBody(ParameterDto.getParamString(new ParameterDto(pageBean)));
         MapiRequests.getInstance().getGoodsCategories(request);
     }
 

@@ -90,5 +90,9 @@ public class UIRecyclerViewActivityTest extends AppTest {
         assertEquals(RecyclerViewAdapter.STATE_NO_MORE, datas.adapter.loadState);
         assertTrue(datas.recyclerView.noMore);
         assertFalse(datas.swipeRefresh.isRefreshing());
+
+        datas.recyclerView.onLoadingListener.onLoadMore(); // page 2 is empty: nothing is added
+        settle();
+        assertEquals(3, datas.items.size());
     }
 }
