@@ -75,6 +75,11 @@ public class CallPanelView extends BaseAppView {
         icon4 = findViewById(R.id.iv_icon_4);
         icon5 = findViewById(R.id.iv_icon_5);
         icon6 = findViewById(R.id.iv_icon_6);
+        // Each icon's tag keeps its start angle from XML, so an animation may start before the
+        // first layout.
+        for (ImageView icon : new ImageView[]{icon1, icon2, icon3, icon4, icon5, icon6}) {
+            icon.setTag(((ConstraintLayout.LayoutParams) icon.getLayoutParams()).circleAngle);
+        }
 
         if (ResourceUtils.isClickEnabled()) {
             setOnClickListener(this);
@@ -98,7 +103,7 @@ public class CallPanelView extends BaseAppView {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) icon1.getLayoutParams();
         layoutParams.circleRadius = radius;
         // Each icon's tag stores its layout angle from XML as a Float; restoreLayout and rotateBy
-        // cast it back, so this must run before either or the cast fails on null.
+        // cast it back.
         icon1.setTag(layoutParams.circleAngle);
         icon1.setLayoutParams(layoutParams);
 

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.ExchangeService;
@@ -26,6 +28,7 @@ import app.ui.composite.AppConfig;
 import app.card.flow.ActivityNavigator;
 import app.card.flow.UserManager;
 import cn.talrolor.common.ui.activity.MainActivity;
+import cn.talrolor.common.ui.widget.CallPanelView;
 import cn.huidukeji.summonstrike.R;
 import cn.zhengzx.quicklibrary.ui.adapter.TabFragmentAdapter;
 import testing.AppTest;
@@ -56,6 +59,17 @@ public class CallTabFragmentTest extends AppTest {
     /** The word that the layout puts over a button whose placeholder art shows none. */
     private static TextView word(View button) {
         return (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+    }
+
+    /** A panel asked to turn before its first layout turns, shrinks and reports the end. */
+    @Test
+    public void aPanelTurnsBeforeItsFirstLayout() {
+        CallPanelView panel = new CallPanelView(Robolectric.setupActivity(FragmentActivity.class), null);
+        boolean[] finished = {false};
+        panel.setCallback(() -> finished[0] = true);
+        panel.startAnimation();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(finished[0]);
     }
 
     private static String desc(Dialog d) {
