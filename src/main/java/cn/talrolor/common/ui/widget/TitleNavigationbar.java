@@ -32,15 +32,17 @@ public class TitleNavigationbar extends LinearLayout implements View.OnClickList
     public TextView rightTextView;
     public Delegate delegate;
 
-    public boolean useWhiteBackground;
+    // The defaults are the attribute defaults, so a bar made in code looks like one from XML
+    // without attributes.
+    public boolean useWhiteBackground = true;
     public Drawable background;
     public String titleText;
     public int backImageRes;
-    public int titleTextColor;
-    public float titleTextSize;
+    public int titleTextColor = -1;
+    public float titleTextSize = -1;
     public String rightText;
-    public int rightTextColor;
-    public float rightTextSize;
+    public int rightTextColor = -1;
+    public float rightTextSize = -1;
 
     public TitleNavigationbar(Context context) {
         super(context);

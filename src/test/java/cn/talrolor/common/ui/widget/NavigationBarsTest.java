@@ -2,13 +2,18 @@ package cn.talrolor.common.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +55,15 @@ public class NavigationBarsTest extends AppTest {
 
         cards.findViewById(R.id.iv_back).performClick();
         assertTrue(cards.isFinishing());
+    }
+
+    @Test
+    public void aTitleBarMadeInCodeShowsItsTitleOnWhite() {
+        TitleNavigationbar bar = new TitleNavigationbar(Robolectric.setupActivity(FragmentActivity.class));
+        bar.setTitleText("Cards");
+        assertNotEquals(0, bar.titleView.getCurrentTextColor());
+        assertTrue(bar.titleView.getTextSize() > 0);
+        assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test
