@@ -67,7 +67,7 @@ public class MallTabFragment extends BaseEventFragment {
             @Override
             public void onSuccess(Object data) {
                 // The "all" tab is always first and has a null categoryId. It is added even when
-                // the request returns no categories.
+                // the request returns no categories or fails.
                 List<GoodsCategoryListVo> list = new ArrayList<>();
                 GoodsCategoryListVo vo = new GoodsCategoryListVo();
                 vo.categoryId = null;
@@ -84,7 +84,9 @@ public class MallTabFragment extends BaseEventFragment {
 
             @Override
             public void onFailure(ResponseBean error) {
-                // 无任何处理
+                // The "all" tab alone is bound; its page shows its own load error and reloads on a
+                // pull.
+                onSuccess(null);
             }
         });
         MapiRequests.getInstance().getGoodsCategories(request);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.mapi.MapiRequests;
+import app.http.HttpClient;
 import app.card.flow.UserManager;
 import app.ui.composite.AppConfig;
 import cn.huidukeji.summonstrike.R;
@@ -29,6 +31,8 @@ import cn.talrolor.common.ui.activity.MainActivity;
 import cn.talrolor.common.ui.activity.SearchActivity;
 import cn.talrolor.common.ui.adapter.MallListAdapter;
 import cn.zhengzx.quicklibrary.ui.adapter.TabFragmentAdapter;
+import com.custom.base.RecyclerViewAdapter;
+import okhttp3.OkHttpClient;
 import testing.AppTest;
 
 /** The Mall tab (MainActivity's tab 0): category pages of goods, paging, the banner, favourites. */
@@ -88,6 +92,25 @@ public class MallTabFragmentTest extends AppTest {
         mall.findViewById(R.id.tv_search).performClick();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With no network the mall still has its "All" page, which shows the load error. */
+    @Test
+    public void offlineTheMallShowsTheAllPageWithItsError() {
+        login();
+        OkHttpClient online = HttpClient.getInstance().client;
+        HttpClient.getInstance().client = online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build();
+        try {
+            TabFragmentAdapter tabs = (TabFragmentAdapter) openMall().viewPager.getAdapter();
+            assertEquals(1, tabs.getCount());
+            assertEquals("All", tabs.getPageTitle(0));
+            MallDatasFragment all = (MallDatasFragment) tabs.getItem(0);
+            await(() -> all.listAdapter != null && all.listAdapter.loadState == RecyclerViewAdapter.STATE_ERROR);
+        } finally {
+            HttpClient.getInstance().client = online;
+        }
     }
 
     @Test
