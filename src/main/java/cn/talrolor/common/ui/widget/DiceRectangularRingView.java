@@ -85,6 +85,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
         super(context);
         this.context = context;
         initViews();
+        initDice();
     }
 
     public DiceRectangularRingView(Context context, AttributeSet attrs) {
@@ -286,13 +287,19 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
     }
 
     private void startCountdown() {
+        // Without a recovery interval (no color grid config yet) there is nothing to count down.
+        if (intervalMillis <= 0) {
+            return;
+        }
         // 计算剩余时间
         remainingTime = intervalMillis - ActivityNavigator.elapsedMillis(restartTime) % intervalMillis;
         if (remainingTime < 0) {
             return;
         }
-        // No recovery countdown is shown while strength is full.
+        // No recovery countdown is shown while strength is full; one still running stops.
         if (fullStrength) {
+            recoverValueText.setText("");
+            stopCountdown();
             return;
         }
         if (countDownTimer != null) {
@@ -351,8 +358,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Only the three-argument constructor calls this; the one-argument constructor leaves slotMap
-     * and diceFaces empty, so setData and rolls would fail on that path.
+     * Every constructor calls this after initViews; it fills diceFaces, slotMap and the cells.
      */
     private void initDice() {
         diceFaces = new int[]{

@@ -149,6 +149,18 @@ public class RectangularRingDiceActivityTest extends AppTest {
         assertEquals("Stamina 0/50", stamina(stale));
     }
 
+    /** A ring made in code takes the marker's position before any stamina config has come. */
+    @Test
+    public void aRingMadeInCodeTakesItsPositionWithoutAConfig() {
+        DiceRectangularRingView ring = new DiceRectangularRingView(dice);
+        LuckyWheelDto data = new LuckyWheelDto();
+        data.gameCalculateLogColorGrid = new GameCalculateLogColorGrid();
+        data.gameCalculateLogColorGrid.currentSort = 3;
+        ring.setData(data);
+        List<?> cells = ((DiceDataAdapter) ((RecyclerView) ring.findViewById(R.id.recycler_view)).getAdapter()).dataList;
+        assertTrue(((ViewType) cells.get(RING[2])).isSelected);
+    }
+
     /** The marker's square from the server's 1-based position, and the countdown to the next stamina. */
     @Test
     public void ringPositionAndStaminaCountdown() {
