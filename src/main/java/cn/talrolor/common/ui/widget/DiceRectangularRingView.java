@@ -145,6 +145,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
     public void stopRotation() {
         throwImage.clearAnimation();
         exploreText.setEnabled(true);
+        throwImage.setEnabled(true);
         rotateAnimation = null;
     }
 
@@ -343,9 +344,10 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
                 }
                 return;
             }
-            // Disabled until stopRotation re-enables it, so a second throw cannot start while one
-            // is pending.
+            // Both are disabled until stopRotation re-enables them, so a second throw cannot start
+            // while one is pending.
             exploreText.setEnabled(false);
+            throwImage.setEnabled(false);
             startRotation(throwImage);
             if (delegate != null) {
                 delegate.onThrow();

@@ -3,7 +3,9 @@ package cn.talrolor.common.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -159,6 +163,22 @@ public class RectangularRingDiceActivityTest extends AppTest {
         ring.setData(data);
         List<?> cells = ((DiceDataAdapter) ((RecyclerView) ring.findViewById(R.id.recycler_view)).getAdapter()).dataList;
         assertTrue(((ViewType) cells.get(RING[2])).isSelected);
+    }
+
+    /** While the die turns, a second tap on it neither throws again nor spends stamina. */
+    @Test
+    public void aTapWhileTheDieTurnsThrowsNothing() {
+        View die = dice.findViewById(R.id.iv_throw);
+        long draws = requestCount("/mapi/color_grid_api/lottery_draw");
+        die.performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the 500 ms between taps, still turning
+        long t = SystemClock.uptimeMillis();
+        die.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        die.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(draws + 1, requestCount("/mapi/color_grid_api/lottery_draw"));
     }
 
     /** The marker's square from the server's 1-based position, and the countdown to the next stamina. */
