@@ -190,9 +190,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     int topSize = Math.round(dividerSize * 1f / 2);
                     int bottomSize = dividerSize - topSize;
 
-                    // Passes the child index i, not the adapter position, to the edge test. The
-                    // two agree only while the first row is on screen.
-                    if (!isEndEdge(parent, i) ) {
+                    // The edge tests take the adapter position, as getGridItemOffsets does.
+                    if (!isEndEdge(parent, childAdapterPosition) ) {
                         final int right = bounds.right + Math.round(child.getTranslationX());
                         final int left = right - topSize;
                         divider.setBounds(left, top + topInset, right, bottom - bottomInset);
@@ -207,7 +206,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                         cd.draw(canvas);
                     }
 
-                    if (!isStartEdge(parent, i)) {
+                    if (!isStartEdge(parent, childAdapterPosition)) {
                         final int left = bounds.left + Math.round(child.getTranslationX());
                         final int right = left + bottomSize;
                         divider.setBounds(left, top + topInset, right, bottom - bottomInset);

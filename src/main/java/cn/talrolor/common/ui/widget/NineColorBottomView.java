@@ -172,7 +172,8 @@ public class NineColorBottomView extends BaseAppView {
 
     /**
      * The incoming list is changed in place: the shared user row is appended unless it is already
-     * there. An empty or null list gets no user row and shows the empty view.
+     * there. An empty or null list gets no user row and shows the empty view
+     * while the ranking tab is selected.
      */
     public void setRankData(List<RankingDto> rankData) {
         boolean isEmpty = rankData == null || rankData.isEmpty();
@@ -185,7 +186,7 @@ public class NineColorBottomView extends BaseAppView {
         }
 
         getRankAdapter().getDataHolder().setData(rankData);
-        ViewCollector.setVisible(emptyView, isEmpty);
+        ViewCollector.setVisible(emptyView, isEmpty && todayRankView.isSelected());
     }
 
     public void setRewardPoolPrize(String imageUrl) {
