@@ -120,9 +120,8 @@ public class CommitDataActivity extends BaseActivity {
         } else {
             CommonDialog confirmDialog = new CommonDialog(activity);
             confirmDialog.setMessage(ResourceUtils.getString(R.string.commit_data_exit_dialog));
-            // Only the confirm listener is set here; the confirm control's visibility is set to
-            // GONE.
-            confirmDialog.setConfirmVisible(View.GONE);
+            // Only the confirm listener is set here, so the confirm control must stay visible.
+            confirmDialog.setConfirmVisible(View.VISIBLE);
             confirmDialog.setListener(new CommonDialog.DialogActionListener() {
                 @Override
                 public void onConfirm() {
@@ -202,8 +201,8 @@ public class CommitDataActivity extends BaseActivity {
             @Override
             public void onSuccess(@Nullable AppResponseDto<KefuInfoVo> kefuInfoVoAppResponseDto) {
                 LoadingDialog.dismiss();
-                // Unlike submitEmail, this reads the response without a null check.
-                KefuInfoVo kefuInfoVo = kefuInfoVoAppResponseDto.data;
+                // A response without a body still opens the success page, without support info.
+                KefuInfoVo kefuInfoVo = null == kefuInfoVoAppResponseDto ? null : kefuInfoVoAppResponseDto.data;
                 CommitSuccessActivity.start(activity, kefuInfoVo);
                 // Must be set before finish() so onDestroy skips the exit report.
                 committed = true;

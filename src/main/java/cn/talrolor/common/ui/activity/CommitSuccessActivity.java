@@ -80,9 +80,10 @@ public class CommitSuccessActivity extends BaseActivity {
         if (viewId == R.id.tv_more_reward) {
             MainActivity.startHome(activity);
         } else if (viewId == R.id.tv_qq_copy) {
-            // The tag is only set when kefuInfo was present, so the copy action depends on that
-            // having happened.
-            ClipboardUtils.copyText(getApplicationContext(), emailText.getTag().toString(), true);
+            // The tag is only set when kefuInfo was present; without it there is nothing to copy.
+            if (null != emailText.getTag()) {
+                ClipboardUtils.copyText(getApplicationContext(), emailText.getTag().toString(), true);
+            }
         }
     }
 

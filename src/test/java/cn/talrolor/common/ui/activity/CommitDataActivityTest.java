@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.mapi.MapiRequests;
+import app.ui.dialog.CommonDialog;
 import cn.huidukeji.summonstrike.R;
 import cn.talrolor.common.data.event.UnSubmitDataEvent;
 import cn.talrolor.common.data.model.mall.GoodsCompoundRecordListVo;
@@ -102,6 +104,28 @@ public class CommitDataActivityTest extends AppTest {
         Intent home = shadowOf(app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void leavingWithATypedEmailAsksAndItsConfirmLeaves() {
+        CommitDataActivity.startWithId(caller(), "R1");
+        CommitDataActivity claim = openStarted().get();
+        claim.emailEdit.setText("me@mail.example");
+        claim.onBackPressed();
+        assertEquals(app().getString(R.string.commit_data_exit_dialog), dialogMessage());
+        TextView confirm = ((CommonDialog) ShadowDialog.getLatestDialog()).confirmView;
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        click(confirm);
+        assertTrue(claim.isFinishing());
+    }
+
+    @Test
+    public void theSuccessScreenWithoutSupportInfoHasNothingToCopy() {
+        CommitSuccessActivity.start(caller(), null);
+        CommitSuccessActivity success = Robolectric.buildActivity(CommitSuccessActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        success.findViewById(R.id.tv_qq_copy).performClick();
+        assertFalse(((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
     @Test
