@@ -166,6 +166,15 @@ public class CollectCardActivity extends BaseEventActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // A running countdown would keep ticking on the dead views and reload when it ends.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_collect_card;
     }
@@ -528,8 +537,11 @@ public class CollectCardActivity extends BaseEventActivity {
                     return;
                 }
                 // Clearing activityInfo makes refreshView a no-op, so the picker comes only from
-                // loadActivityList.
+                // loadActivityList; the quit collection's countdown stops, so its end cannot reload.
                 activityInfo = null;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 refreshView();
                 loadActivityList();
             }

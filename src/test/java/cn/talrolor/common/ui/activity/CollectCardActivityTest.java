@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class CollectCardActivityTest extends AppTest {
 
     private String code;
     private Duration moved = Duration.ZERO;
+    private ActivityController<CollectCardActivity> shown;
 
     /** Each test has a user of its own: the device id the server knows follows the Android id. */
     @Before
@@ -93,6 +95,17 @@ public class CollectCardActivityTest extends AppTest {
         ConfirmCollectDialog timeout = (ConfirmCollectDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry, the event has ended.", timeout.titleView.getText().toString());
         assertEquals(View.GONE, timeout.blueButton.getVisibility());
+    }
+
+    @Test
+    public void aClosedScreensCountdownAsksNothingWhenItEnds() {
+        joined(0);
+        settle();
+        shown.pause().stop().destroy();
+        int asked = count("/mapi/debris_collection/join_detail");
+        idle(Duration.ofHours(73).toMillis());
+        settle();
+        assertEquals(asked, count("/mapi/debris_collection/join_detail"));
     }
 
     @Test
@@ -289,7 +302,8 @@ public class CollectCardActivityTest extends AppTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ExchangeService.init(host);
         CollectCardActivity.start2(host);
-        return Robolectric.buildActivity(CollectCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shown = Robolectric.buildActivity(CollectCardActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        return shown.get();
     }
 
     /** Joins the event at this place of the picker (0 Phone: 1 set, 5 digs a day; 1 Tablet: 2 sets). */
