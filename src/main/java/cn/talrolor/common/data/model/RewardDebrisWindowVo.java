@@ -44,9 +44,8 @@ public class RewardDebrisWindowVo extends BaseModel {
    }
 
    public boolean isNormalCardRandom() {
-      // True for reward type 2 or for a count of exactly 10 whatever the type, so a count of 10 of
-      // any other reward type also passes.
-      return rewardType == 2 || number == 10;
+      // Reward types 2 and 10 are random normal cards, whatever the count.
+      return rewardType == 2 || rewardType == 10;
    }
 
    public void setCardGroupNum(int cardGroupNum) {
