@@ -142,7 +142,10 @@ public class TurntableActivity extends BaseActivity {
 
             @Override
             public void onFailure(ResponseBean result) {
-
+                // No prize: the spin stops where it is and nothing is shown; the request layer
+                // toasts the server's message.
+                prizeGift = null;
+                panelView.pointerImageView.clearAnimation();
             }
         });
 
@@ -316,10 +319,12 @@ public class TurntableActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The prize is shown only once the spin animation ends, not when the draw response
-                // arrives.
+                // arrives; a failed draw has none.
                 Logger.debug(simpleName, "onAnimationEnd()");
                 //显示奖励
-                reportPrize();
+                if (prizeGift != null) {
+                    reportPrize();
+                }
             }
         });
     }

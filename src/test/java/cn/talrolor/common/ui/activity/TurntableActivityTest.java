@@ -1,6 +1,8 @@
 package cn.talrolor.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.Matrix;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +60,7 @@ public class TurntableActivityTest extends AppTest {
         for (int frame = 0; frame < 1000; frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Animation animation = panel.pointerImageView.getAnimation();
-            if (animation.hasEnded() && !panel.isAnimating()) {
+            if (animation == null || animation.hasEnded() && !panel.isAnimating()) {
                 return;
             }
             animation.getTransformation(SystemClock.uptimeMillis(), new Transformation());
@@ -101,10 +104,9 @@ public class TurntableActivityTest extends AppTest {
         assertEquals(wheel.getString(R.string.treasure_turntable_unlucky), dialogMessage());
     }
 
-    @Test
-    public void withNoDrawsLeftOffersMoreByVideoUpToTheServersCap() {
+    private static void drawElsewhere(int times) {
         int[] drawn = {0};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < times; i++) {
             CardActions.drawLottery(Robolectric.buildActivity(Activity.class).setup().get(), new ResponseCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
@@ -112,7 +114,24 @@ public class TurntableActivityTest extends AppTest {
                 }
             });
         }
-        await(() -> drawn[0] == 3);
+        await(() -> drawn[0] == times);
+    }
+
+    @Test
+    public void aRefusedDrawStopsTheWheelWithTheServersMessage() {
+        wheel = open();
+        panel = wheel.findViewById(R.id.view_turntable);
+        drawElsewhere(3); // the screen still counts 3
+        click(wheel.findViewById(R.id.tv_draw));
+        await(() -> "No spins left today".equals(ShadowToast.getTextOfLatestToast()));
+        spin();
+        assertFalse(panel.isAnimating());
+        assertNull(panel.pointerImageView.getAnimation());
+    }
+
+    @Test
+    public void withNoDrawsLeftOffersMoreByVideoUpToTheServersCap() {
+        drawElsewhere(3);
         wheel = open();
         TurntableActivity stale = open(); // a second screen, opened before any video
         assertEquals("0", left(wheel));
