@@ -256,12 +256,16 @@ public class CardPackageActivity extends BaseEventActivity {
 
                     cards = dto.data;
                     // The first card is auto-selected only on a normal load with at least one
-                    // card. With an empty or null list the old selection stays.
+                    // card; a reload after a cards event keeps the page but takes its card from the
+                    // new list. With an empty or null list the old selection stays.
                     if (!cardsEventPending && dto.data != null && !dto.data.isEmpty()) {
 
                         selectedCard = cards.get(0);
                         refreshOperationButton();
                         cardPager.setCurrentItem(0);
+                    } else if (dto.data != null && cardPager.getCurrentItem() < dto.data.size()) {
+                        selectedCard = cards.get(cardPager.getCurrentItem());
+                        refreshOperationButton();
                     }
                 }
                 // Reset after every reply, including a null body, so the flag lasts for one

@@ -172,6 +172,9 @@ public class CardPackageActivityTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), R.id.tv_operation);
         assertTrue(t.isFinishing());
         await(() -> pack.cards.get(GOLDEN - 1).getNum() == 0 && pack.cards.get(TIGER - 1).getNum() == tigers + 1);
+        // the page still shows the spent Golden Summon: it can be asked for, no longer transformed
+        assertEquals("Ask friends", pack.operationButton.getText().toString());
+        assertEquals(View.GONE, pack.sendButton.getVisibility());
     }
 
     @Test
