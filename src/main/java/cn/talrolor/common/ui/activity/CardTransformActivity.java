@@ -237,10 +237,12 @@ public class CardTransformActivity extends BaseEventActivity {
                 getVpgAdapterOf(CardTransformActivity.this).setItems(normalCards);
 
                 // The first card is auto-selected only on a normal load. After an event-driven
-                // reload the earlier pick stays, even if it is no longer in the list.
+                // reload the pick is the new list's card on the current page.
                 if (!reloadPending && !normalCards.isEmpty()) {
                     normalCard = normalCards.get(0);
                     cardPager.setCurrentItem(0);
+                } else if (cardPager.getCurrentItem() < normalCards.size()) {
+                    normalCard = normalCards.get(cardPager.getCurrentItem());
                 }
                 // Reset after every success, and also on failure, so the flag covers one request
                 // only.
