@@ -362,6 +362,9 @@ public class RectangularRingDiceActivity extends BaseActivity {
                         }
                     });
 
+                } else {
+                    // A draw without a result has nothing to roll to, so the ring stops.
+                    rectangularRingView.stopRotation();
                 }
             }
 
