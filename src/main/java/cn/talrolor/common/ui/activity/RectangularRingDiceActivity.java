@@ -302,7 +302,11 @@ public class RectangularRingDiceActivity extends BaseActivity {
                     luckyWheelDto = (LuckyWheelDto) detailResult.data;
                     rectangularRingView.setData(luckyWheelDto);
                     bottomView.setCompleteCount(luckyWheelDto.completeNum);
-                    bottomView.setRewardPoolPrize(luckyWheelDto.colorGridConf.rewardUrl);
+                    // Without a color grid config the ring shows no strength or countdown, and the
+                    // pool keeps its prize image.
+                    if (null != luckyWheelDto.colorGridConf) {
+                        bottomView.setRewardPoolPrize(luckyWheelDto.colorGridConf.rewardUrl);
+                    }
                 }
 
             }
