@@ -22,7 +22,7 @@ import app.common.PrivacyDialog;
 import app.text.ClipboardUtils;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.SignInDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.webview.offline.OfflinePackageManager;
 
 import cn.talrolor.common.data.model.AppResponseDto;

@@ -7,7 +7,7 @@ import app.ads.ExchangeService;
 import app.card.flow.FeatureFlags;
 import app.ui.dialog.CardRewardDialog;
 import app.ui.dialog.RewardDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -11,7 +11,7 @@ import app.ads.ExchangeService;
 import app.ui.dialog.CardRewardDialog;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.CompositeDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import app.webview.WebViewUtils;
 

@@ -9,7 +9,7 @@ import app.card.flow.UserManager;
 import app.ui.dialog.CardRewardDialog;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.GiftCardDispatcher;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

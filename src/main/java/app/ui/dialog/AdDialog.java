@@ -12,7 +12,6 @@ import cn.talrolor.common.data.model.mall.ResourceSiteListVo;
 import cn.huidukeji.summonstrike.R;
 import app.common.ActivityUtils;
 import app.card.flow.ImageLoader;
-import app.ui.dialog2.BaseDialog;
 
 /**
  * Advert Dialog

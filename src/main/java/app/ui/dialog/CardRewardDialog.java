@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.dialog2.BaseDialog;
 import app.ads.AdLoader;
 import app.common.view.ViewCollector;
 import cn.talrolor.common.data.model.game.CardDto;

@@ -13,7 +13,6 @@ import cn.huidukeji.summonstrike.R;
 import app.card.flow.FeatureFlags;
 import app.card.flow.ImageLoader;
 import app.common.ActivityUtils;
-import app.ui.dialog2.BaseDialog;
 
 /**
  * Card dialog with a title, description, image and one next button. It reports the next button

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.card.flow.ImageLoader;
-import app.ui.dialog2.BaseDialog;
 import app.base.util.ResourceUtils;
 import cn.talrolor.quicklibrary.R;
 import cn.brivirix.shoppinganim.AnimManager;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.ui.dialog2.BaseDialog;
 import cn.talrolor.quicklibrary.R;
 
 /**

@@ -6,7 +6,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.ui.dialog2.BaseDialog;
 import app.base.util.ResourceUtils;
 import app.common.ToastUtils;
 import cn.talrolor.common.data.model.ParticipationActivityInfoVo;

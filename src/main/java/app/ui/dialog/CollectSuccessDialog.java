@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.talrolor.quicklibrary.R;
 import app.card.flow.ImageLoader;
-import app.ui.dialog2.BaseDialog;
 
 /**
  * Full-screen transparent dialog. Its style comes from the library R, while its views and layout

@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ads.AdLoader;
-import app.ui.dialog2.BaseDialog;
 import app.base.util.ResourceUtils;
 import cn.talrolor.quicklibrary.R;
 import app.common.view.ViewCollector;

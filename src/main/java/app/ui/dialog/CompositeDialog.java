@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.talrolor.quicklibrary.R;
-import app.ui.dialog2.BaseDialog;
 
 /**
  * Runs five looping animations on five images. Back and outside taps cannot close it; it closes

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.talrolor.quicklibrary.R;
 import app.card.flow.ImageLoader;
-import app.ui.dialog2.BaseDialog;
 
 /**
  * Dialog that cannot be cancelled: back and outside taps do nothing, so only the close, blue and

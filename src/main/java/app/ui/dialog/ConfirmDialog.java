@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.talrolor.quicklibrary.R;
-import app.ui.dialog2.BaseDialog;
 
 /**
  * Confirm dialog with two layout styles. Its buttons report through the ConfirmListener field

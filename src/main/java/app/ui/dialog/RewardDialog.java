@@ -4,7 +4,6 @@ import app.ads.AdLoader;
 import app.card.flow.AnimationHelper;
 import app.card.flow.FeatureFlags;
 import app.card.flow.ImageLoader;
-import app.ui.dialog2.BaseDialog;
 import app.base.util.ResourceUtils;
 import app.common.view.ViewCollector;
 

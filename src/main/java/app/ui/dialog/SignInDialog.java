@@ -17,7 +17,6 @@ import app.card.flow.UserManager;
 import app.common.Logger;
 import app.common.ToastUtils;
 import app.ui.composite.RewardManager;
-import app.ui.dialog2.BaseDialog;
 import app.ads.ActionGate;
 import app.ads.ExchangeService;
 import app.base.response.ResponseCallback;

@@ -27,7 +27,7 @@ import app.base.util.ResourceUtils;
 import app.ui.dialog.CardRewardDialog;
 import app.ui.dialog.CartAnimDialog;
 import app.ui.dialog.RewardDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import cn.huidukeji.summonstrike.R;
 import cn.talrolor.common.data.model.ParameterDto;
 import cn.talrolor.common.data.model.call.CallCardDto;

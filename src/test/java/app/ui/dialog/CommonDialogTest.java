@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.ViewUtils;
-import app.ui.dialog2.BaseDialog;
 import cn.talrolor.common.ui.activity.EmptyActivity;
 import testing.AppTest;
 

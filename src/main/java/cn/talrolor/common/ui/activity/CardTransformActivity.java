@@ -1,7 +1,7 @@
 package cn.talrolor.common.ui.activity;
 
 import app.ui.dialog.CommonDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.card.flow.ActionReporter;
 import app.card.flow.AnimationHelper;
 import app.card.flow.CardRevealAnimator;

@@ -14,7 +14,7 @@ import app.common.ToastUtils;
 import app.ui.composite.AppConfig;
 import app.ui.composite.CompositeFlow;
 import app.ui.dialog.CommonDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import android.app.Activity;
 import android.content.Context;

@@ -2,7 +2,7 @@ package cn.talrolor.common.ui.activity;
 
 import app.ads.ActionGate;
 import app.ads.ExchangeService;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import android.content.Context;
 import android.content.Intent;

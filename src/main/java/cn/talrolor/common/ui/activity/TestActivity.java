@@ -1,6 +1,6 @@
 package cn.talrolor.common.ui.activity;
 
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import app.ui.composite.CardDisplayApi;
 import app.ui.dialog.CardRewardDialog;

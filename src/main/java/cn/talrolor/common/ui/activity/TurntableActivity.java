@@ -9,7 +9,7 @@ import app.card.flow.LinkHandler;
 import app.card.flow.UserManager;
 import app.api.mapi.CardActions;
 import app.ui.dialog.CommonDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.webview.WebViewUtils;
 
 import android.content.Context;

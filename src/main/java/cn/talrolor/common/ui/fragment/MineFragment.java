@@ -16,7 +16,7 @@ import app.card.flow.PageTracker;
 import app.card.flow.UserManager;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.SignInDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import app.base.response.ResponseCallback;
 import app.base.widget.LoadingDialog;

@@ -3,7 +3,7 @@ package cn.talrolor.common.ui.fragment;
 import app.ui.composite.CardDisplayApi;
 import app.ui.composite.RewardManager;
 import app.ui.banner.StringBannerAdapter;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.card.flow.ActionReporter;
 import app.card.flow.PageTracker;
 import app.card.flow.UserManager;

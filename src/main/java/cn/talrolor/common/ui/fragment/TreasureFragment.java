@@ -5,7 +5,7 @@ import app.ads.ActionGate;
 import app.ui.composite.CardDisplayApi;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.SignInDialog;
-import app.ui.dialog2.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.card.flow.PageTracker;
 import app.card.flow.ActionReporter;
 import app.card.flow.UserManager;
