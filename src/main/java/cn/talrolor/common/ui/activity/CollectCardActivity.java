@@ -5,7 +5,7 @@ import app.ui.composite.CardDisplayApi;
 import app.ui.composite.CollectCardApi;
 import app.ui.banner.SynthesisUserBannerAdapter;
 import app.ui.dialog.CollectCardDialog;
-import app.ui.dialog.CollectCardDialog2;
+import app.ui.dialog.SelectCollectCardDialog;
 import app.ui.dialog.CollectSuccessDialog;
 import app.ui.dialog.CommonDialog;
 import app.ui.dialog.ConfirmCollectDialog;
@@ -850,7 +850,7 @@ public class CollectCardActivity extends BaseEventActivity {
     }
 
     private void showNumberPicker(int type) {
-        CollectCardDialog2 collectDialog = new CollectCardDialog2(activity);
+        SelectCollectCardDialog collectDialog = new SelectCollectCardDialog(activity);
         collectDialog.setCardData(activityInfo);
         collectDialog.setListener(new DialogActionListener() {
             @Override

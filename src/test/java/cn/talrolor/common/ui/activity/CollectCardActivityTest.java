@@ -31,7 +31,7 @@ import app.ads.ExchangeService;
 import app.card.flow.ActivityNavigator;
 import app.card.flow.UserManager;
 import app.ui.dialog.CollectCardDialog;
-import app.ui.dialog.CollectCardDialog2;
+import app.ui.dialog.SelectCollectCardDialog;
 import app.ui.dialog.CollectSuccessDialog;
 import app.ui.dialog.ConfirmCollectDialog;
 import app.ui.dialog.ConfirmDialog;
@@ -179,7 +179,7 @@ public class CollectCardActivityTest extends AppTest {
         }
         await(() -> "Get it".equals(action.getText().toString()));
         action.performClick();
-        CollectCardDialog2 picker = (CollectCardDialog2) ShadowDialog.getLatestDialog();
+        SelectCollectCardDialog picker = (SelectCollectCardDialog) ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.tv_yellow).performClick();
         assertEquals("Choose a fragment first", toast());
         assertTrue(picker.isShowing());
@@ -213,7 +213,7 @@ public class CollectCardActivityTest extends AppTest {
         int held = heldFragment(again);
         idle(1000);
         claim.performClick();
-        CollectCardDialog2 picker = (CollectCardDialog2) ShadowDialog.getLatestDialog();
+        SelectCollectCardDialog picker = (SelectCollectCardDialog) ShadowDialog.getLatestDialog();
         picker.cardView.patchViews[held - 1].performClick();
         picker.findViewById(R.id.tv_yellow).performClick();
         awaitDialog(ConfirmDialog.class);

@@ -15,12 +15,12 @@ import cn.talrolor.quicklibrary.R;
 /**
  * Dialog that lets the user pick one card from a nine-card view before confirming.
  */
-public class CollectCardDialog2 extends BaseDialog {
+public class SelectCollectCardDialog extends BaseDialog {
     public TextView titleText;
     public Collect9CardView cardView;
     public TextView confirmButton;
 
-    public CollectCardDialog2(Activity activity) {
+    public SelectCollectCardDialog(Activity activity) {
         super(activity, R.style.dialog_40);
     }
 
