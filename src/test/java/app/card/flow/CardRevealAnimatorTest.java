@@ -36,7 +36,7 @@ public class CardRevealAnimatorTest extends AppTest {
         assertTrue(superCard.getCardInfo().isSuperCard());
 
         AnimationHelper[] animators = {screen.getTransformer(), new CardRevealAnimator()};
-        assertTrue(animators[0] instanceof CardRevealAnimator2);
+        assertTrue(animators[0] instanceof CardPulseRevealAnimator);
         for (AnimationHelper animator : animators) {
             int[] done = {0};
             animator.bind(screen, screen.shadowView, screen.superCardImage, screen.normalCardImage, screen.boardImage,

@@ -6,7 +6,7 @@ import app.card.flow.ActionReporter;
 import app.card.flow.AnimationHelper;
 import app.card.flow.CardRevealAnimator;
 import app.card.flow.FeatureFlags;
-import app.card.flow.CardRevealAnimator2;
+import app.card.flow.CardPulseRevealAnimator;
 import app.ui.composite.CardDisplayApi;
 import app.api.mapi.MapiRequests;
 import app.http.HttpRequest;
@@ -68,7 +68,7 @@ public class CardTransformActivity extends BaseEventActivity {
     public CardVpgAdapter vpgAdapter;
 
     public CardListAdapter listAdapter;
-    public CardRevealAnimator2 transformAnimator;
+    public CardPulseRevealAnimator transformAnimator;
     public CardRevealAnimator effectRunner;
     public View shadowView;
     public ImageView superCardImage;
@@ -398,9 +398,9 @@ public class CardTransformActivity extends BaseEventActivity {
      * Created lazily and cleared in releaseAnimators(), so a later call after release builds a new
      * one.
      */
-    public final CardRevealAnimator2 getTransformAnimator() {
+    public final CardPulseRevealAnimator getTransformAnimator() {
         if (transformAnimator == null) {
-            transformAnimator = new CardRevealAnimator2();
+            transformAnimator = new CardPulseRevealAnimator();
         }
         return transformAnimator;
     }

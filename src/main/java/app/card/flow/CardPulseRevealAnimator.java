@@ -21,7 +21,7 @@ import cn.talrolor.common.data.model.game.CardDto;
  * fires. Each animation is built once and cached, so the listener given on first build is the only
  * one ever attached.
  */
-public class CardRevealAnimator2 implements AnimationHelper {
+public class CardPulseRevealAnimator implements AnimationHelper {
     public CardDto card;
     public ResponseCallback completionCallback;
     public ImageView cardImage;
@@ -180,12 +180,12 @@ public class CardRevealAnimator2 implements AnimationHelper {
             public void onAnimationEnd(Animation animation) {
                 // Drops the enter set's filled 0.8 scale so the fade-out on the same view starts
                 // from normal size.
-                CardRevealAnimator2.this.thumbImage.clearAnimation();
+                CardPulseRevealAnimator.this.thumbImage.clearAnimation();
                 // Shown at 0.7 to match the grow animation's starting scale.
-                CardRevealAnimator2.this.revealImage.setVisibility(0);
-                CardRevealAnimator2.this.revealImage.setScaleX(0.7f);
-                CardRevealAnimator2.this.revealImage.setScaleY(0.7f);
-                CardRevealAnimator2.this.startFadeOutAnimation();
+                CardPulseRevealAnimator.this.revealImage.setVisibility(0);
+                CardPulseRevealAnimator.this.revealImage.setScaleX(0.7f);
+                CardPulseRevealAnimator.this.revealImage.setScaleY(0.7f);
+                CardPulseRevealAnimator.this.startFadeOutAnimation();
             }
         }));
     }
@@ -199,8 +199,8 @@ public class CardRevealAnimator2 implements AnimationHelper {
         this.thumbImage.startAnimation(getFadeOutAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardRevealAnimator2.this.thumbImage.setVisibility(8);
-                CardRevealAnimator2.this.startRevealAnimation();
+                CardPulseRevealAnimator.this.thumbImage.setVisibility(8);
+                CardPulseRevealAnimator.this.startRevealAnimation();
             }
         }));
     }
@@ -210,7 +210,7 @@ public class CardRevealAnimator2 implements AnimationHelper {
         this.glowImage.startAnimation(getBlinkAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardRevealAnimator2.this.glowImage.setVisibility(8);
+                CardPulseRevealAnimator.this.glowImage.setVisibility(8);
             }
         }));
     }
@@ -222,12 +222,12 @@ public class CardRevealAnimator2 implements AnimationHelper {
             public void onAnimationEnd(Animation animation) {
                 // Everything, including the root, is hidden before notifying. The callback is
                 // optional and always receives null.
-                CardRevealAnimator2.this.rootView.setVisibility(8);
-                CardRevealAnimator2.this.cardImage.setVisibility(8);
-                CardRevealAnimator2.this.revealImage.setVisibility(8);
-                CardRevealAnimator2.this.thumbImage.setVisibility(8);
-                CardRevealAnimator2.this.glowImage.setVisibility(8);
-                ResponseCallback callback = CardRevealAnimator2.this.completionCallback;
+                CardPulseRevealAnimator.this.rootView.setVisibility(8);
+                CardPulseRevealAnimator.this.cardImage.setVisibility(8);
+                CardPulseRevealAnimator.this.revealImage.setVisibility(8);
+                CardPulseRevealAnimator.this.thumbImage.setVisibility(8);
+                CardPulseRevealAnimator.this.glowImage.setVisibility(8);
+                ResponseCallback callback = CardPulseRevealAnimator.this.completionCallback;
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
@@ -237,8 +237,8 @@ public class CardRevealAnimator2 implements AnimationHelper {
             public void onAnimationStart(Animation animation) {
                 // The animation's 0.7 start multiplies the view's own scale. Without this reset,
                 // the card would start at 0.7 × 0.7 = 0.49.
-                CardRevealAnimator2.this.revealImage.setScaleX(1.0f);
-                CardRevealAnimator2.this.revealImage.setScaleY(1.0f);
+                CardPulseRevealAnimator.this.revealImage.setScaleX(1.0f);
+                CardPulseRevealAnimator.this.revealImage.setScaleY(1.0f);
             }
         }));
     }
@@ -248,13 +248,13 @@ public class CardRevealAnimator2 implements AnimationHelper {
         this.cardImage.startAnimation(getShrinkAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardRevealAnimator2.this.cardImage.setVisibility(8);
+                CardPulseRevealAnimator.this.cardImage.setVisibility(8);
                 // Needs card and its card info to be non-null. The revealed card's image replaces
                 // whatever revealImage held, only after the source card is gone.
-                ImageLoader.loadImage(CardRevealAnimator2.this.context, CardRevealAnimator2.this.card.getCardInfo().getBigImageUrl(), CardRevealAnimator2.this.revealImage);
-                CardRevealAnimator2.this.revealImage.setScaleX(0.7f);
-                CardRevealAnimator2.this.revealImage.setScaleY(0.7f);
-                CardRevealAnimator2.this.revealImage.setVisibility(0);
+                ImageLoader.loadImage(CardPulseRevealAnimator.this.context, CardPulseRevealAnimator.this.card.getCardInfo().getBigImageUrl(), CardPulseRevealAnimator.this.revealImage);
+                CardPulseRevealAnimator.this.revealImage.setScaleX(0.7f);
+                CardPulseRevealAnimator.this.revealImage.setScaleY(0.7f);
+                CardPulseRevealAnimator.this.revealImage.setVisibility(0);
             }
 
             @Override
@@ -263,8 +263,8 @@ public class CardRevealAnimator2 implements AnimationHelper {
                 ResourceUtils.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CardRevealAnimator2.this.startEnterAnimation();
-                        CardRevealAnimator2.this.startGlowAnimation();
+                        CardPulseRevealAnimator.this.startEnterAnimation();
+                        CardPulseRevealAnimator.this.startGlowAnimation();
                     }
                 }, 40L);
             }
@@ -279,8 +279,8 @@ public class CardRevealAnimator2 implements AnimationHelper {
                 // Clearing before the shrink starts on the same view keeps the pulse's end state
                 // from carrying over.
                 super.onAnimationEnd(animation);
-                CardRevealAnimator2.this.cardImage.clearAnimation();
-                CardRevealAnimator2.this.startBigImageAnimation();
+                CardPulseRevealAnimator.this.cardImage.clearAnimation();
+                CardPulseRevealAnimator.this.startBigImageAnimation();
             }
         }));
     }
