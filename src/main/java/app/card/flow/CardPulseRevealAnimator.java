@@ -39,16 +39,16 @@ public class CardPulseRevealAnimator implements AnimationHelper {
     public Context context = null;
 
     @Override
-    public void bind(Activity activity, View view, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, CardDto cardDto, CardDto cardDto2, ResponseCallback responseCallback, View... viewArr) {
+    public void bind(Activity activity, View view, ImageView cardImage, ImageView revealImage, ImageView thumbImage, ImageView glowImage, CardDto sourceCard, CardDto card, ResponseCallback completionCallback, View... extras) {
         this.context = activity;
         this.rootView = view;
-        this.cardImage = imageView;
-        this.revealImage = imageView2;
-        this.thumbImage = imageView3;
-        this.glowImage = imageView4;
-        this.sourceCard = cardDto;
-        this.card = cardDto2;
-        this.completionCallback = responseCallback;
+        this.cardImage = cardImage;
+        this.revealImage = revealImage;
+        this.thumbImage = thumbImage;
+        this.glowImage = glowImage;
+        this.sourceCard = sourceCard;
+        this.card = card;
+        this.completionCallback = completionCallback;
         showCard();
     }
 
