@@ -57,29 +57,23 @@ public class CardPulseRevealAnimator implements AnimationHelper {
      * and is skipped.
      */
     public void cancelAnimations() {
-        Animation animation = this.pulseInAnimation;
-        if (animation != null) {
-            animation.cancel();
+        if (this.pulseInAnimation != null) {
+            this.pulseInAnimation.cancel();
         }
-        Animation animation2 = this.shrinkAnimation;
-        if (animation2 != null) {
-            animation2.cancel();
+        if (this.shrinkAnimation != null) {
+            this.shrinkAnimation.cancel();
         }
-        Animation animation3 = this.blinkAnimation;
-        if (animation3 != null) {
-            animation3.cancel();
+        if (this.blinkAnimation != null) {
+            this.blinkAnimation.cancel();
         }
-        AnimationSet animationSet = this.enterAnimationSet;
-        if (animationSet != null) {
-            animationSet.cancel();
+        if (this.enterAnimationSet != null) {
+            this.enterAnimationSet.cancel();
         }
-        Animation animation4 = this.fadeOutAnimation;
-        if (animation4 != null) {
-            animation4.cancel();
+        if (this.fadeOutAnimation != null) {
+            this.fadeOutAnimation.cancel();
         }
-        Animation animation5 = this.growAnimation;
-        if (animation5 != null) {
-            animation5.cancel();
+        if (this.growAnimation != null) {
+            this.growAnimation.cancel();
         }
     }
 
@@ -94,10 +88,9 @@ public class CardPulseRevealAnimator implements AnimationHelper {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(500L);
             this.enterAnimationSet.addAnimation(alphaAnimation);
-            float f = 0.9f;
             // Pivot type 1 with 0.5 scales around the view's centre. fillAfter keeps the final 0.8
             // scale until the animation is cleared.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 0.8f, f, 0.8f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 0.8f, 0.9f, 0.8f, 1, 0.5f, 1, 0.5f);
             scaleAnimation.setDuration(500L);
             scaleAnimation.setStartOffset(100L);
             scaleAnimation.setFillAfter(true);
