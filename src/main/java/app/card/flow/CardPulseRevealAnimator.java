@@ -167,7 +167,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
     }
 
     public final void startEnterAnimation() {
-        this.thumbImage.setVisibility(0);
+        this.thumbImage.setVisibility(View.VISIBLE);
         this.thumbImage.startAnimation(getEnterAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -175,7 +175,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
                 // from normal size.
                 CardPulseRevealAnimator.this.thumbImage.clearAnimation();
                 // Shown at 0.7 to match the grow animation's starting scale.
-                CardPulseRevealAnimator.this.revealImage.setVisibility(0);
+                CardPulseRevealAnimator.this.revealImage.setVisibility(View.VISIBLE);
                 CardPulseRevealAnimator.this.revealImage.setScaleX(0.7f);
                 CardPulseRevealAnimator.this.revealImage.setScaleY(0.7f);
                 CardPulseRevealAnimator.this.startFadeOutAnimation();
@@ -188,38 +188,38 @@ public class CardPulseRevealAnimator implements AnimationHelper {
      * overlap.
      */
     public final void startFadeOutAnimation() {
-        this.thumbImage.setVisibility(0);
+        this.thumbImage.setVisibility(View.VISIBLE);
         this.thumbImage.startAnimation(getFadeOutAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardPulseRevealAnimator.this.thumbImage.setVisibility(8);
+                CardPulseRevealAnimator.this.thumbImage.setVisibility(View.GONE);
                 CardPulseRevealAnimator.this.startRevealAnimation();
             }
         }));
     }
 
     public final void startGlowAnimation() {
-        this.glowImage.setVisibility(0);
+        this.glowImage.setVisibility(View.VISIBLE);
         this.glowImage.startAnimation(getBlinkAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardPulseRevealAnimator.this.glowImage.setVisibility(8);
+                CardPulseRevealAnimator.this.glowImage.setVisibility(View.GONE);
             }
         }));
     }
 
     public final void startRevealAnimation() {
-        this.revealImage.setVisibility(0);
+        this.revealImage.setVisibility(View.VISIBLE);
         this.revealImage.startAnimation(getGrowAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Everything, including the root, is hidden before notifying. The callback is
                 // optional and always receives null.
-                CardPulseRevealAnimator.this.rootView.setVisibility(8);
-                CardPulseRevealAnimator.this.cardImage.setVisibility(8);
-                CardPulseRevealAnimator.this.revealImage.setVisibility(8);
-                CardPulseRevealAnimator.this.thumbImage.setVisibility(8);
-                CardPulseRevealAnimator.this.glowImage.setVisibility(8);
+                CardPulseRevealAnimator.this.rootView.setVisibility(View.GONE);
+                CardPulseRevealAnimator.this.cardImage.setVisibility(View.GONE);
+                CardPulseRevealAnimator.this.revealImage.setVisibility(View.GONE);
+                CardPulseRevealAnimator.this.thumbImage.setVisibility(View.GONE);
+                CardPulseRevealAnimator.this.glowImage.setVisibility(View.GONE);
                 ResponseCallback callback = CardPulseRevealAnimator.this.completionCallback;
                 if (callback != null) {
                     callback.onSuccess(null);
@@ -237,17 +237,17 @@ public class CardPulseRevealAnimator implements AnimationHelper {
     }
 
     public final void startBigImageAnimation() {
-        this.cardImage.setVisibility(0);
+        this.cardImage.setVisibility(View.VISIBLE);
         this.cardImage.startAnimation(getShrinkAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardPulseRevealAnimator.this.cardImage.setVisibility(8);
+                CardPulseRevealAnimator.this.cardImage.setVisibility(View.GONE);
                 // Needs card and its card info to be non-null. The revealed card's image replaces
                 // whatever revealImage held, only after the source card is gone.
                 ImageLoader.loadImage(CardPulseRevealAnimator.this.context, CardPulseRevealAnimator.this.card.getCardInfo().getBigImageUrl(), CardPulseRevealAnimator.this.revealImage);
                 CardPulseRevealAnimator.this.revealImage.setScaleX(0.7f);
                 CardPulseRevealAnimator.this.revealImage.setScaleY(0.7f);
-                CardPulseRevealAnimator.this.revealImage.setVisibility(0);
+                CardPulseRevealAnimator.this.revealImage.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
     }
 
     public final void startPulseInAnimation() {
-        this.cardImage.setVisibility(0);
+        this.cardImage.setVisibility(View.VISIBLE);
         this.cardImage.startAnimation(getPulseInAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -282,7 +282,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
         // sourceCard and its card info must be non-null. The image is requested before the root
         // becomes visible.
         ImageLoader.loadImage(this.context, this.sourceCard.getCardInfo().getBigImageUrl(), this.cardImage);
-        this.rootView.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
         startPulseInAnimation();
     }
 }
