@@ -173,12 +173,12 @@ public class CardPulseRevealAnimator implements AnimationHelper {
             public void onAnimationEnd(Animation animation) {
                 // Drops the enter set's filled 0.8 scale so the fade-out on the same view starts
                 // from normal size.
-                CardPulseRevealAnimator.this.thumbImage.clearAnimation();
+                thumbImage.clearAnimation();
                 // Shown at 0.7 to match the grow animation's starting scale.
-                CardPulseRevealAnimator.this.revealImage.setVisibility(View.VISIBLE);
-                CardPulseRevealAnimator.this.revealImage.setScaleX(0.7f);
-                CardPulseRevealAnimator.this.revealImage.setScaleY(0.7f);
-                CardPulseRevealAnimator.this.startFadeOutAnimation();
+                revealImage.setVisibility(View.VISIBLE);
+                revealImage.setScaleX(0.7f);
+                revealImage.setScaleY(0.7f);
+                startFadeOutAnimation();
             }
         }));
     }
@@ -192,8 +192,8 @@ public class CardPulseRevealAnimator implements AnimationHelper {
         this.thumbImage.startAnimation(getFadeOutAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardPulseRevealAnimator.this.thumbImage.setVisibility(View.GONE);
-                CardPulseRevealAnimator.this.startRevealAnimation();
+                thumbImage.setVisibility(View.GONE);
+                startRevealAnimation();
             }
         }));
     }
@@ -203,7 +203,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
         this.glowImage.startAnimation(getBlinkAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardPulseRevealAnimator.this.glowImage.setVisibility(View.GONE);
+                glowImage.setVisibility(View.GONE);
             }
         }));
     }
@@ -215,12 +215,12 @@ public class CardPulseRevealAnimator implements AnimationHelper {
             public void onAnimationEnd(Animation animation) {
                 // Everything, including the root, is hidden before notifying. The callback is
                 // optional and always receives null.
-                CardPulseRevealAnimator.this.rootView.setVisibility(View.GONE);
-                CardPulseRevealAnimator.this.cardImage.setVisibility(View.GONE);
-                CardPulseRevealAnimator.this.revealImage.setVisibility(View.GONE);
-                CardPulseRevealAnimator.this.thumbImage.setVisibility(View.GONE);
-                CardPulseRevealAnimator.this.glowImage.setVisibility(View.GONE);
-                ResponseCallback callback = CardPulseRevealAnimator.this.completionCallback;
+                rootView.setVisibility(View.GONE);
+                cardImage.setVisibility(View.GONE);
+                revealImage.setVisibility(View.GONE);
+                thumbImage.setVisibility(View.GONE);
+                glowImage.setVisibility(View.GONE);
+                ResponseCallback callback = completionCallback;
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
@@ -230,8 +230,8 @@ public class CardPulseRevealAnimator implements AnimationHelper {
             public void onAnimationStart(Animation animation) {
                 // The animation's 0.7 start multiplies the view's own scale. Without this reset,
                 // the card would start at 0.7 × 0.7 = 0.49.
-                CardPulseRevealAnimator.this.revealImage.setScaleX(1.0f);
-                CardPulseRevealAnimator.this.revealImage.setScaleY(1.0f);
+                revealImage.setScaleX(1.0f);
+                revealImage.setScaleY(1.0f);
             }
         }));
     }
@@ -241,13 +241,13 @@ public class CardPulseRevealAnimator implements AnimationHelper {
         this.cardImage.startAnimation(getShrinkAnimation(new AnimationHelper.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                CardPulseRevealAnimator.this.cardImage.setVisibility(View.GONE);
+                cardImage.setVisibility(View.GONE);
                 // Needs card and its card info to be non-null. The revealed card's image replaces
                 // whatever revealImage held, only after the source card is gone.
-                ImageLoader.loadImage(CardPulseRevealAnimator.this.context, CardPulseRevealAnimator.this.card.getCardInfo().getBigImageUrl(), CardPulseRevealAnimator.this.revealImage);
-                CardPulseRevealAnimator.this.revealImage.setScaleX(0.7f);
-                CardPulseRevealAnimator.this.revealImage.setScaleY(0.7f);
-                CardPulseRevealAnimator.this.revealImage.setVisibility(View.VISIBLE);
+                ImageLoader.loadImage(context, card.getCardInfo().getBigImageUrl(), revealImage);
+                revealImage.setScaleX(0.7f);
+                revealImage.setScaleY(0.7f);
+                revealImage.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -256,8 +256,8 @@ public class CardPulseRevealAnimator implements AnimationHelper {
                 ResourceUtils.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CardPulseRevealAnimator.this.startEnterAnimation();
-                        CardPulseRevealAnimator.this.startGlowAnimation();
+                        startEnterAnimation();
+                        startGlowAnimation();
                     }
                 }, 40L);
             }
@@ -272,8 +272,8 @@ public class CardPulseRevealAnimator implements AnimationHelper {
                 // Clearing before the shrink starts on the same view keeps the pulse's end state
                 // from carrying over.
                 super.onAnimationEnd(animation);
-                CardPulseRevealAnimator.this.cardImage.clearAnimation();
-                CardPulseRevealAnimator.this.startBigImageAnimation();
+                cardImage.clearAnimation();
+                startBigImageAnimation();
             }
         }));
     }
