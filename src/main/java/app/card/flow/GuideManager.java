@@ -39,9 +39,8 @@ public class GuideManager implements View.OnClickListener {
      * Requires attach to have run. All three arrays must have the same length as tabImages.
      */
     public final void hideAllTabs() {
-        ImageView[] imageViewArr = this.tabImages;
         int i = 0;
-        for (ImageView imageView : imageViewArr) {
+        for (ImageView imageView : this.tabImages) {
             this.tabImages[i].setVisibility(4);
             this.arrowImages[i].setVisibility(4);
             this.tabTitles[i].setVisibility(4);
@@ -75,38 +74,28 @@ public class GuideManager implements View.OnClickListener {
 
     public final void bindArrowImages(View view) {
         // Audit mode drops the third id: 3 entries instead of 4.
-        int[] iArr = AppConfig.isAuditOpen() ? new int[]{R.id.iv_tab_arraw_1, R.id.iv_tab_arraw_2, R.id.iv_tab_arraw_4} : new int[]{R.id.iv_tab_arraw_1, R.id.iv_tab_arraw_2, R.id.iv_tab_arraw_3, R.id.iv_tab_arraw_4};
-        this.arrowImages = new ImageView[iArr.length];
-        int length = iArr.length;
-        int i = 0;
-        int i2 = 0;
-        while (i < length) {
-            this.arrowImages[i2] = (ImageView) view.findViewById(iArr[i]);
-            this.arrowImages[i2].setOnClickListener(this);
-            i++;
-            i2++;
+        int[] ids = AppConfig.isAuditOpen() ? new int[]{R.id.iv_tab_arraw_1, R.id.iv_tab_arraw_2, R.id.iv_tab_arraw_4} : new int[]{R.id.iv_tab_arraw_1, R.id.iv_tab_arraw_2, R.id.iv_tab_arraw_3, R.id.iv_tab_arraw_4};
+        this.arrowImages = new ImageView[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            this.arrowImages[i] = view.findViewById(ids[i]);
+            this.arrowImages[i].setOnClickListener(this);
         }
     }
 
     public final void bindTabImages(View view) {
-        int[] iArr = AppConfig.isAuditOpen() ? new int[]{R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_4} : new int[]{R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_3, R.id.iv_tab_4};
-        this.tabImages = new ImageView[iArr.length];
-        int length = iArr.length;
-        int i = 0;
-        int i2 = 0;
-        while (i < length) {
-            this.tabImages[i2] = (ImageView) view.findViewById(iArr[i]);
-            this.tabImages[i2].setOnClickListener(this);
-            i++;
-            i2++;
+        int[] ids = AppConfig.isAuditOpen() ? new int[]{R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_4} : new int[]{R.id.iv_tab_1, R.id.iv_tab_2, R.id.iv_tab_3, R.id.iv_tab_4};
+        this.tabImages = new ImageView[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            this.tabImages[i] = view.findViewById(ids[i]);
+            this.tabImages[i].setOnClickListener(this);
         }
     }
 
     public final void bindTabTitles(View view) {
-        int[] iArr = AppConfig.isAuditOpen() ? new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_4} : new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3, R.id.tv_tab_4};
-        this.tabTitles = new TextView[iArr.length];
-        for (int i = 0; i < iArr.length; i++) {
-            this.tabTitles[i] = (TextView) view.findViewById(iArr[i]);
+        int[] ids = AppConfig.isAuditOpen() ? new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_4} : new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3, R.id.tv_tab_4};
+        this.tabTitles = new TextView[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            this.tabTitles[i] = view.findViewById(ids[i]);
             this.tabTitles[i].setOnClickListener(this);
         }
     }
@@ -166,11 +155,11 @@ public class GuideManager implements View.OnClickListener {
                 return;
             }
         } else {
-            int id2 = view.getId();
-            if (id2 != R.id.iv_tab_1 && id2 != R.id.iv_tab_arraw_1 && id2 != R.id.tv_tab_1) {
-                if (id2 != R.id.iv_tab_2 && id2 != R.id.iv_tab_arraw_2 && id2 != R.id.tv_tab_2) {
-                    if (id2 != R.id.iv_tab_3 && id2 != R.id.iv_tab_arraw_3 && id2 != R.id.tv_tab_3) {
-                        if (id2 != R.id.iv_tab_4 && id2 != R.id.iv_tab_arraw_4 && id2 != R.id.tv_tab_4) {
+            int id = view.getId();
+            if (id != R.id.iv_tab_1 && id != R.id.iv_tab_arraw_1 && id != R.id.tv_tab_1) {
+                if (id != R.id.iv_tab_2 && id != R.id.iv_tab_arraw_2 && id != R.id.tv_tab_2) {
+                    if (id != R.id.iv_tab_3 && id != R.id.iv_tab_arraw_3 && id != R.id.tv_tab_3) {
+                        if (id != R.id.iv_tab_4 && id != R.id.iv_tab_arraw_4 && id != R.id.tv_tab_4) {
                             return;
                         }
                         dismiss();
