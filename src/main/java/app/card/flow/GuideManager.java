@@ -31,7 +31,7 @@ public class GuideManager implements View.OnClickListener {
             responseCallback.onSuccess(null);
         }
         hideAllTabs();
-        this.rootView.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
         AppPreferences.setGuideTabShown(true);
     }
 
@@ -41,9 +41,9 @@ public class GuideManager implements View.OnClickListener {
     public final void hideAllTabs() {
         int i = 0;
         for (ImageView imageView : this.tabImages) {
-            this.tabImages[i].setVisibility(4);
-            this.arrowImages[i].setVisibility(4);
-            this.tabTitles[i].setVisibility(4);
+            this.tabImages[i].setVisibility(View.INVISIBLE);
+            this.arrowImages[i].setVisibility(View.INVISIBLE);
+            this.tabTitles[i].setVisibility(View.INVISIBLE);
             i++;
         }
     }
@@ -65,11 +65,11 @@ public class GuideManager implements View.OnClickListener {
     }
 
     public void show() {
-        this.rootView.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
         hideAllTabs();
-        this.tabTitles[0].setVisibility(0);
-        this.tabImages[0].setVisibility(0);
-        this.arrowImages[0].setVisibility(0);
+        this.tabTitles[0].setVisibility(View.VISIBLE);
+        this.tabImages[0].setVisibility(View.VISIBLE);
+        this.arrowImages[0].setVisibility(View.VISIBLE);
     }
 
     public final void bindArrowImages(View view) {
@@ -105,16 +105,16 @@ public class GuideManager implements View.OnClickListener {
      */
     public final void selectFourthTab() {
         hideAllTabs();
-        this.tabTitles[3].setVisibility(0);
-        this.tabImages[3].setVisibility(0);
-        this.arrowImages[3].setVisibility(0);
+        this.tabTitles[3].setVisibility(View.VISIBLE);
+        this.tabImages[3].setVisibility(View.VISIBLE);
+        this.arrowImages[3].setVisibility(View.VISIBLE);
     }
 
     public final void selectSecondTab() {
         hideAllTabs();
-        this.tabTitles[1].setVisibility(0);
-        this.tabImages[1].setVisibility(0);
-        this.arrowImages[1].setVisibility(0);
+        this.tabTitles[1].setVisibility(View.VISIBLE);
+        this.tabImages[1].setVisibility(View.VISIBLE);
+        this.arrowImages[1].setVisibility(View.VISIBLE);
     }
 
     /**
@@ -122,9 +122,9 @@ public class GuideManager implements View.OnClickListener {
      */
     public final void selectThirdTab() {
         hideAllTabs();
-        this.tabTitles[2].setVisibility(0);
-        this.tabImages[2].setVisibility(0);
-        this.arrowImages[2].setVisibility(0);
+        this.tabTitles[2].setVisibility(View.VISIBLE);
+        this.tabImages[2].setVisibility(View.VISIBLE);
+        this.arrowImages[2].setVisibility(View.VISIBLE);
     }
 
     @Override
