@@ -16,9 +16,8 @@ public class AdjustEventTracker {
     public static HashMap<String, String> eventTokens;
 
     static {
-        HashMap<String, String> hashMap = new HashMap<>();
-        eventTokens = hashMap;
-        hashMap.put("onBannerAdClicked", "ADJUST_EVENT_TOKEN_1");
+        eventTokens = new HashMap<>();
+        eventTokens.put("onBannerAdClicked", "ADJUST_EVENT_TOKEN_1");
         eventTokens.put("onBannerAdReady", "ADJUST_EVENT_TOKEN_2");
         eventTokens.put("onBannerAdRequest", "ADJUST_EVENT_TOKEN_3");
         eventTokens.put("onInterstitialAdClicked", "ADJUST_EVENT_TOKEN_4");
@@ -27,11 +26,11 @@ public class AdjustEventTracker {
         eventTokens.put("onRewardedVideoAdShowed", "ADJUST_EVENT_TOKEN_7");
     }
 
-    public static void trackEvent(String str) {
-        String str2 = eventTokens.get(str);
-        if (TextUtils.isEmpty(str2)) {
+    public static void trackEvent(String callbackName) {
+        String token = eventTokens.get(callbackName);
+        if (TextUtils.isEmpty(token)) {
             return;
         }
-        Adjust.trackEvent(new AdjustEvent(str2));
+        Adjust.trackEvent(new AdjustEvent(token));
     }
 }
