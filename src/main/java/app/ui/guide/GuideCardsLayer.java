@@ -37,8 +37,8 @@ public class GuideCardsLayer implements b_2 {
      */
     @Override
     public View d(LayoutInflater layoutInflater) {
-        View inflate = layoutInflater.inflate(R.layout.layer_guide_cards, null);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        View layer = layoutInflater.inflate(R.layout.layer_guide_cards, null);
+        layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
@@ -46,7 +46,7 @@ public class GuideCardsLayer implements b_2 {
                 }
             }
         });
-        return inflate;
+        return layer;
     }
 
     public void setListener(GuideListener listener) {
