@@ -50,7 +50,7 @@ public class ActionGate {
 
                 AdRequests.reportAdEvent(activity, "1", adKey, "3");
                 // The cooldown in show is measured from this open time.
-                PrefsStore.putLong3("key_reward_show_last_time", System.currentTimeMillis());
+                PrefsStore.commitLong("key_reward_show_last_time", System.currentTimeMillis());
 
                 ToastUtils.showToastStub(activity, "激励视频展示成功");
                 AdjustEventTracker.trackEvent("onRewardedVideoAdShowed");

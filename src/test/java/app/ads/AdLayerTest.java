@@ -213,7 +213,7 @@ public class AdLayerTest extends AppTest {
     }
 
     private static void rewindRewardStamp(int seconds) {
-        PrefsStore.putLong3("key_reward_show_last_time", PrefsStore.getLong("key_reward_show_last_time", 0) - seconds * 1000L);
+        PrefsStore.commitLong("key_reward_show_last_time", PrefsStore.getLong("key_reward_show_last_time", 0) - seconds * 1000L);
     }
 
     @Test

@@ -29,21 +29,21 @@ public class PrefsStore {
 		return prefs.getBoolean(key, def);
 	}
 	/**
-	 * The "3" variants always pass sync true, so they write synchronously.
+	 * The commit variants always pass sync true, so they write synchronously.
 	 */
-	public static void putBoolean3(@NonNull String key, boolean value) {
-		putBoolean2(key, value, true);
+	public static void commitBoolean(@NonNull String key, boolean value) {
+		putBoolean(key, value, true);
 	}
 
 	public static void putBoolean(@NonNull String key, boolean value) {
-		putBoolean3(key, value);
+		commitBoolean(key, value);
 	}
 
 	/**
 	 * With sync true, commit writes to disk on the calling thread. With sync false, apply queues
 	 * the write and returns at once.
 	 */
-	public static void putBoolean2(@NonNull String key, boolean value, boolean sync) {
+	public static void putBoolean(@NonNull String key, boolean value, boolean sync) {
 		if (sync) {
 			prefs.edit().putBoolean(key, value).commit();
 		} else {
@@ -51,19 +51,19 @@ public class PrefsStore {
 		}
 	}
 
-	public static void putString3(@NonNull String key, String value) {
-		putString2(key, value, true);
+	public static void commitString(@NonNull String key, String value) {
+		putString(key, value, true);
 	}
 
 	public static void putString(@NonNull String key, String value) {
-		putString3(key, value);
+		commitString(key, value);
 	}
 
 	public static void saveString(@NonNull String key, String value) {
-		putString3(key, value);
+		commitString(key, value);
 	}
 
-	public static void putString2(@NonNull String key, String value, boolean sync) {
+	public static void putString(@NonNull String key, String value, boolean sync) {
 		if (sync) {
 			prefs.edit().putString(key, value).commit();
 		} else {
@@ -71,11 +71,11 @@ public class PrefsStore {
 		}
 	}
 
-	public static void putLong3(@NonNull String key, long value) {
-		putLong2(key, value, true);
+	public static void commitLong(@NonNull String key, long value) {
+		putLong(key, value, true);
 	}
 
-	public static void putLong2(@NonNull String key, long value, boolean sync) {
+	public static void putLong(@NonNull String key, long value, boolean sync) {
 		if (sync) {
 			prefs.edit().putLong(key, value).commit();
 		} else {
@@ -83,15 +83,15 @@ public class PrefsStore {
 		}
 	}
 
-	public static void putInt3(@NonNull String key, int value) {
-		putInt2(key, value, true);
+	public static void commitInt(@NonNull String key, int value) {
+		putInt(key, value, true);
 	}
 
 	public static void putInt(@NonNull String key, int value) {
-		putInt3(key, value);
+		commitInt(key, value);
 	}
 
-	public static void putInt2(@NonNull String key, int value, boolean sync) {
+	public static void putInt(@NonNull String key, int value, boolean sync) {
 		if (sync) {
 			prefs.edit().putInt(key, value).commit();
 		} else {

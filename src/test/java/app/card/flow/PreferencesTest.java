@@ -51,9 +51,9 @@ public class PreferencesTest {
     public void prefsStoreIsItsOwnFileWithDefaults() {
         assertEquals("", PrefsStore.getString("key_face_book_name"));
         assertEquals(0, PrefsStore.getInt("key_advert_cooling_time"));
-        PrefsStore.putString3("key_face_book_name", "Ann");
-        PrefsStore.putBoolean3("key_is_open_audit", true);
-        PrefsStore.putInt3("key_advert_cooling_time", 30);
+        PrefsStore.commitString("key_face_book_name", "Ann");
+        PrefsStore.commitBoolean("key_is_open_audit", true);
+        PrefsStore.commitInt("key_advert_cooling_time", 30);
         assertEquals("Ann", PrefsStore.getString("key_face_book_name"));
         assertTrue(PrefsStore.getBoolean("key_is_open_audit"));
         assertEquals(30, PrefsStore.getInt("key_advert_cooling_time"));
