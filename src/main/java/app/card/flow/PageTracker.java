@@ -37,8 +37,8 @@ public class PageTracker {
     }
 
     // Shows the site's dialog after five seconds if it has not been shown today
-    public void trackTab(final Activity activity, int i) {
-        this.siteId = i;
+    public void trackTab(final Activity activity, int siteId) {
+        this.siteId = siteId;
         ResourceSiteListVo adSite = UserManager.getInstance().getAdSite(this.siteId);
         if (adSite == null) {
             return;
@@ -48,9 +48,8 @@ public class PageTracker {
         }
         // Restarting cancels any running countdown, so only the latest schedule can show a dialog;
         // the new countdown holds the activity that scheduled it.
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
             this.timer = null;
         }
         if (this.timer == null) {
@@ -60,25 +59,24 @@ public class PageTracker {
                 public void onFinish() {
                     // Site and daily flag are checked again because either may change during the
                     // five seconds.
-                    ResourceSiteListVo adSite2 = UserManager.getInstance().getAdSite(PageTracker.this.siteId);
-                    if (adSite2 == null) {
+                    ResourceSiteListVo site = UserManager.getInstance().getAdSite(PageTracker.this.siteId);
+                    if (site == null) {
                         return;
                     }
-                    if (!AppPreferences.isTodayNeedShowDialog(activity, PageTracker.this.siteId, adSite2.id)) {
+                    if (!AppPreferences.isTodayNeedShowDialog(activity, PageTracker.this.siteId, site.id)) {
                         return;
                     }
-                    Activity activity2 = activity;
-                    if ((activity2 instanceof Activity) && activity2.isDestroyed()) {
+                    if ((activity instanceof Activity) && activity.isDestroyed()) {
                         return;
                     }
-                    AdDialog.show(activity, adSite2);
+                    AdDialog.show(activity, site);
                     // Clearing the flag after showing makes the check above fail for the rest of
                     // the day.
-                    AppPreferences.clearTodayNeedShowDialog(activity, PageTracker.this.siteId, adSite2.id);
+                    AppPreferences.clearTodayNeedShowDialog(activity, PageTracker.this.siteId, site.id);
                 }
 
                 @Override
-                public void onTick(long j) {
+                public void onTick(long millisUntilFinished) {
                 }
             };
         }
@@ -89,11 +87,11 @@ public class PageTracker {
      * Clears the daily flag without showing anything. Opening a site therefore suppresses its
      * pending dialog. Sites with no ad entry are ignored.
      */
-    public final void openSite(Context context, int i) {
-        ResourceSiteListVo adSite = UserManager.getInstance().getAdSite(i);
+    public final void openSite(Context context, int siteId) {
+        ResourceSiteListVo adSite = UserManager.getInstance().getAdSite(siteId);
         if (adSite == null) {
             return;
         }
-        AppPreferences.clearTodayNeedShowDialog(context, i, adSite.id);
+        AppPreferences.clearTodayNeedShowDialog(context, siteId, adSite.id);
     }
 }
