@@ -28,9 +28,8 @@ public class GuideOverlayHelper {
             @Override
             public void onGuideClick(View clickedView) {
                 guide.e();
-                GuideCardsLayer.GuideListener guideListener2 = guideListener;
-                if (guideListener2 != null) {
-                    guideListener2.onGuideClick(clickedView);
+                if (guideListener != null) {
+                    guideListener.onGuideClick(clickedView);
                 }
             }
         });
