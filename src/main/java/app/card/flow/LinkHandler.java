@@ -117,12 +117,12 @@ public class LinkHandler {
         // The loop variable is unused. The index walks the snapshot from its last element
         // backward. The fallback is returned when the snapshot is empty or holds only
         // SchemeActivity instances.
-        for (Activity activityRecordMgr : snapshot) {
-            Activity activityRecordMgr2 = snapshot.get(snapshot.size() - 1 - i);
-            if (activityRecordMgr2 instanceof SchemeActivity) {
+        for (Activity ignored : snapshot) {
+            Activity activity = snapshot.get(snapshot.size() - 1 - i);
+            if (activity instanceof SchemeActivity) {
                 i++;
             } else {
-                return activityRecordMgr2;
+                return activity;
             }
         }
         return fallback;
