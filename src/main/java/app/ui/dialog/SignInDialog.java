@@ -194,7 +194,7 @@ public class SignInDialog extends BaseDialog {
             if (prizeInfo == null || !prizeInfo.isSupportDoubled() || signConfig.hasReceiveDouble()) {
                 ToastUtils.showToast(ResourceUtils.getString(cn.huidukeji.summonstrike.R.string.treasure_task_operation_has_sign_tody));
             } else {
-                processDoubleSignInReward2(signConfig.getGameGiftDto());
+                processDoubleSignInReward(signConfig.getGameGiftDto());
                 dismiss();
             }
         }
@@ -204,7 +204,7 @@ public class SignInDialog extends BaseDialog {
      * A null gift does nothing. The server call only happens after ActionGate reports success, and
      * gate or request failures are silently dropped.
      */
-    public final void processDoubleSignInReward2(GameGiftDto gift) {
+    public final void processDoubleSignInReward(GameGiftDto gift) {
         if (gift == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class SignInDialog extends BaseDialog {
                         if (result == null) {
                             return;
                         }
-                        showSignInReward2(((AppResponseDto<GameGiftDto>) result).data);
+                        showSignInReward(((AppResponseDto<GameGiftDto>) result).data);
                         ActionReporter.reportLuckNumber();
                         ActionReporter.reportSignIn();
                         ActionReporter.reportSignInDone();
@@ -287,7 +287,7 @@ public class SignInDialog extends BaseDialog {
      * doubleEnabled is captured now, so a later change to prizeInfo does not affect the reward
      * dialog's confirm action.
      */
-    public final void showSignInReward2(GameGiftDto gift) {
+    public final void showSignInReward(GameGiftDto gift) {
         Logger.info(TAG, "showSignInReward()");
         final boolean doubleEnabled = prizeInfo != null && prizeInfo.isSupportDoubled();
         RewardManager.showReward(getOwnerActivity(),
@@ -306,7 +306,7 @@ public class SignInDialog extends BaseDialog {
                         // Confirming from the reward dialog chains straight into the doubled
                         // reward flow, using the same gift.
                         if (doubleEnabled) {
-                            processDoubleSignInReward2(gift);
+                            processDoubleSignInReward(gift);
                         }
                     }
                 }, doubleEnabled);
