@@ -142,12 +142,12 @@ public class CardRewardDialog extends BaseDialog {
      * Setting vertical bias to 0 pins the background to the top so the express ad container below
      * it has room; the loader is kept so onDismiss can destroy it.
      */
-    public void showAd(String express_word) {
+    public void showAd(String adUnitId) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bgImage.getLayoutParams();
         params.verticalBias = 0;
         bgImage.setLayoutParams(params);
         adLoader = new AdLoader();
-        adLoader.loadExpressAd(getOwnerActivity(), expressContainer, express_word);
+        adLoader.loadExpressAd(getOwnerActivity(), expressContainer, adUnitId);
     }
 
     public void setCancelText(CharSequence text) {
