@@ -26,12 +26,12 @@ import java.util.List;
 public class CardDisplayApi {
 
 	/** 显示卡牌奖励对话框（通用） */
-	public static void showCards(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
-		showCardRewardDialogWithDouble(ctx, cards, adUnitId, buttonText, listener, false);
+	public static void showCards(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener) {
+		showCardRewardDialogWithDouble(ctx, cards, adUnitId, descText, listener, false);
 	}
 
 	/** 显示卡牌奖励对话框（可配置翻倍） */
-	public static void showCardRewardDialogWithDouble(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String buttonText, @Nullable BaseDialog.DialogActionListener listener, boolean doubleReward) {
+	public static void showCardRewardDialogWithDouble(@NonNull Activity ctx, @NonNull List<CardDto> cards, @NonNull String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener, boolean doubleReward) {
 		CardRewardDialog dialog = new CardRewardDialog(ctx);
 		// With FeatureFlags disabled the header is a text title; otherwise an image header is used
 		// instead.
@@ -48,7 +48,7 @@ public class CardDisplayApi {
 		} else {
 			dialog.setConfirmText(ResourceUtils.getString(R.string.dialog_reward_receive));
 		}
-		dialog.setDescText(buttonText);
+		dialog.setDescText(descText);
 		dialog.setLuckEnabled(true);
 		dialog.showCards(cards);
 		dialog.showAd(adUnitId);
@@ -57,24 +57,24 @@ public class CardDisplayApi {
 	}
 
 	/** 显示单张卡牌对话框（通用） */
-	public static void showCard(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
-		showSingleCardDialogWithDouble(ctx, card, buttonText1, buttonText2, listener, false);
+	public static void showCard(@NonNull Activity ctx, @NonNull CardDto card, String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener) {
+		showSingleCardDialogWithDouble(ctx, card, adUnitId, descText, listener, false);
 	}
 
-	public static void showSuperCard(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
-		showCard(ctx, card, buttonText1, buttonText2, listener);
+	public static void showSuperCard(@NonNull Activity ctx, @NonNull CardDto card, String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener) {
+		showCard(ctx, card, adUnitId, descText, listener);
 	}
 
-	public static void showCardDialog(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
-		showCard(ctx, card, buttonText1, buttonText2, listener);
+	public static void showCardDialog(@NonNull Activity ctx, @NonNull CardDto card, String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener) {
+		showCard(ctx, card, adUnitId, descText, listener);
 	}
 
-	public static void show(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener) {
-		showCard(ctx, card, buttonText1, buttonText2, listener);
+	public static void show(@NonNull Activity ctx, @NonNull CardDto card, String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener) {
+		showCard(ctx, card, adUnitId, descText, listener);
 	}
 
 	/** 显示单张卡牌对话框（可配置翻倍） */
-	public static void showSingleCardDialogWithDouble(@NonNull Activity ctx, @NonNull CardDto card, String buttonText1, String buttonText2, @Nullable BaseDialog.DialogActionListener listener, boolean doubleReward) {
+	public static void showSingleCardDialogWithDouble(@NonNull Activity ctx, @NonNull CardDto card, String adUnitId, String descText, @Nullable BaseDialog.DialogActionListener listener, boolean doubleReward) {
 		RewardDialog dialog = new RewardDialog(ctx);
 		dialog.setCardImage(card.getCardInfo().getBigImageUrl());
 		// The flag is checked first. With the flag off, super cards get one button image and other
@@ -115,11 +115,11 @@ public class CardDisplayApi {
 				if (listener != null) listener.onShown(d);
 			}
 		});
-		dialog.setDescText(buttonText2);
+		dialog.setDescText(descText);
 		dialog.setOperationText(ResourceUtils.getString(R.string.dialog_reward_receive));
 		dialog.setDoubleReward(doubleReward);
-		// buttonText1 goes to the express ad, while buttonText2 becomes the description.
-		dialog.showExpressAd(buttonText1);
+		// adUnitId goes to the express ad, while descText becomes the description.
+		dialog.showExpressAd(adUnitId);
 		dialog.show();
 	}
 }

@@ -32,21 +32,21 @@ import java.util.List;
 public class RewardManager {
 
 	/** 展示中奖结果（自动判断类型，直接传入当前 Activity） */
-	public static void showPrize(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText) {
-		showPrizeWithCallback(activity, prizeInfoDtos, gameGiftDto, buttonText, null);
+	public static void showPrize(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String adUnitId) {
+		showPrizeWithCallback(activity, prizeInfoDtos, gameGiftDto, adUnitId, null);
 	}
 
 	/** 展示中奖结果，支持自定义回调 */
-	public static void showPrizeWithCallback(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, @Nullable BaseDialog.DialogActionListener listener) {
-		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, false);
+	public static void showPrizeWithCallback(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String adUnitId, @Nullable BaseDialog.DialogActionListener listener) {
+		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, adUnitId, listener, false);
 	}
 
-	public static void showReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, BaseDialog.DialogActionListener listener, boolean isDouble) {
-		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, isDouble);
+	public static void showReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String adUnitId, BaseDialog.DialogActionListener listener, boolean isDouble) {
+		showPrizeFlow(activity, prizeInfoDtos, gameGiftDto, adUnitId, listener, isDouble);
 	}
 
 	/** 根据奖励类型展示不同的 Dialog */
-	public static void showPrizeFlow(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText, BaseDialog.DialogActionListener listener, boolean isDouble) {
+	public static void showPrizeFlow(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String adUnitId, BaseDialog.DialogActionListener listener, boolean isDouble) {
 		// objectType 0 shows the unlucky tip with only a confirm button, because the cancel text
 		// is null. No event is posted.
 		if (gameGiftDto.getObjectType() == 0) {
@@ -63,20 +63,20 @@ public class RewardManager {
 				CardDto cardDto = new CardDto();
 				cardDto.setNum(gameGiftDto.getObjectIntValue());
 				cardDto.setCardInfo(gameGiftDto.getCardInfo());
-				CardDisplayApi.showSingleCardDialogWithDouble(activity, cardDto, buttonText, null, listener, isDouble);
+				CardDisplayApi.showSingleCardDialogWithDouble(activity, cardDto, adUnitId, null, listener, isDouble);
 			} else {
 				List<CardDto> data = new ArrayList<>();
 				CardDto cardDto = new CardDto();
 				cardDto.setNum(gameGiftDto.getObjectIntValue());
 				cardDto.setCardInfo(gameGiftDto.getCardInfo());
 				data.add(cardDto);
-				CardDisplayApi.showCardRewardDialogWithDouble(activity, data, buttonText, null, listener, isDouble);
+				CardDisplayApi.showCardRewardDialogWithDouble(activity, data, adUnitId, null, listener, isDouble);
 			}
 			ActionReporter.postCardsEvent();
 		} else {
 			// All other types go to the prize list dialog. At most one event is then posted, and
 			// none if no reward kind matches.
-			showPrizeListDialogWithDouble(activity, prizeInfoDtos, gameGiftDto, buttonText, listener, isDouble);
+			showPrizeListDialogWithDouble(activity, prizeInfoDtos, gameGiftDto, adUnitId, listener, isDouble);
 			if (gameGiftDto.isLuckNumberReward()) {
 				ActionReporter.postUserDataEvent();
 			} else if (gameGiftDto.isNormalCallReward()) {
@@ -88,7 +88,7 @@ public class RewardManager {
 	}
 
 	/** 展示奖励列表对话框（默认回调） */
-	public static void showDoubleReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText1, BaseDialog.DialogActionListener listener) {
+	public static void showDoubleReward(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String adUnitId, BaseDialog.DialogActionListener listener) {
 		// Always sets double reward to true and gives only a receive confirm button, unlike
 		// showPrizeListDialogWithDouble.
 		GiftCardDispatcher giftCardDispatcher = new GiftCardDispatcher(activity);
@@ -101,13 +101,13 @@ public class RewardManager {
 		giftCardDispatcher.setDoubleReward(true);
 		giftCardDispatcher.dispatchGift(gameGiftDto);
 		giftCardDispatcher.setConfirmText(ResourceUtils.getString(R.string.dialog_reward_receive));
-		giftCardDispatcher.showAd(buttonText1);
+		giftCardDispatcher.showAd(adUnitId);
 		giftCardDispatcher.setCallback(listener);
 		giftCardDispatcher.show();
 	}
 
 	/** 展示幸运号码对话框 */
-	public static void showLuckReward(Activity activity, CardConfig cardConfig, String buttonText1, String buttonText2, boolean isDouble) {
+	public static void showLuckReward(Activity activity, CardConfig cardConfig, String adUnitId, String descText, boolean isDouble) {
 		GoodsListVo goodsInfoDto = new GoodsListVo();
 		goodsInfoDto.goodsName = ResourceUtils.getString(R.string.mine_lucky);
 		// The luck number is copied from cardConfig into tempLuckNum, and the icon comes from the
@@ -115,7 +115,7 @@ public class RewardManager {
 		goodsInfoDto.tempLuckNum = cardConfig.getLuckNum();
 		goodsInfoDto.pic = UserManager.getInstance().getLucyIcon();
 		CardRewardDialog cardRewardDialog = new CardRewardDialog(activity);
-		cardRewardDialog.setDescText(buttonText2);
+		cardRewardDialog.setDescText(descText);
 		if (FeatureFlags.isDisabled()) {
 			cardRewardDialog.setTitleText(ResourceUtils.getString(R.string.dialog_congratulations_on_getting));
 		} else {
@@ -123,7 +123,7 @@ public class RewardManager {
 		}
 		cardRewardDialog.showGoods(goodsInfoDto);
 		cardRewardDialog.setConfirmText(ResourceUtils.getString(R.string.dialog_reward_receive));
-		cardRewardDialog.showAd(buttonText1);
+		cardRewardDialog.showAd(adUnitId);
 		cardRewardDialog.setCallback(new BaseDialog.DialogActionListener() {
 			@Override
 			public void onConfirm() {
@@ -136,7 +136,7 @@ public class RewardManager {
 	}
 
 	/** 展示奖励列表对话框（可配置翻倍） */
-	public static void showPrizeListDialogWithDouble(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String buttonText1, BaseDialog.DialogActionListener listener, boolean isDouble) {
+	public static void showPrizeListDialogWithDouble(Activity activity, List<PrizeInfoDto> prizeInfoDtos, GameGiftDto gameGiftDto, @NonNull String adUnitId, BaseDialog.DialogActionListener listener, boolean isDouble) {
 		GiftCardDispatcher giftCardDispatcher = new GiftCardDispatcher(activity);
 		if (FeatureFlags.isDisabled()) {
 			giftCardDispatcher.setTitleText(ResourceUtils.getString(R.string.dialog_congratulations_on_getting));
@@ -153,7 +153,7 @@ public class RewardManager {
 		} else {
 			giftCardDispatcher.setConfirmText(ResourceUtils.getString(R.string.dialog_reward_receive));
 		}
-		giftCardDispatcher.showAd(buttonText1);
+		giftCardDispatcher.showAd(adUnitId);
 		giftCardDispatcher.setCallback(listener);
 		giftCardDispatcher.show();
 	}
