@@ -75,10 +75,10 @@ public class ActionReporter {
         EventBus.getDefault().postSticky(new NormalCallEvent());
     }
 
-    public static void postSchemeEvent(String str) {
+    public static void postSchemeEvent(String scheme) {
         SchemeEvent schemeEvent = new SchemeEvent();
         // Passed through as given, including null or empty.
-        schemeEvent.scheme = str;
+        schemeEvent.scheme = scheme;
         EventBus.getDefault().postSticky(schemeEvent);
     }
 
