@@ -163,8 +163,8 @@ public class AppConfig extends BaseApi {
 		fetchCoolingConfig(context, new ResponseCallback() {
 
 			@Override
-			public void onSuccess(Object obj) {
-				AppResponseDto<CoolingBean> bean = (AppResponseDto<CoolingBean>) obj;
+			public void onSuccess(Object result) {
+				AppResponseDto<CoolingBean> bean = (AppResponseDto<CoolingBean>) result;
 				CoolingBean data = bean.data;
 				if (data == null) {
 					return;
