@@ -40,8 +40,7 @@ public class OfflineResourceInterceptor {
             Logger.logWeb("FileInputStream open failed " + url + "," + e.toString());
         }
 
-        WebResourceResponse webResourceResponse = new WebResourceResponse(type, "utf-8", inputStream);
-        return webResourceResponse;
+        return new WebResourceResponse(type, "utf-8", inputStream);
     }
 
     public WebResourceResponse shouldInterceptRequest(Context context, WebView view, WebResourceRequest request) {
