@@ -268,7 +268,7 @@ public class CompositeFlow {
             // The redirect is reported only after opening login, and only for logged-out users.
             ActionReporter.reportLoginRedirect();
         } else {
-            PageRouter.open(activity, "sp006");
+            RewardRequestApi.open(activity, "sp006");
         }
     }
 }

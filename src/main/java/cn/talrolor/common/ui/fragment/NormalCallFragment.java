@@ -2,7 +2,7 @@ package cn.talrolor.common.ui.fragment;
 
 import app.ui.composite.AppConfig;
 import app.ui.composite.CardDisplayApi;
-import app.ui.composite.PageRouter;
+import app.ui.composite.RewardRequestApi;
 import app.ui.composite.RewardManager;
 import app.ui.banner.StringBannerAdapter;
 import app.card.flow.PageTracker;
@@ -145,7 +145,7 @@ public class NormalCallFragment extends LazyFragment {
             ToastUtils.showToast(ResourceUtils.getString(R.string.text_more_tip));
             return;
         }
-        PageRouter.open(activity, "sp001");
+        RewardRequestApi.open(activity, "sp001");
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Reward requests, optionally gated behind a rewarded ad.
  */
-public class PageRouter {
+public class RewardRequestApi {
 
 	public static void requestReward(Context context, String rewardType) { requestRewardAndToast(context, rewardType); }
 
