@@ -25,9 +25,8 @@ public class MallGoodsBannerAdapter extends BannerAdapter<TrottingHorseLampVo> {
 
     @Override
     public View createView(VerticalBannerView parent) {
-        View bannerView = LayoutInflater.from(parent.getContext())
+        return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_vertical_mall_banner, parent, false);
-        return bannerView;
     }
 
     @Override

@@ -22,9 +22,8 @@ public class StringBannerAdapter extends BannerAdapter<String> {
 
     @Override
     public View createView(VerticalBannerView parent) {
-        View bannerView = LayoutInflater.from(parent.getContext())
+        return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_vertical_banner, parent, false);
-        return bannerView;
     }
 
     @Override

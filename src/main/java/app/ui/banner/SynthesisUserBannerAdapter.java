@@ -25,9 +25,8 @@ public class SynthesisUserBannerAdapter extends BannerAdapter<SynthesisUserDto> 
 
     @Override
     public View createView(VerticalBannerView parent) {
-        View bannerView = LayoutInflater.from(parent.getContext())
+        return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_collect_card_vertical_banner, parent, false);
-        return bannerView;
     }
 
     @Override
