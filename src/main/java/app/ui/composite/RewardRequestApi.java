@@ -81,8 +81,7 @@ public class RewardRequestApi {
 	public static void open(Activity activity, String rewardType) {
 		// requestReward runs only from onRewarded. A failed ad ends the flow with no request and
 		// no feedback.
-		ActionGate actionGate = new ActionGate();
-		actionGate.show(activity, rewardType, new ActionGate.Listener() {
+		new ActionGate().show(activity, rewardType, new ActionGate.Listener() {
 			@Override
 			public void onRewarded() {
 				requestReward(activity, rewardType);
