@@ -26,9 +26,8 @@ public class GuideManager implements View.OnClickListener {
      * Notifies first, then hides the overlay and records the guide as shown.
      */
     public final void dismiss() {
-        ResponseCallback responseCallback = this.callback;
-        if (responseCallback != null) {
-            responseCallback.onSuccess(null);
+        if (this.callback != null) {
+            this.callback.onSuccess(null);
         }
         hideAllTabs();
         this.rootView.setVisibility(View.GONE);
