@@ -62,8 +62,7 @@ public class CardShareHelper {
         dataDto.cardId = cardId;
         ParameterDto data = ParameterDto.getParamDto();
         data.data = dataDto;
-        HttpRequest request = null;
-        request = request.create();
+        HttpRequest request = HttpRequest.create();
         // Requests are tagged with the activity's toString, so they can be looked up per screen.
         request.setRequestTag(activity.toString());
         request.setBody(ParameterDto.getParamString(data));
@@ -92,8 +91,7 @@ public class CardShareHelper {
         dataDto.sendRecordId = dealId;
         ParameterDto data = ParameterDto.getParamDto();
         data.data = dataDto;
-        HttpRequest request = null;
-        request = request.create();
+        HttpRequest request = HttpRequest.create();
         request.setRequestTag(activity.toString());
         request.setBody(ParameterDto.getParamString(data));
 
