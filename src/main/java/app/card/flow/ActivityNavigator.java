@@ -64,8 +64,8 @@ public class ActivityNavigator {
         if (schemeUri.contains("#register|") && schemeUri.endsWith("#")) {
             // Takes the text between the first "#register|" and the final "#". In
             // "abc#register|X1#" the start is 3 + 10 = 13, so substring(13, 15) gives "X1".
-            int indexOf = schemeUri.indexOf("#register|") + "#register|".length();
-            CardActions.submitRegisterLog(activity, schemeUri.substring(indexOf, schemeUri.length() - 1), schemeUri);
+            int codeStart = schemeUri.indexOf("#register|") + "#register|".length();
+            CardActions.submitRegisterLog(activity, schemeUri.substring(codeStart, schemeUri.length() - 1), schemeUri);
             ClipboardUtils.clearClipboard(activity);
         }
     }
@@ -88,11 +88,11 @@ public class ActivityNavigator {
      * Returns an empty string when the meta-data key is absent.
      */
     public static String getAppScheme(Context context) {
-        Object b = AppUtils.getMetaData(context, "APP_SCHEME_KEY");
-        if (b == null) {
+        Object scheme = AppUtils.getMetaData(context, "APP_SCHEME_KEY");
+        if (scheme == null) {
             return "";
         }
-        return b.toString();
+        return scheme.toString();
     }
 
     /**
@@ -100,10 +100,10 @@ public class ActivityNavigator {
      * place. The offline package config is fetched only when configFileUrl starts with "http".
      */
     public static void fetchGlobalInfo(Context context) {
-        HttpRequest create = HttpRequest.create();
-        create.setBody(ParameterDto.getParamEmptyString());
-        create.setRequestTag(context.toString());
-        create.setCallback(new CodedApiCallback<AppResponseDto<GlobalInfoDto>>() {
+        HttpRequest request = HttpRequest.create();
+        request.setBody(ParameterDto.getParamEmptyString());
+        request.setRequestTag(context.toString());
+        request.setCallback(new CodedApiCallback<AppResponseDto<GlobalInfoDto>>() {
             @Override
             public void onResult(int requestType, Object data) {
             }
@@ -122,7 +122,7 @@ public class ActivityNavigator {
             public void onFailure(ResponseBean bean) {
             }
         });
-        MapiRequests.getInstance().getGlobalInfo(create);
+        MapiRequests.getInstance().getGlobalInfo(request);
     }
 
     /**
@@ -186,11 +186,11 @@ public class ActivityNavigator {
         // Inflated against the RecyclerView's parent with attachToRoot false, so layout params are
         // created but the view is not attached. The height is then set on item_view's params
         // object in place.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.adapter_header_viewholder, (ViewGroup) recyclerView.getParent(), false);
-        LinearLayout itemView = inflate.findViewById(R.id.item_view);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.adapter_header_viewholder, (ViewGroup) recyclerView.getParent(), false);
+        LinearLayout itemView = headerView.findViewById(R.id.item_view);
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.height = height;
-        return new HeaderViewHolder(inflate);
+        return new HeaderViewHolder(headerView);
     }
 
     public static RecyclerView.ViewHolder createFooter(Context context, RecyclerView recyclerView, int height) {
