@@ -125,8 +125,7 @@ public class UserManager {
     public String getUserData() {
         // Returns the cached JSON string, not a fresh serialization of the field.
         getUser();
-        String cache = CacheUtils.getCachedJson("userDtoKey");
-        return cache;
+        return CacheUtils.getCachedJson("userDtoKey");
     }
 
     public String getAccountId() {
