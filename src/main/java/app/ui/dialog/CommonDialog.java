@@ -67,9 +67,8 @@ public class CommonDialog extends BaseDialog {
         window.setBackgroundDrawableResource(R.color.translucent_60_black);
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.gravity = Gravity.CENTER;
-        // -1 is MATCH_PARENT for both width and height.
-        attr.width = -1;
-        attr.height = -1;
+        attr.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attr.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attr);
     }
 

@@ -93,8 +93,8 @@ public class RewardDialog extends BaseDialog {
         window.setBackgroundDrawableResource(R.color.translucent_60_black);
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.gravity = Gravity.CENTER;
-        attr.width = -1;
-        attr.height = -1;
+        attr.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attr.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attr);
     }
 
