@@ -42,7 +42,7 @@ public class RewardDialog extends BaseDialog {
             lightView, lightView2, boardView;
     public FrameLayout expressContainer;
     public RelativeLayout bannerRl;
-    public String adUrl;
+    public String cardImageUrl;
     public AdLoader adLoader;
 
 
@@ -130,7 +130,7 @@ public class RewardDialog extends BaseDialog {
             dismiss();
             // Dismisses and then opens the follow-up animation dialog with the last image URL set
             // through setCardImage, which may be null if none was set.
-            CartAnimDialog.showWithAnim(getOwnerActivity(), adUrl);
+            CartAnimDialog.showWithAnim(getOwnerActivity(), cardImageUrl);
         }
     }
 
@@ -359,7 +359,7 @@ public class RewardDialog extends BaseDialog {
     public void setCardImage(String imageUrl) {
 
         ImageLoader.display(context, imageUrl, cardImage);
-        adUrl = imageUrl;
+        cardImageUrl = imageUrl;
     }
 
 
