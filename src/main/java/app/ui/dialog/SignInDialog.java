@@ -141,8 +141,8 @@ public class SignInDialog extends BaseDialog {
         dayTexts = new ArrayList<>();
         dayViews = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            dayIcons.add((ImageView) findViewById(iconIds[i]));
-            dayTexts.add((TextView) findViewById(textIds[i]));
+            dayIcons.add(findViewById(iconIds[i]));
+            dayTexts.add(findViewById(textIds[i]));
             dayViews.add(findViewById(viewIds[i]));
         }
 
