@@ -21,11 +21,11 @@ import cn.talrolor.quicklibrary.R;
  * once a stop has been requested and the finish spin has ended.
  */
 public class CompositeDialog extends BaseDialog {
-    public ImageView image1;
-    public ImageView image2;
-    public ImageView image3;
-    public ImageView image4;
-    public ImageView image5;
+    public ImageView reverseSpinImage;
+    public ImageView spinImage;
+    public ImageView finishSpinImage;
+    public ImageView pulseImage;
+    public ImageView fadeImage;
     public Animation reverseSpinAnim;
     public Animation spinAnim;
     public boolean stopRequested;
@@ -68,12 +68,11 @@ public class CompositeDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        this.image1 = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_1);
-        this.image2 = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_2);
-        // Field numbers and ids differ: image3 to image5 map to iv_image_4 to iv_image_6.
-        this.image3 = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_4);
-        this.image4 = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_5);
-        this.image5 = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_6);
+        this.reverseSpinImage = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_1);
+        this.spinImage = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_2);
+        this.finishSpinImage = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_4);
+        this.pulseImage = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_5);
+        this.fadeImage = findViewById(cn.huidukeji.summonstrike.R.id.iv_image_6);
     }
 
     public Animation getSpinAnim() {
@@ -159,15 +158,15 @@ public class CompositeDialog extends BaseDialog {
     public void onDismiss(DialogInterface dialog) {
         // Each getter creates its animation if it is still null, so this works even if
         // startAllAnims never ran. The images must already be set by initViews.
-        image1.clearAnimation();
+        reverseSpinImage.clearAnimation();
         getReverseSpinAnim().cancel();
-        image2.clearAnimation();
+        spinImage.clearAnimation();
         getSpinAnim().cancel();
-        image3.clearAnimation();
+        finishSpinImage.clearAnimation();
         getFinishSpinAnim().cancel();
-        image4.clearAnimation();
+        pulseImage.clearAnimation();
         getPulseAnim().cancel();
-        image5.clearAnimation();
+        fadeImage.clearAnimation();
         getFadeAnim().cancel();
         super.onDismiss(dialog);
     }
@@ -188,11 +187,11 @@ public class CompositeDialog extends BaseDialog {
      * Requires initViews to have run. Calling it again restarts the same cached animation objects.
      */
     public void startAllAnims() {
-        image1.startAnimation(getReverseSpinAnim());
-        image2.startAnimation(getSpinAnim());
-        image3.startAnimation(getFinishSpinAnim());
-        image4.startAnimation(getPulseAnim());
-        image5.startAnimation(getFadeAnim());
+        reverseSpinImage.startAnimation(getReverseSpinAnim());
+        spinImage.startAnimation(getSpinAnim());
+        finishSpinImage.startAnimation(getFinishSpinAnim());
+        pulseImage.startAnimation(getPulseAnim());
+        fadeImage.startAnimation(getFadeAnim());
     }
 
     @Override
