@@ -191,7 +191,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         public void onConfirm() {
         }
 
-        public void onResult(Object... objArr) {
+        public void onResult(Object... results) {
         }
 
         public void onEvent(Object... e){
