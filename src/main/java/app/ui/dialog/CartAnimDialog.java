@@ -101,10 +101,9 @@ public class CartAnimDialog extends BaseDialog {
                 @Override
                 public void b(AnimManager animManager) {
 
-                    TranslateAnimation anim;
                     // The target drops from 20px below back into place with a bounce lasting 700
                     // ms; its end is what closes the dialog.
-                    anim = new TranslateAnimation(0, 0, 20, 0);
+                    TranslateAnimation anim = new TranslateAnimation(0, 0, 20, 0);
                     anim.setInterpolator(new BounceInterpolator());
                     anim.setDuration(700);
                     endView.startAnimation(anim);
