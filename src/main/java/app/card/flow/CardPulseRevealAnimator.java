@@ -220,9 +220,8 @@ public class CardPulseRevealAnimator implements AnimationHelper {
                 revealImage.setVisibility(View.GONE);
                 thumbImage.setVisibility(View.GONE);
                 glowImage.setVisibility(View.GONE);
-                ResponseCallback callback = completionCallback;
-                if (callback != null) {
-                    callback.onSuccess(null);
+                if (completionCallback != null) {
+                    completionCallback.onSuccess(null);
                 }
             }
 
