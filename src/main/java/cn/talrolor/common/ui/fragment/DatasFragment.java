@@ -27,7 +27,7 @@ import java.util.List;
  * 数据列表
  */
 public class DatasFragment extends UIRecyclerFragment {
-    public DataAdapter adapter2;
+    public DataAdapter dataAdapter;
 
     @Override
     public int getLayoutId() {
@@ -93,12 +93,12 @@ public class DatasFragment extends UIRecyclerFragment {
     public void updateAdapter() {
         // The adapter is created and attached once; later loads only replace its data. Both fields
         // point to the same adapter.
-        if (adapter2 == null) {
-            adapter2=new DataAdapter(items);
-            adapter = adapter2;
-            recyclerView.setAdapter(adapter2);
+        if (dataAdapter == null) {
+            dataAdapter=new DataAdapter(items);
+            adapter = dataAdapter;
+            recyclerView.setAdapter(dataAdapter);
         } else {
-            adapter2.setData(items);
+            dataAdapter.setData(items);
         }
     }
 

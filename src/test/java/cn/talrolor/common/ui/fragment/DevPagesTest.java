@@ -59,7 +59,7 @@ public class DevPagesTest extends AppTest {
 
         tabs.tabLayout.getTabAt(0).select();
         DatasFragment datas = (DatasFragment) tabs.fragments[0];
-        await(() -> datas.adapter2 != null);
+        await(() -> datas.dataAdapter != null);
         assertEquals(CATEGORY_ROWS, rows(datas.recyclerView));
     }
 
@@ -87,7 +87,7 @@ public class DevPagesTest extends AppTest {
         assertNotNull(((TestFragment) tabs.fragments[0]).findViewById2(R.id.btn_test_activity));
         tabs.viewPager.setCurrentItem(1);
         DatasFragment datas = (DatasFragment) tabs.fragments[1];
-        await(() -> datas.adapter2 != null);
+        await(() -> datas.dataAdapter != null);
         assertEquals(CATEGORY_ROWS, rows(datas.recyclerView));
     }
 
