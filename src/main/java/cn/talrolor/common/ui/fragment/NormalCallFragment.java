@@ -63,19 +63,19 @@ public class NormalCallFragment extends LazyFragment {
 
     @Override
     public void lazyInit() {
-        bannerView = (VerticalBannerView) findViewById2(R.id.view_banner);
-        callPanel = (CallPanelView) findViewById2(R.id.view_call_panel);
-        leftTimeText = (TextView) findViewById2(R.id.tv_left_time);
+        bannerView = (VerticalBannerView) findViewInRoot(R.id.view_banner);
+        callPanel = (CallPanelView) findViewInRoot(R.id.view_call_panel);
+        leftTimeText = (TextView) findViewInRoot(R.id.tv_left_time);
 
-        getTimeIcon = (ImageView) findViewById2(R.id.iv_get_call_time);
+        getTimeIcon = (ImageView) findViewInRoot(R.id.iv_get_call_time);
         getTimeIcon.setOnClickListener(this);
         // In review mode the entry to get more times is hidden. The click listener stays set, but
         // a GONE view cannot be clicked.
         if (AppConfig.isReviewMode()) getTimeIcon.setVisibility(View.GONE);
 
-        useTimeIcon = (ImageView) findViewById2(R.id.iv_use_call_time);
+        useTimeIcon = (ImageView) findViewInRoot(R.id.iv_use_call_time);
         useTimeIcon.setOnClickListener(this);
-        findViewById2(R.id.iv_help).setOnClickListener(this);
+        findViewInRoot(R.id.iv_help).setOnClickListener(this);
 
         //注册回调
         callPanel.setCallback(new CallPanelView.Callback() {
@@ -101,7 +101,7 @@ public class NormalCallFragment extends LazyFragment {
         loadCallTimes(activity);
 
         //是否隐藏呼叫广告
-        ViewCollector.setVisibleOrGone(findViewById2(R.id.view_banner_layout), !AppConfig.isReviewMode());
+        ViewCollector.setVisibleOrGone(findViewInRoot(R.id.view_banner_layout), !AppConfig.isReviewMode());
     }
 
     @Override

@@ -63,15 +63,15 @@ public class SuperCallFragment extends LazyFragment {
 
     @Override
     public void lazyInit() {
-        bannerView = (VerticalBannerView) findViewById2(R.id.view_banner);
-        callPanel = (CallPanelView) findViewById2(R.id.view_call_panel);
-        leftTimeText = (TextView) findViewById2(R.id.tv_left_time);
+        bannerView = (VerticalBannerView) findViewInRoot(R.id.view_banner);
+        callPanel = (CallPanelView) findViewInRoot(R.id.view_call_panel);
+        leftTimeText = (TextView) findViewInRoot(R.id.tv_left_time);
 
-        ImageView getTimeIcon = (ImageView) findViewById2(R.id.iv_get_call_time);
-        useTimeIcon = (ImageView) findViewById2(R.id.iv_use_call_time);
+        ImageView getTimeIcon = (ImageView) findViewInRoot(R.id.iv_get_call_time);
+        useTimeIcon = (ImageView) findViewInRoot(R.id.iv_use_call_time);
         getTimeIcon.setOnClickListener(this);
         useTimeIcon.setOnClickListener(this);
-        findViewById2(R.id.iv_help).setOnClickListener(this);
+        findViewInRoot(R.id.iv_help).setOnClickListener(this);
 
         //注册回调
         callPanel.setCallback(new CallPanelView.Callback() {
@@ -96,7 +96,7 @@ public class SuperCallFragment extends LazyFragment {
         loadCallTimes(activity);
 
         //是否隐藏图猫滚动条
-        View view = findViewById2(R.id.view_banner_layout);
+        View view = findViewInRoot(R.id.view_banner_layout);
         UserManager userManager = UserManager.getInstance();
         // Banner visibility comes from UserManager here, not from review mode. Invisible keeps the
         // layout's space.

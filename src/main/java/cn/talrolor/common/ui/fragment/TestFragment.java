@@ -19,10 +19,10 @@ public class TestFragment extends BaseFragment {
      */
     @Override
     public void initViews() {
-        findViewById2(R.id.btn_datas_activity).setOnClickListener(this);
-        findViewById2(R.id.btn_tabs_activity).setOnClickListener(this);
-        findViewById2(R.id.btn_web_activity).setOnClickListener(this);
-        findViewById2(R.id.btn_test_activity).setOnClickListener(this);
+        findViewInRoot(R.id.btn_datas_activity).setOnClickListener(this);
+        findViewInRoot(R.id.btn_tabs_activity).setOnClickListener(this);
+        findViewInRoot(R.id.btn_web_activity).setOnClickListener(this);
+        findViewInRoot(R.id.btn_test_activity).setOnClickListener(this);
     }
 
     @Override

@@ -105,8 +105,8 @@ public class TreasureFragment extends BaseEventFragment {
 
     @Override
     public void initViews() {
-        recyclerView = findViewById2(R.id.rv_content);
-        refreshLayout = findViewById2(R.id.swipe_refresh);
+        recyclerView = findViewInRoot(R.id.rv_content);
+        refreshLayout = findViewInRoot(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this::refreshTasks);
         setupRecyclerView();
     }

@@ -53,7 +53,7 @@ public class DevPagesTest extends AppTest {
         int[] buttons = {R.id.btn_datas_activity, R.id.btn_tabs_activity, R.id.btn_test_activity, R.id.btn_web_activity};
         Class<?>[] screens = {DatasActivity.class, AppTabActivity.class, TestActivity.class, WebViewActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            test.findViewById2(buttons[i]).performClick();
+            test.findViewInRoot(buttons[i]).performClick();
             assertEquals(screens[i].getName(), started());
         }
 
@@ -84,7 +84,7 @@ public class DevPagesTest extends AppTest {
         AppTabFragment tabs = (AppTabFragment) host(new AppTabFragment());
         assertEquals(app().getString(R.string.text_recommend), tabs.tabLayout.getTabAt(1).getText());
         await(() -> tabs.fragments[0] != null);
-        assertNotNull(((TestFragment) tabs.fragments[0]).findViewById2(R.id.btn_test_activity));
+        assertNotNull(((TestFragment) tabs.fragments[0]).findViewInRoot(R.id.btn_test_activity));
         tabs.viewPager.setCurrentItem(1);
         DatasFragment datas = (DatasFragment) tabs.fragments[1];
         await(() -> datas.dataAdapter != null);

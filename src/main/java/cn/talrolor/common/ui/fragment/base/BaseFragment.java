@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param <T> 泛型View
      * @return 子View
      */
-    public <T extends View> T findViewById2(int id) {
+    public <T extends View> T findViewInRoot(int id) {
         // Returns null before onCreateView has inflated the layout, so callers during construction
         // or early lifecycle get null rather than an exception.
         if (rootView == null) {
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public <T extends View> T findViewById(int id) {
-        return findViewById2(id);
+        return findViewInRoot(id);
     }
 
     /**

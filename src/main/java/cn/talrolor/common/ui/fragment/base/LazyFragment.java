@@ -29,7 +29,7 @@ public abstract class LazyFragment extends BaseEventFragment {
     public boolean initialized = false;
 
     @Override
-    public <T extends View> T findViewById2(int id) {
+    public <T extends View> T findViewInRoot(int id) {
         // Unlike the base version this has no null check, so calling it before onCreateView throws
         // a NullPointerException.
         return getRootView().findViewById(id);

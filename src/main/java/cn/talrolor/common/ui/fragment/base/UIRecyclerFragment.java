@@ -46,8 +46,8 @@ public abstract class UIRecyclerFragment extends LazyFragment {
     @Override
     public void lazyInit() {
         // Runs from lazyInit, so the layout must contain both ids or the fields stay null.
-        recyclerView = findViewById2(R.id.recycler_view);
-        swipeRefresh = findViewById2(cn.huidukeji.summonstrike.R.id.swipe_refresh);
+        recyclerView = findViewInRoot(R.id.recycler_view);
+        swipeRefresh = findViewInRoot(cn.huidukeji.summonstrike.R.id.swipe_refresh);
         setupRecycler();
         setupListeners();
     }
