@@ -128,7 +128,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             for (int i = 0; i < parent.getItemDecorationCount(); i++) {
                 RecyclerView.ItemDecoration itemDecoration = parent.getItemDecorationAt(i);
                 if (itemDecoration instanceof DividerItemDecoration) {
-                    int orientation = ((DividerItemDecoration) itemDecoration).getOrientation2();
+                    int orientation = ((DividerItemDecoration) itemDecoration).getOrientation();
                     int dividerSize = ((DividerItemDecoration) itemDecoration).getDividerSize();
                     // Compares against this decoration, so a decoration never indents itself.
                     if (orientation != this.orientation) {
@@ -489,7 +489,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         return parent.getLayoutManager() instanceof GridLayoutManager;
     }
 
-    public int getOrientation2() {
+    public int getOrientation() {
         return orientation;
     }
 
