@@ -83,27 +83,27 @@ public class TreasureHeaderView extends RecyclerView.ViewHolder implements View.
      * tag, so calling this again does not clear them.
      */
     public void loadAdverts() {
-        List<ResourceSiteListVo> advertList1 = UserManager.getInstance().getResourceSiteList(6);
+        List<ResourceSiteListVo> slotAdverts = UserManager.getInstance().getResourceSiteList(6);
 
-        if (advertList1 != null && !advertList1.isEmpty()) {
-            ImageLoader.load(context, advertList1.get(0).pic, advertImageView1);
+        if (slotAdverts != null && !slotAdverts.isEmpty()) {
+            ImageLoader.load(context, slotAdverts.get(0).pic, advertImageView1);
             // The tag carries the advert for onClick. A slot with no tag ignores clicks.
-            advertImageView1.setTag(advertList1.get(0));
+            advertImageView1.setTag(slotAdverts.get(0));
 
-            if (1 < advertList1.size()) {
-                ImageLoader.load(context, advertList1.get(1).pic, advertImageView2);
-                advertImageView2.setTag(advertList1.get(1));
+            if (1 < slotAdverts.size()) {
+                ImageLoader.load(context, slotAdverts.get(1).pic, advertImageView2);
+                advertImageView2.setTag(slotAdverts.get(1));
             }
-            if (2 < advertList1.size()) {
-                ImageLoader.load(context, advertList1.get(2).pic, advertImageView3);
-                advertImageView3.setTag(advertList1.get(2));
+            if (2 < slotAdverts.size()) {
+                ImageLoader.load(context, slotAdverts.get(2).pic, advertImageView3);
+                advertImageView3.setTag(slotAdverts.get(2));
             }
         }
 
-        List<ResourceSiteListVo> advertList2 = UserManager.getInstance().getResourceSiteList(7);
+        List<ResourceSiteListVo> stripAdverts = UserManager.getInstance().getResourceSiteList(7);
 
         // The strip list is passed on unchecked, including null or empty.
-        getAdvertAdapter().setDataList(advertList2);
+        getAdvertAdapter().setDataList(stripAdverts);
     }
 
     public void initViews() {
