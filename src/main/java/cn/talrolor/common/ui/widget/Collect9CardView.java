@@ -29,8 +29,8 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
     public void setDelegate(Collect9CardDelegate delegate) {
     }
 
-    public void setClickAble(boolean b) {
-        clickAble = b;
+    public void setClickAble(boolean clickAble) {
+        this.clickAble = clickAble;
     }
 
     /**
