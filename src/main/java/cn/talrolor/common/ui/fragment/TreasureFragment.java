@@ -84,7 +84,7 @@ public class TreasureFragment extends BaseEventFragment {
     public final void refreshTasks() {
         CardActions.fetchTasks(activity, new ResponseCallback() {
             @Override
-            public void onFailure(ResponseBean ResponseBean) {
+            public void onFailure(ResponseBean error) {
                 // The spinner is stopped on both paths so a failed pull-to-refresh does not keep
                 // spinning.
                 refreshLayout.setRefreshing(false);
@@ -249,28 +249,28 @@ public class TreasureFragment extends BaseEventFragment {
             }
 
             @Override
-            public void onFailure(ResponseBean ResponseBean) {
+            public void onFailure(ResponseBean error) {
 
             }
         });
     }
 
-    public final void showRewardDialog(TaskRewardDto task) {
+    public final void showRewardDialog(TaskRewardDto reward) {
         CommonDialog.Builder builder;
         // Types 1, 2 and 6 are shown through the card display. Types 3 to 5 show an amount in a
         // text dialog. Any other type shows the prize name.
-        switch (task.getObjectType()) {
+        switch (reward.getObjectType()) {
             case 1:
             case 2:
             case 6:
                 CardDto cardDto = new CardDto();
-                cardDto.setNum(task.getAmount());
-                cardDto.setCardInfo(task.getCardInfo());
+                cardDto.setNum(reward.getAmount());
+                cardDto.setCardInfo(reward.getCardInfo());
                 CardDisplayApi.showCard(activity, cardDto, "tp006", null, new BaseDialog.DialogActionListener() {
                 });
                 break;
             case 3:
-                String title = ResourceUtils.getFormattedString(R.string.treasure_task_reward_super_call_times, task.getAmount());
+                String title = ResourceUtils.getFormattedString(R.string.treasure_task_reward_super_call_times, reward.getAmount());
                 builder = CommonDialog.Builder.create();
                 builder.setTitleText(ResourceUtils.getString(R.string.dialog_reward_title));
                 builder.setContentText(title);
@@ -278,7 +278,7 @@ public class TreasureFragment extends BaseEventFragment {
                 builder.show(activity);
                 break;
             case 4:
-                String content = ResourceUtils.getFormattedString(R.string.treasure_task_reward_normal_call_times, task.getAmount());
+                String content = ResourceUtils.getFormattedString(R.string.treasure_task_reward_normal_call_times, reward.getAmount());
                 builder = CommonDialog.Builder.create();
                 builder.setTitleText(ResourceUtils.getString(R.string.dialog_reward_title));
                 builder.setContentText(content);
@@ -286,7 +286,7 @@ public class TreasureFragment extends BaseEventFragment {
                 builder.show(activity);
                 break;
             case 5:
-                String value = ResourceUtils.getFormattedString(R.string.treasure_task_reward_lucky_value, task.getAmount());
+                String value = ResourceUtils.getFormattedString(R.string.treasure_task_reward_lucky_value, reward.getAmount());
                 builder = CommonDialog.Builder.create();
                 builder.setTitleText(ResourceUtils.getString(R.string.dialog_reward_title));
                 builder.setContentText(value);
@@ -294,7 +294,7 @@ public class TreasureFragment extends BaseEventFragment {
                 builder.show(activity);
                 break;
             default:
-                String string = ResourceUtils.getFormattedString(R.string.treasure_task_reward, task.getPrizeName());
+                String string = ResourceUtils.getFormattedString(R.string.treasure_task_reward, reward.getPrizeName());
                 builder = CommonDialog.Builder.create();
                 builder.setTitleText(ResourceUtils.getString(R.string.dialog_reward_title));
                 builder.setContentText(string);
@@ -367,9 +367,9 @@ public class TreasureFragment extends BaseEventFragment {
                 && !TextUtils.isEmpty(globalInfo.shareListVo.shareTask)
                 && !TextUtils.isEmpty(globalInfo.getH5PageUrlVo().inviteFriendUrl)) {
             // Example: a base URL ".../invite" with code ABC gives ".../invite?inviteCode=ABC".
-            String string = String.format("%s?inviteCode=%s",
+            String inviteUrl = String.format("%s?inviteCode=%s",
                     globalInfo.getH5PageUrlVo().inviteFriendUrl, UserManager.getInstance().getInviteCode());
-            shareToWhatsapp(string);
+            shareToWhatsapp(inviteUrl);
         }
     }
 
@@ -387,7 +387,7 @@ public class TreasureFragment extends BaseEventFragment {
             }
 
             @Override
-            public void onFailure(ResponseBean ResponseBean) {
+            public void onFailure(ResponseBean error) {
 
             }
         });
