@@ -33,7 +33,7 @@ public class MallListAdapter extends RecyclerViewAdapter {
     public OnGoodsClickListener listener;
 
     @Override
-    public int e(int viewType) {
+    public int e(int position) {
         return 0;
     }
 

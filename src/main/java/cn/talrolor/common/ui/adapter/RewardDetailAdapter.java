@@ -26,7 +26,7 @@ public class RewardDetailAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public int e(int viewType) {
+    public int e(int position) {
         return 0;
     }
 

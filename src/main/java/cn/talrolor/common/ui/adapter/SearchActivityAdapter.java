@@ -20,7 +20,7 @@ import com.custom.base.RecyclerViewAdapter;
  */
 public class SearchActivityAdapter extends RecyclerViewAdapter {
     @Override
-    public int e(int viewType) {
+    public int e(int position) {
         return 0;
     }
 

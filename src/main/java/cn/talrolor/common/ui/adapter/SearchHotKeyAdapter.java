@@ -32,7 +32,7 @@ public class SearchHotKeyAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public int e(int viewType) {
+    public int e(int position) {
         return 0;
     }
 

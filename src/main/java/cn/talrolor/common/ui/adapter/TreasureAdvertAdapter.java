@@ -27,7 +27,7 @@ public class TreasureAdvertAdapter extends RecyclerViewAdapter {
     public OnAdvertClickListener listener;
 
     @Override
-    public int e(int viewType) {
+    public int e(int position) {
         return 0;
     }
 

@@ -33,7 +33,7 @@ public class TreasureTaskAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public int getItemType(int viewType) {
+    public int getItemType(int position) {
         // One row layout serves every task, so every row reports type 0.
         return 0;
     }
