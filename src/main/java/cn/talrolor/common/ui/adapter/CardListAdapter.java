@@ -49,10 +49,10 @@ public class CardListAdapter extends RecyclerViewAdapter {
 
         public CardViewHolder(ViewGroup parent, int layoutRes) {
             super(parent, layoutRes);
-            iconView = (ImageView) findView(R.id.iv_card_icon);
+            iconView = findView(R.id.iv_card_icon);
             iconBoard = findView(R.id.view_card_icon_board);
-            countView = (TextView) findView(R.id.tv_card_count);
-            nameView = (TextView) findView(R.id.tv_name);
+            countView = findView(R.id.tv_card_count);
+            nameView = findView(R.id.tv_name);
         }
 
         /**

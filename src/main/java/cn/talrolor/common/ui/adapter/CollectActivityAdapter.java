@@ -50,9 +50,9 @@ public class CollectActivityAdapter extends BaseRecyclerAdapter<DebrisCollection
 
         @Override
         public void onFindViews() {
-            contentBgView = (ImageView) findView(R.id.iv_content_bg);
-            contentView = (ImageView) findView(R.id.iv_content);
-            nameView = (TextView) findView(R.id.tv_name);
+            contentBgView = findView(R.id.iv_content_bg);
+            contentView = findView(R.id.iv_content);
+            nameView = findView(R.id.tv_name);
         }
 
         @Override

@@ -173,13 +173,13 @@ public class TreasureTaskAdapter extends RecyclerViewAdapter {
 
         public TaskViewHolder(ViewGroup group, int resId) {
             super(group, resId);
-            title = (TextView) findView(R.id.tv_task_title);
-            icon = (ImageView) findView(R.id.iv_task_icon);
-            name = (TextView) findView(R.id.tv_task_name);
-            desc = (TextView) findView(R.id.tv_task_desc);
-            rewardDesc = (TextView) findView(R.id.tv_reward_desc);
-            rewardIcon = (ImageView) findView(R.id.iv_reward_icon);
-            operation = (TextView) findView(R.id.tv_operation);
+            title = findView(R.id.tv_task_title);
+            icon = findView(R.id.iv_task_icon);
+            name = findView(R.id.tv_task_name);
+            desc = findView(R.id.tv_task_desc);
+            rewardDesc = findView(R.id.tv_reward_desc);
+            rewardIcon = findView(R.id.iv_reward_icon);
+            operation = findView(R.id.tv_operation);
         }
 
         @Override

@@ -31,8 +31,8 @@ public class AppTabFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.vPager);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class CallTabFragment extends BaseEventFragment {
     public void initViews() {
         // normalTab and superTab are custom tab labels whose selected state and size track the
         // pager.
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.vPager);
-        normalTab = (TextView) findViewById(R.id.tv_tab_normal);
-        superTab = (TextView) findViewById(R.id.tv_tab_super);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.vPager);
+        normalTab = findViewById(R.id.tv_tab_normal);
+        superTab = findViewById(R.id.tv_tab_super);
         normalTab.setOnClickListener(this);
         superTab.setOnClickListener(this);
     }

@@ -66,7 +66,7 @@ public class MallDatasFragment extends UIRecyclerFragment {
     @Override
     public void lazyInit() {
         super.lazyInit();
-        bannerView = (VerticalBannerView) findViewById(R.id.view_banner);
+        bannerView = findViewById(R.id.view_banner);
     }
 
     @Override

@@ -86,10 +86,10 @@ public class MineFragment extends BaseEventFragment {
 
     @Override
     public void initViews() {
-        avatarView = (ImageView) findViewById(R.id.iv_head);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        luckView = (TextView) findViewById(R.id.tv_lucky);
-        cardView = (TextView) findViewById(R.id.tv_card);
+        avatarView = findViewById(R.id.iv_head);
+        nameView = findViewById(R.id.tv_name);
+        luckView = findViewById(R.id.tv_lucky);
+        cardView = findViewById(R.id.tv_card);
         unreadSigninView = findViewById(R.id.tv_unread_signin);
         unreadCardsView = findViewById(R.id.tv_unread_cards);
         inviteDotView = findViewById(R.id.iv_invite_dot);

@@ -63,17 +63,17 @@ public class NormalCallFragment extends LazyFragment {
 
     @Override
     public void lazyInit() {
-        bannerView = (VerticalBannerView) findViewInRoot(R.id.view_banner);
-        callPanel = (CallPanelView) findViewInRoot(R.id.view_call_panel);
-        leftTimeText = (TextView) findViewInRoot(R.id.tv_left_time);
+        bannerView = findViewInRoot(R.id.view_banner);
+        callPanel = findViewInRoot(R.id.view_call_panel);
+        leftTimeText = findViewInRoot(R.id.tv_left_time);
 
-        getTimeIcon = (ImageView) findViewInRoot(R.id.iv_get_call_time);
+        getTimeIcon = findViewInRoot(R.id.iv_get_call_time);
         getTimeIcon.setOnClickListener(this);
         // In review mode the entry to get more times is hidden. The click listener stays set, but
         // a GONE view cannot be clicked.
         if (AppConfig.isReviewMode()) getTimeIcon.setVisibility(View.GONE);
 
-        useTimeIcon = (ImageView) findViewInRoot(R.id.iv_use_call_time);
+        useTimeIcon = findViewInRoot(R.id.iv_use_call_time);
         useTimeIcon.setOnClickListener(this);
         findViewInRoot(R.id.iv_help).setOnClickListener(this);
 

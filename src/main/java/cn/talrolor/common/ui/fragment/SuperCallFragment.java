@@ -63,12 +63,12 @@ public class SuperCallFragment extends LazyFragment {
 
     @Override
     public void lazyInit() {
-        bannerView = (VerticalBannerView) findViewInRoot(R.id.view_banner);
-        callPanel = (CallPanelView) findViewInRoot(R.id.view_call_panel);
-        leftTimeText = (TextView) findViewInRoot(R.id.tv_left_time);
+        bannerView = findViewInRoot(R.id.view_banner);
+        callPanel = findViewInRoot(R.id.view_call_panel);
+        leftTimeText = findViewInRoot(R.id.tv_left_time);
 
-        ImageView getTimeIcon = (ImageView) findViewInRoot(R.id.iv_get_call_time);
-        useTimeIcon = (ImageView) findViewInRoot(R.id.iv_use_call_time);
+        ImageView getTimeIcon = findViewInRoot(R.id.iv_get_call_time);
+        useTimeIcon = findViewInRoot(R.id.iv_use_call_time);
         getTimeIcon.setOnClickListener(this);
         useTimeIcon.setOnClickListener(this);
         findViewInRoot(R.id.iv_help).setOnClickListener(this);

@@ -60,9 +60,9 @@ public class ItemTabDataView extends LinearLayout implements View.OnClickListene
     public final void initViews() {
         // Inflates into this view as the parent, so rootView is this layout itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.include_item_tab_data, this);
-        titleView = (TextView) rootView.findViewById(R.id.tv_name);
-        contentView = (TextView) rootView.findViewById(R.id.tv_desc);
-        moreView = (ImageView) rootView.findViewById(R.id.iv_more);
+        titleView = rootView.findViewById(R.id.tv_name);
+        contentView = rootView.findViewById(R.id.tv_desc);
+        moreView = rootView.findViewById(R.id.iv_more);
         // Only the item_view container is a click target; onClick checks for that id.
         rootView.findViewById(R.id.item_view).setOnClickListener(this);
     }

@@ -68,10 +68,10 @@ public class MiningView extends LinearLayout implements View.OnClickListener {
 
     public final void initViews() {
         final View rootView = LayoutInflater.from(context).inflate(R.layout.view_mining, this);
-        miningImage = (ImageView) rootView.findViewById(R.id.iv_mining);
+        miningImage = rootView.findViewById(R.id.iv_mining);
         rootView.findViewById(R.id.tv_mining).setOnClickListener(this);
         miningImage.setOnClickListener(this);
-        bgImage = (ImageView) rootView.findViewById(R.id.iv_bg_mining);
+        bgImage = rootView.findViewById(R.id.iv_bg_mining);
     }
 
 

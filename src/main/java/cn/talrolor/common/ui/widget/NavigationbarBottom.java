@@ -86,9 +86,9 @@ public class NavigationbarBottom extends LinearLayout implements View.OnClickLis
             View layoutView = rootView.findViewById(itemIds[i]);
             // Items start hidden in the layout and become visible only when listed.
             layoutView.setVisibility(View.VISIBLE);
-            iconViews[i] = (ImageView) layoutView.findViewById(R.id.img_bottom);
-            titleViews[i] = (TextView) layoutView.findViewById(R.id.tv_bottom);
-            unreadViews[i] = (TextView) layoutView.findViewById(R.id.tv_unread);
+            iconViews[i] = layoutView.findViewById(R.id.img_bottom);
+            titleViews[i] = layoutView.findViewById(R.id.tv_bottom);
+            unreadViews[i] = layoutView.findViewById(R.id.tv_unread);
             layoutView.setOnClickListener(this);
         }
     }

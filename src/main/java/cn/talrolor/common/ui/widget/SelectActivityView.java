@@ -65,11 +65,11 @@ public class SelectActivityView extends BaseAppView {
     @Override
     public void initViews() {
 
-        nextButton = (TextView) findViewById(R.id.tv_next);
+        nextButton = findViewById(R.id.tv_next);
 
         nextButton.setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        RecyclerView recyclerView = findViewById(R.id.rv_content);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(getAdapter());

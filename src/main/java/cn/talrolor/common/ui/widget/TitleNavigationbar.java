@@ -85,7 +85,7 @@ public class TitleNavigationbar extends LinearLayout implements View.OnClickList
         rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_titlebar, this);
 
         // 返回图片
-        backImageView = (ImageView) rootView.findViewById(R.id.iv_back);
+        backImageView = rootView.findViewById(R.id.iv_back);
         backImageView.setOnClickListener(this);
 
         // 取消图片
@@ -97,10 +97,10 @@ public class TitleNavigationbar extends LinearLayout implements View.OnClickList
         rightImageView.setOnClickListener(this);
 
         // 标题文字
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        titleView = rootView.findViewById(R.id.tv_title);
 
         // 右侧文字
-        rightTextView = (TextView) rootView.findViewById(R.id.tv_right);
+        rightTextView = rootView.findViewById(R.id.tv_right);
         rightTextView.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(titleText)) {

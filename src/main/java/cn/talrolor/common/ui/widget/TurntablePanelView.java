@@ -57,14 +57,14 @@ public class TurntablePanelView extends BaseAppView implements Animation.Animati
         panelImageView = findViewById(R.id.iv_panel);
         pointerImageView = findViewById(R.id.iv_pointer);
         awardViews = Arrays.asList(
-                (TurntableAwardsView) findViewById(R.id.view_award_1),
-                (TurntableAwardsView) findViewById(R.id.view_award_2),
-                (TurntableAwardsView) findViewById(R.id.view_award_3),
-                (TurntableAwardsView) findViewById(R.id.view_award_4),
-                (TurntableAwardsView) findViewById(R.id.view_award_5),
-                (TurntableAwardsView) findViewById(R.id.view_award_6),
-                (TurntableAwardsView) findViewById(R.id.view_award_7),
-                (TurntableAwardsView) findViewById(R.id.view_award_8)
+                findViewById(R.id.view_award_1),
+                findViewById(R.id.view_award_2),
+                findViewById(R.id.view_award_3),
+                findViewById(R.id.view_award_4),
+                findViewById(R.id.view_award_5),
+                findViewById(R.id.view_award_6),
+                findViewById(R.id.view_award_7),
+                findViewById(R.id.view_award_8)
         );
 
         findViewById(R.id.iv_draw).setOnClickListener(this);
