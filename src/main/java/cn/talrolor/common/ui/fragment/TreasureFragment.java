@@ -8,6 +8,7 @@ import app.ui.dialog.SignInDialog;
 import app.ui.dialog.BaseDialog;
 import app.card.flow.PageTracker;
 import app.card.flow.ActionReporter;
+import app.card.flow.ShareUtils;
 import app.card.flow.UserManager;
 
 import android.app.Activity;
@@ -114,8 +115,7 @@ public class TreasureFragment extends BaseEventFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 837 is the request code of the share intent
-        if (requestCode == 837) {
+        if (requestCode == ShareUtils.REQUEST_CODE_SHARE) {
             claimTaskReturn(selectedTask);
             ExchangeService.trackEvent(getActivity(), "cp008");
         }
@@ -129,14 +129,14 @@ public class TreasureFragment extends BaseEventFragment {
         intent.setPackage(packageName);
         // startActivityForResult is used so that returning from the share app triggers the claim
         // in onActivityResult.
-        startActivityForResult(intent, 837);
+        startActivityForResult(intent, ShareUtils.REQUEST_CODE_SHARE);
     }
 
     public void shareToWhatsapp(String shareUrl) {
         // Sharing is tied to the WhatsApp package. Without it, only a toast is shown and no result
         // arrives in onActivityResult.
-        if (AppUtils.isAppInstalled(activity, "com.whatsapp")) {
-            sendShareIntent(shareUrl, getString(R.string.text_share_app), "com.whatsapp");
+        if (AppUtils.isAppInstalled(activity, ShareUtils.WHATSAPP_PACKAGE)) {
+            sendShareIntent(shareUrl, getString(R.string.text_share_app), ShareUtils.WHATSAPP_PACKAGE);
         } else {
             ToastUtils.showToast(getString(R.string.not_install_whatsapp));
         }
