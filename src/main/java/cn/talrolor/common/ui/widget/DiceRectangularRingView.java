@@ -428,7 +428,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
         animation.setFillAfter(true);
         animation.setDuration(150);
         // Repeats forever until rollTo caps it or stopRotation clears it.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         imageView.startAnimation(animation);
         rotateAnimation = animation;

@@ -195,7 +195,7 @@ public class TurntablePanelView extends BaseAppView implements Animation.Animati
         // Getting -1 here means the endless spin was cancelled, so a final turn to the target
         // follows. A target of 0 skips that turn and reports the end directly, because the pointer
         // is already at 0°.
-        if (animation.getRepeatCount() == -1 && targetIndex > 0) {
+        if (animation.getRepeatCount() == Animation.INFINITE && targetIndex > 0) {
             rotate(targetIndex * 45, false);
 
         }  else if (drawAnimationCallback != null) {
