@@ -51,9 +51,8 @@ public class CallPanelView extends BaseAppView {
     public CallPanelView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CallPanelView);
-        // Index 0 is the first attribute of the CallPanelView styleable; 0 when unset, which is
-        // not TYPE_FREE.
-        callType = typedArray.getInt(0, 0);
+        // 0 when unset, which is not TYPE_FREE.
+        callType = typedArray.getInt(R.styleable.CallPanelView_call_type, 0);
         typedArray.recycle();
 
         // Uses panel and icons, so initViews must already have run inside the super constructor.

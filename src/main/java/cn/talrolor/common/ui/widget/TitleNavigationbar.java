@@ -59,20 +59,19 @@ public class TitleNavigationbar extends LinearLayout implements View.OnClickList
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        // Attributes are read by index, so the indices must follow the order declared in the
-        // TitleNavigationbar styleable. -1 and 0 mark values that were not set.
+        // -1 and 0 mark values that were not set.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleNavigationbar, defStyleAttr, 0);
-        useWhiteBackground = ta.getBoolean(8, true);
-        background = ta.getDrawable(1);
-        titleText = ta.getString(5);
-        titleTextColor = ta.getColor(6, -1);
+        useWhiteBackground = ta.getBoolean(R.styleable.TitleNavigationbar_tnb_white_bg, true);
+        background = ta.getDrawable(R.styleable.TitleNavigationbar_tnb_background);
+        titleText = ta.getString(R.styleable.TitleNavigationbar_tnb_title);
+        titleTextColor = ta.getColor(R.styleable.TitleNavigationbar_tnb_title_color, -1);
         // The title size is read as a plain int and later applied in pixels, while the right size
         // is a dimension. The two attributes are not interpreted the same way.
-        titleTextSize = ta.getInt(7, -1);
-        rightText = ta.getString(2);
-        rightTextColor = ta.getColor(3, -1);
-        rightTextSize = ta.getDimension(4, -1);
-        backImageRes = ta.getResourceId(0, 0);
+        titleTextSize = ta.getInt(R.styleable.TitleNavigationbar_tnb_title_size, -1);
+        rightText = ta.getString(R.styleable.TitleNavigationbar_tnb_right_text);
+        rightTextColor = ta.getColor(R.styleable.TitleNavigationbar_tnb_right_text_color, -1);
+        rightTextSize = ta.getDimension(R.styleable.TitleNavigationbar_tnb_right_text_size, -1);
+        backImageRes = ta.getResourceId(R.styleable.TitleNavigationbar_tnb_back_icon, 0);
         ta.recycle();
 
         // Must run after the attributes are read, because initViews applies them. The one-argument
