@@ -88,8 +88,7 @@ public class CardListAdapter extends RecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        CardViewHolder holder = new CardViewHolder(parent, R.layout.item_card_list);
-        return holder;
+        return new CardViewHolder(parent, R.layout.item_card_list);
     }
 
     public void setClickListener(OnCardClickListener clickListener) {

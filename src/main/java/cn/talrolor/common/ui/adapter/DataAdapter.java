@@ -50,8 +50,7 @@ public class DataAdapter extends RecyclerViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_data, parent, false);
-        DataViewHolder holder = new DataViewHolder(view);
-        return holder;
+        return new DataViewHolder(view);
     }
 
     public class DataViewHolder extends BaseRecyclerViewHolder implements View.OnClickListener {

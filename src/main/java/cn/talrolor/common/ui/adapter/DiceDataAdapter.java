@@ -61,13 +61,11 @@ public class DiceDataAdapter extends RecyclerViewAdapter {
         // 4098: transparent placeholder item
         if (viewType == 4098) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dice_transparent, parent, false);
-            TransparentViewHolder holder = new TransparentViewHolder(view);
-            return holder;
+            return new TransparentViewHolder(view);
         } else {
             // Every type other than 4098 uses the prize layout.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dice_data, parent, false);
-            DataViewHolder holder = new DataViewHolder(view);
-            return holder;
+            return new DataViewHolder(view);
         }
     }
 

@@ -58,8 +58,7 @@ public class DatasFragment extends UIRecyclerFragment {
      */
     @Override
     public void setupRecycler() {
-        LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ItemDivider(activity, R.drawable.rv_item_divider1px));
         recyclerView.setOnLoadingListener(new MyRecyclerView.OnLoadingListener() {
             @Override

@@ -76,8 +76,7 @@ public class MallTabFragment extends BaseEventFragment {
 
                 AppResponseDto responseDto = (AppResponseDto) data;
                 if (responseDto != null && responseDto.data != null) {
-                    List<GoodsCategoryListVo> datas = (List<GoodsCategoryListVo>) responseDto.data;
-                    list.addAll(datas);
+                    list.addAll((List<GoodsCategoryListVo>) responseDto.data);
                 }
                 bindTabs(list);
             }

@@ -14,7 +14,6 @@ import app.card.flow.UserManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,10 +95,9 @@ public class TreasureFragment extends BaseEventFragment {
                 refreshLayout.setRefreshing(false);
                 if (object == null) return;
                 AppResponseDto<List<TaskListVo>> response = (AppResponseDto<List<TaskListVo>>) object;
-                List<TaskListVo> tasks = response.data;
                 // A successful response without data still passes response.data, which may be
                 // null, to the adapter.
-                getOrCreateTaskAdapter().setData(tasks);
+                getOrCreateTaskAdapter().setData(response.data);
             }
         });
     }
@@ -219,8 +217,7 @@ public class TreasureFragment extends BaseEventFragment {
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        Drawable dividerDrawable = ResourceUtils.getDrawable(R.drawable.decoration_treasure);
-        decoration.setDrawable(dividerDrawable);
+        decoration.setDrawable(ResourceUtils.getDrawable(R.drawable.decoration_treasure));
         recyclerView.addItemDecoration(decoration);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -244,8 +241,7 @@ public class TreasureFragment extends BaseEventFragment {
             public void onSuccess(Object object) {
                 if (object == null) return;
                 AppResponseDto<TaskRewardDto> response = (AppResponseDto<TaskRewardDto>) object;
-                TaskRewardDto reward = response.data;
-                showRewardDialog(reward);
+                showRewardDialog(response.data);
             }
 
             @Override
@@ -382,8 +378,7 @@ public class TreasureFragment extends BaseEventFragment {
             public void onSuccess(Object object) {
                 if (object == null) return;
                 AppResponseDto<TaskReturnBean> response = (AppResponseDto<TaskReturnBean>) object;
-                TaskReturnBean result = response.data;
-                handleTaskReturn(task, result);
+                handleTaskReturn(task, response.data);
             }
 
             @Override

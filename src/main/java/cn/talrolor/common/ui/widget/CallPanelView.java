@@ -218,8 +218,7 @@ public class CallPanelView extends BaseAppView {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.getAnimatedValue();
-                rotateBy(value);
+                rotateBy((float) animation.getAnimatedValue());
             }
         });
 
@@ -250,8 +249,7 @@ public class CallPanelView extends BaseAppView {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                setIconRadius(value);
+                setIconRadius((int) animation.getAnimatedValue());
             }
         });
 

@@ -124,11 +124,9 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
         int length = imageViewIds.length;
 
         for (int i = 0; i < length; i++) {
-            int id = imageViewIds[i];
             // A missing id yields null and the next line throws, so the layout must contain all
             // nine ids.
-            ImageView imageView = view.findViewById(id);
-            selectViews[index] = imageView;
+            selectViews[index] = view.findViewById(imageViewIds[i]);
             selectViews[index].setVisibility(GONE);
             selectViews[index].setTag(index);
             index++;
@@ -145,9 +143,7 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
         int length = imageViewIds.length;
 
         for (int i = 0; i < length; i++) {
-            int id = imageViewIds[i];
-            ImageView imageView = view.findViewById(id);
-            patchViews[index] = imageView;
+            patchViews[index] = view.findViewById(imageViewIds[i]);
             patchViews[index].setTag(index);
             patchViews[index].setOnClickListener(this);
             index++;
@@ -164,9 +160,7 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
         int length = textViewIds.length;
 
         for (int i = 0; i < length; i++) {
-            int id = textViewIds[i];
-            TextView textView = view.findViewById(id);
-            processViews[index] = textView;
+            processViews[index] = view.findViewById(textViewIds[i]);
             processViews[index].setTag(index);
             index++;
         }
@@ -299,8 +293,7 @@ public class Collect9CardView extends LinearLayout implements View.OnClickListen
                     break;
             }
             // Label format is num/total, for example "3/4".
-            String process = debridDetailVo.getNum() + "/" + totalCard;
-            processViews[i].setText(process);
+            processViews[i].setText(debridDetailVo.getNum() + "/" + totalCard);
         }
     }
 

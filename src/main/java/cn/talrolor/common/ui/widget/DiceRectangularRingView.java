@@ -243,12 +243,10 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
     }
 
     private void initViews() {
-        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflates into this layout with attachToRoot true, so view is this widget itself.
-        View view = inflater.inflate(R.layout.dice_rectangular_ring_view, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.dice_rectangular_ring_view, this, true);
         recyclerView = view.findViewById(R.id.recycler_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
         recoverValueText = view.findViewById(R.id.tv_recover_value);
         progressBar = view.findViewById(R.id.processBar);
         progressText = view.findViewById(R.id.tv_progress);
@@ -395,8 +393,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
         // lambda.
         final ValueAnimator[] valueAnimator = {ValueAnimator.ofInt(currentIndex, currentIndex + stepPlay).setDuration(stepPlay * 300)};
         valueAnimator[0].addUpdateListener(animation -> {
-            int k = (Integer) animation.getAnimatedValue();
-            int position = k % slotMap.size();
+            int position = (Integer) animation.getAnimatedValue() % slotMap.size();
             // The animator can report the same value across several frames; each ring position is
             // highlighted and redrawn only once.
             if (cacheMap.containsKey(position)) {

@@ -79,8 +79,7 @@ public class ItemTabDataView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        if (vid == R.id.item_view && delegate != null) {
+        if (v.getId() == R.id.item_view && delegate != null) {
             delegate.onItemClick();
         }
     }

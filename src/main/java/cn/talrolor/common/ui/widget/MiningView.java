@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,8 +61,7 @@ public class MiningView extends LinearLayout implements View.OnClickListener {
 
     public final void startRotateAnimation() {
         //加载动画资源文件
-        Animation ani = AnimationUtils.loadAnimation(context, R.anim.rotate_animation);
-        miningImage.startAnimation(ani);
+        miningImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_animation));
     }
 
     public final void initViews() {

@@ -70,8 +70,7 @@ public class SelectActivityView extends BaseAppView {
         nextButton.setOnClickListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.rv_content);
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(getAdapter());
 
     }

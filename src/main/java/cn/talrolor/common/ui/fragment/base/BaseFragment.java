@@ -148,7 +148,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         initViews();
 
-        final long delay = 500;
         // The 500 ms delay gives the first layout pass time to finish; if the view has been
         // destroyed by then, getView() is null and setupViewsAfterLayout does nothing.
         ResourceUtils.getHandler().postDelayed(new Runnable() {
@@ -156,7 +155,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             public void run() {
                 setupViewsAfterLayout();
             }
-        }, delay);
+        }, 500);
         return rootView;
     }
 
