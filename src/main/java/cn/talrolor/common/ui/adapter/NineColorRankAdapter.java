@@ -17,12 +17,12 @@ import app.common.view.ViewCollector;
  */
 public class NineColorRankAdapter extends BaseRecyclerAdapter<RankingDto> {
     @Override
-    public void o(BaseRecyclerViewHolder<RankingDto> holder, RankingDto data, int position) {
+    public void onBindVHolder(BaseRecyclerViewHolder<RankingDto> holder, RankingDto data, int position) {
 
     }
 
     @Override
-    public BaseRecyclerViewHolder<RankingDto> q(ViewGroup parent, int viewType) {
+    public BaseRecyclerViewHolder<RankingDto> onCreateVHolder(ViewGroup parent, int viewType) {
         return new RankViewHolder(parent, R.layout.item_nine_color_rank);
     }
 
@@ -39,15 +39,15 @@ public class NineColorRankAdapter extends BaseRecyclerAdapter<RankingDto> {
         }
 
         @Override
-        public void d() {
-            rankImage = a(R.id.iv_rank_index);
-            rankText = a(R.id.tv_rank_index);
-            nameText = a(R.id.tv_name);
-            indexText = a(R.id.tv_index);
+        public void onFindViews() {
+            rankImage = findView(R.id.iv_rank_index);
+            rankText = findView(R.id.tv_rank_index);
+            nameText = findView(R.id.tv_name);
+            indexText = findView(R.id.tv_index);
         }
 
         @Override
-        public void c(RankingDto data, int position) {
+        public void onBindData(RankingDto data, int position) {
             // position is zero-based, so position 0 is rank 1.
             final int rank = position + 1;
             switch (rank) {

@@ -29,8 +29,8 @@ public class ResourceSiteBannerAdapter extends BannerAdapter<ResourceSiteListVo,
 
     @Override
     public void onBindView(ViewHolder holder, ResourceSiteListVo data, int position, int size) {
-        // Binding is delegated to the holder's c(), which loads data.pic.
-        holder.c(data, position);
+        // Binding is delegated to the holder's onBindData(), which loads data.pic.
+        holder.onBindData(data, position);
     }
 
     public class ViewHolder extends BaseRecyclerViewHolder<ResourceSiteListVo>{
@@ -43,11 +43,11 @@ public class ResourceSiteBannerAdapter extends BannerAdapter<ResourceSiteListVo,
         }
 
         @Override
-        public void d() {
+        public void onFindViews() {
         }
 
         @Override
-        public void c(ResourceSiteListVo data, int position) {
+        public void onBindData(ResourceSiteListVo data, int position) {
             // The cast requires item_banner_image's root view to be an ImageView, or this throws
             // ClassCastException.
             ImageLoader.loadImage(context, data.pic, (ImageView) itemView);
