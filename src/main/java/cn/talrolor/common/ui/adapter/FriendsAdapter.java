@@ -22,28 +22,29 @@ public class FriendsAdapter extends RecyclerViewAdapter {
 
     public FriendsAdapter(List list) {
         super(list);
-        g = true;//到底
-        f = false;//到顶部
+        emptyViewEnabled = true;//到底
+        footerEnabled = false;//到顶部
     }
 
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
-        // b_4 and a_5 are assigned before b() runs, because b() reads a_5 to bind this row.
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+        // position and data are assigned before bindData() runs, because bindData() reads data to
+        // bind this row.
         BaseRecyclerViewHolder dataViewHolder = (BaseRecyclerViewHolder) holder;
-        dataViewHolder.b_4 = position;
-        // The item at this position must be a CtmMyFriendListVo, or the cast in b() throws
+        dataViewHolder.position = position;
+        // The item at this position must be a CtmMyFriendListVo, or the cast in bindData() throws
         // ClassCastException.
-        dataViewHolder.a_5 = c.get(position);
-        dataViewHolder.b();
+        dataViewHolder.data = dataList.get(position);
+        dataViewHolder.bindData();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_friends, parent, false);
         return new DataViewHolder(view);
     }
@@ -63,9 +64,10 @@ public class FriendsAdapter extends RecyclerViewAdapter {
     }
 
         @Override
-        public void b(){
-            // The cast relies on l() having stored this row's item in a_5 just before the call.
-            this.friend = (CtmMyFriendListVo) a_5;
+        public void bindData(){
+            // The cast relies on onBindHolder() having stored this row's item in data just before the
+            // call.
+            this.friend = (CtmMyFriendListVo) data;
 
             nameText.setText(friend.nickname);
 

@@ -26,12 +26,12 @@ import app.base.util.ResourceUtils;
 public class GiveRecordAdapter extends RecyclerViewAdapter {
     public GiveRecordAdapter(List list) {
         super(list);
-        g = true;//到底
-        f = false;//到顶部
+        emptyViewEnabled = true;//到底
+        footerEnabled = false;//到顶部
     }
 
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
@@ -40,23 +40,24 @@ public class GiveRecordAdapter extends RecyclerViewAdapter {
      */
     public  interface OnItemClickListener {
         /**
-         * position is the holder's b_4 and object is its a_5, both as set in the last bind.
+         * position is the holder's position and object is its data, both as set in the last bind.
          */
         void onItemClick(int position, Object object);
     }
     public OnItemClickListener listener;
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
-        // Assigning b_4 and a_5 first lets both b() and a later click see the current row.
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+        // Assigning position and data first lets both bindData() and a later click see the current
+        // row.
         BaseRecyclerViewHolder dataViewHolder = (BaseRecyclerViewHolder) holder;
-        dataViewHolder.b_4 = position;
-        dataViewHolder.a_5 = c.get(position);
-        dataViewHolder.b();
+        dataViewHolder.position = position;
+        dataViewHolder.data = dataList.get(position);
+        dataViewHolder.bindData();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_give_record, parent, false);
         return new DataViewHolder(view);
     }
@@ -79,12 +80,12 @@ public class GiveRecordAdapter extends RecyclerViewAdapter {
         }
 
         @Override
-        public void b(){
-            this.mData = (CtmCardSendRecordListVo) a_5;
+        public void bindData(){
+            this.mData = (CtmCardSendRecordListVo) data;
 
             nameText.setText(mData.name);
 
-            ImageLoader.loadImage(GiveRecordAdapter.this.a_5, mData.smallImageUrl, contentImage);
+            ImageLoader.loadImage(GiveRecordAdapter.this.context, mData.smallImageUrl, contentImage);
 
             timeText.setText(mData.createTime);
             if(mData.isSuccessful()){ // 有接收的收卡后的状态
@@ -111,7 +112,7 @@ public class GiveRecordAdapter extends RecyclerViewAdapter {
                 case R.id.item_view:
                     // listener is a public field and may be unset; clicks are then ignored.
                     if(listener != null){
-                        listener.onItemClick(b_4, a_5);
+                        listener.onItemClick(position, data);
                     }
                     break;
             }

@@ -27,27 +27,28 @@ import app.common.view.ViewCollector;
 public class MallListAdapter extends RecyclerViewAdapter {
 
     public MallListAdapter() {
-        f = false;
+        footerEnabled = false;
     }
 
     public OnGoodsClickListener listener;
 
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
-        // The cast assumes every holder came from m(), which only ever creates GoodsViewHolder.
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast assumes every holder came from onCreateHolder(), which only ever creates
+        // GoodsViewHolder.
         GoodsViewHolder viewHolder = (GoodsViewHolder) holder;
-        viewHolder.b_4 = position;
-        viewHolder.a_5 = c.get(position);
-        viewHolder.b();
+        viewHolder.position = position;
+        viewHolder.data = dataList.get(position);
+        viewHolder.bindData();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mall_list, parent, false);
         return new GoodsViewHolder(view);
     }
@@ -63,22 +64,22 @@ public class MallListAdapter extends RecyclerViewAdapter {
 
         public GoodsViewHolder(View itemView) {
             super(itemView);
-            image = a(R.id.iv_image);
-            cardIcon = a(R.id.iv_card_icon);
-            cardCount = a(R.id.tv_card_count);
-            cardLeft = a(R.id.tv_card_left);
-            nameText = a(R.id.tv_name);
-            cardNameText = a(R.id.tv_card_name);
-            favoriteIcon = a(R.id.iv_favorite);
-            operationText = a(R.id.tv_operation);
+            image = findView(R.id.iv_image);
+            cardIcon = findView(R.id.iv_card_icon);
+            cardCount = findView(R.id.tv_card_count);
+            cardLeft = findView(R.id.tv_card_left);
+            nameText = findView(R.id.tv_name);
+            cardNameText = findView(R.id.tv_card_name);
+            favoriteIcon = findView(R.id.iv_favorite);
+            operationText = findView(R.id.tv_operation);
         }
 
         @Override
-        public void b() {
-            GoodsListVo goods = (GoodsListVo) a_5;
+        public void bindData() {
+            GoodsListVo goods = (GoodsListVo) data;
 
-            ImageLoader.loadImage(MallListAdapter.this.a_5, goods.pic, image);
-            ImageLoader.loadImage(MallListAdapter.this.a_5, goods.smallImageUrl, cardIcon);
+            ImageLoader.loadImage(MallListAdapter.this.context, goods.pic, image);
+            ImageLoader.loadImage(MallListAdapter.this.context, goods.smallImageUrl, cardIcon);
             cardCount.setText(String.valueOf(goods.cardNum));
             // The lacking-card count is always formatted into the text, even when the view is then
             // hidden.
@@ -103,7 +104,7 @@ public class MallListAdapter extends RecyclerViewAdapter {
             }
 
             // Listeners are re-set on every bind. This is harmless because the holder itself is
-            // the listener and reads a_5 and b_4 only at click time.
+            // the listener and reads data and position only at click time.
             itemView.setOnClickListener(this);
             favoriteIcon.setOnClickListener(this);
             operationText.setOnClickListener(this);
@@ -116,15 +117,15 @@ public class MallListAdapter extends RecyclerViewAdapter {
                 // Each branch checks listener separately because it is a public field that may be
                 // null.
                 if (listener != null){
-                    listener.onGoodsClick((GoodsListVo) a_5, b_4);
+                    listener.onGoodsClick((GoodsListVo) data, position);
                 }
             } else if (v == favoriteIcon) {
                 if (listener != null){
-                    listener.onFavoriteClick((GoodsListVo) a_5, b_4);
+                    listener.onFavoriteClick((GoodsListVo) data, position);
                 }
             } else if (v == operationText) {
                 if (listener != null){
-                    listener.onOperationClick((GoodsListVo) a_5, b_4);
+                    listener.onOperationClick((GoodsListVo) data, position);
                 }
             }
         }

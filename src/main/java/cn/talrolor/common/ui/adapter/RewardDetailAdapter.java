@@ -22,25 +22,25 @@ import app.common.view.ViewCollector;
 public class RewardDetailAdapter extends RecyclerViewAdapter {
 
     public RewardDetailAdapter() {
-        f = false;
+        footerEnabled = false;
     }
 
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because m() only ever creates CardViewHolder.
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateHolder() only ever creates CardViewHolder.
         CardViewHolder viewHolder = (CardViewHolder) holder;
-        viewHolder.b_4 = position;
-        viewHolder.a_5 = c.get(position);
-        viewHolder.b();
+        viewHolder.position = position;
+        viewHolder.data = dataList.get(position);
+        viewHolder.bindData();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new CardViewHolder(parent, R.layout.item_reward_detail);
     }
 
@@ -51,17 +51,17 @@ public class RewardDetailAdapter extends RecyclerViewAdapter {
 
         public CardViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
-            cardImage = a(R.id.iv_card);
-            countText = a(R.id.tv_count);
-            nameText = a(R.id.tv_name);
+            cardImage = findView(R.id.iv_card);
+            countText = findView(R.id.tv_count);
+            nameText = findView(R.id.tv_name);
         }
 
         @Override
-        public void b() {
+        public void bindData() {
             // getCardInfo() is read twice without a null check, so each CardDto must carry card
             // info.
-            CardDto cardDto = (CardDto) a_5;
-            ImageLoader.loadImage(RewardDetailAdapter.this.a_5, cardDto.getCardInfo().getSmallImageUrl(), cardImage);
+            CardDto cardDto = (CardDto) data;
+            ImageLoader.loadImage(RewardDetailAdapter.this.context, cardDto.getCardInfo().getSmallImageUrl(), cardImage);
             // The count is hidden for a single card; for example 3 shows "3" and 1 shows nothing.
             ViewCollector.setShown(countText, cardDto.getNum() > 1);
             countText.setText(String.valueOf(cardDto.getNum()));

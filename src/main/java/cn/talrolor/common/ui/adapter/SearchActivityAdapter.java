@@ -16,36 +16,36 @@ import cn.zhengzx.quicklibrary.ui.viewholder.BaseRecyclerViewHolder;
 import com.custom.base.RecyclerViewAdapter;
 
 /**
- * Activity image list. Tapping an image passes the outer a_5 to that item's own onClick.
+ * Activity image list. Tapping an image passes the adapter's context to that item's own onClick.
  */
 public class SearchActivityAdapter extends RecyclerViewAdapter {
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
 
         ActivityViewHolder viewHolder = (ActivityViewHolder) holder;
 
-        // Binding happens here, not in the holder's b(), which stays empty.
-        ResourceSiteListVo data = (ResourceSiteListVo) c.get(position);
+        // Binding happens here, not in the holder's bindData(), which stays empty.
+        ResourceSiteListVo data = (ResourceSiteListVo) dataList.get(position);
 
-        ImageLoader.loadImage(a_5, data.pic, viewHolder.image);
+        ImageLoader.loadImage(context, data.pic, viewHolder.image);
 
         // A new listener replaces the old one on each bind. It captures this bind's data, so a
         // recycled view opens its current item.
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                data.onClick(a_5);
+                data.onClick(context);
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_activity, parent, false);
         return new ActivityViewHolder(view);
     }
@@ -56,11 +56,11 @@ public class SearchActivityAdapter extends RecyclerViewAdapter {
 
         public ActivityViewHolder(View itemView) {
             super(itemView);
-            image = a(R.id.iv_content);
+            image = findView(R.id.iv_content);
         }
 
         @Override
-        public void b() {
+        public void bindData() {
 
         }
 

@@ -27,20 +27,20 @@ public class SearchHotKeyAdapter extends RecyclerViewAdapter {
     }
 
     public SearchHotKeyAdapter(OnHotKeyClickListener listener) {
-        f = false;
+        footerEnabled = false;
         this.listener = listener;
     }
 
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         HotKeyViewHolder hotKeyViewHolder = (HotKeyViewHolder) holder;
         // Items must be GoodsHotSearchListVo, or the cast throws ClassCastException.
-        GoodsHotSearchListVo hotKey = (GoodsHotSearchListVo) c.get(position);
+        GoodsHotSearchListVo hotKey = (GoodsHotSearchListVo) dataList.get(position);
         hotKeyViewHolder.hotKeyText.setText(hotKey.name);
 
         // The listener is rebuilt per bind and captures this bind's keyword and position.
@@ -57,7 +57,7 @@ public class SearchHotKeyAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_hot_key, parent, false);
         return new HotKeyViewHolder(view);
     }
@@ -68,11 +68,11 @@ public class SearchHotKeyAdapter extends RecyclerViewAdapter {
 
         public HotKeyViewHolder(View itemView) {
             super(itemView);
-            hotKeyText = a(R.id.tv_hot_key);
+            hotKeyText = findView(R.id.tv_hot_key);
         }
 
         @Override
-        public void b() {
+        public void bindData() {
 
         }
     }

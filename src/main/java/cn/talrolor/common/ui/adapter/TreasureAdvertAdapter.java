@@ -21,23 +21,23 @@ import com.custom.base.RecyclerViewAdapter;
 public class TreasureAdvertAdapter extends RecyclerViewAdapter {
 
     public TreasureAdvertAdapter() {
-        f = false;
+        footerEnabled = false;
     }
 
     public OnAdvertClickListener listener;
 
     @Override
-    public int e(int position) {
+    public int getViewType(int position) {
         return 0;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         AdvertViewHolder viewHolder = (AdvertViewHolder) holder;
         // Items must be ResourceSiteListVo, or the cast throws ClassCastException.
-        ResourceSiteListVo data = (ResourceSiteListVo) c.get(position);
+        ResourceSiteListVo data = (ResourceSiteListVo) dataList.get(position);
 
-        ImageLoader.loadImage(a_5, data.pic, viewHolder.image);
+        ImageLoader.loadImage(context, data.pic, viewHolder.image);
         viewHolder.titleText.setText(data.title);
 
         // A fresh listener per bind captures the current data and position, so a recycled row
@@ -54,7 +54,7 @@ public class TreasureAdvertAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new AdvertViewHolder(parent, R.layout.item_treasure_advert);
     }
 
@@ -69,12 +69,12 @@ public class TreasureAdvertAdapter extends RecyclerViewAdapter {
 
         public AdvertViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
-            image = a(R.id.iv_advert_icon);
-            titleText = a(R.id.tv_advert_name);
+            image = findView(R.id.iv_advert_icon);
+            titleText = findView(R.id.tv_advert_name);
         }
 
         @Override
-        public void b() {
+        public void bindData() {
         }
     }
 
