@@ -202,7 +202,7 @@ public class NormalCallFragment extends LazyFragment {
                 if (content == null) return;
                 adapter = new StringBannerAdapter(content);
                 bannerView.setAdapter(adapter);
-                bannerView.l();
+                bannerView.start();
             }
 
             @Override

@@ -179,7 +179,7 @@ public class SuperCallFragment extends LazyFragment {
                 if (content == null) return;
                 adapter = new StringBannerAdapter(content);
                 bannerView.setAdapter(adapter);
-                bannerView.l();
+                bannerView.start();
             }
 
             @Override
