@@ -121,10 +121,10 @@ public class NavigationbarBottom extends LinearLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int currentviewid = v.getId();
+        int clickedId = v.getId();
         int i = 0;
-        for (int ifor : itemIds) {
-            if (ifor == currentviewid) {
+        for (int itemId : itemIds) {
+            if (itemId == clickedId) {
                 if (showCheckedState) {
                     iconViews[i].setSelected(true);
                 }
