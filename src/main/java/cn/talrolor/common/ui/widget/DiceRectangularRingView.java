@@ -103,7 +103,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
      * Builds all 30 cells as plain type 0x1002, then marks the 18 ring cells as 0x1001; must run
      * after slotMap is filled because it reads slotMap.
      */
-    private void getSimulationDatas() {
+    private void buildCells() {
         ViewType bean;
         for (int i = 0; i < 30; i++) {
             bean = new ViewType();
@@ -383,7 +383,7 @@ public class DiceRectangularRingView extends LinearLayout implements View.OnClic
         slotMap.put(15, 15);
         slotMap.put(16, 10);
         slotMap.put(17, 5);
-        getSimulationDatas();
+        buildCells();
         updateAdapter();
     }
 
