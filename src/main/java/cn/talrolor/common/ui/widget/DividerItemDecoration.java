@@ -412,11 +412,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             } else {
                 // For example, with 7 items and 3 spans, the remainder is 1, so only position 6
                 // counts. With 6 items, positions 3 to 5 count.
-                int reminder = itemCount % spanCount;
-                if (reminder == 0) {
+                int remainder = itemCount % spanCount;
+                if (remainder == 0) {
                     return childPosition >= itemCount - spanCount;
                 } else {
-                    return childPosition >= itemCount - reminder;
+                    return childPosition >= itemCount - remainder;
                 }
             }
         } else if (isLinearLayout(parent)) {
