@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import base.helper.ui.RecyclerHelper;
 
-import com.adcolony.adcolonysdk.R;
+import cn.huidukeji.summonstrike.R;
 import com.custom.base.RecyclerViewAdapter;
 import com.custom.http.ResponseBean;
 import com.custom.widget.MyRecyclerView;
@@ -47,7 +47,7 @@ public abstract class UIRecyclerFragment extends LazyFragment {
     public void lazyInit() {
         // Runs from lazyInit, so the layout must contain both ids or the fields stay null.
         recyclerView = findViewInRoot(R.id.recycler_view);
-        swipeRefresh = findViewInRoot(cn.huidukeji.summonstrike.R.id.swipe_refresh);
+        swipeRefresh = findViewInRoot(R.id.swipe_refresh);
         setupRecycler();
         setupListeners();
     }
