@@ -107,7 +107,7 @@ public class MineFragment extends BaseEventFragment {
         nameView.setOnClickListener(this);
 
         // init banner
-        setupBanner((Banner) findViewById(R.id.view_banner));
+        setupBanner(findViewById(R.id.view_banner));
         // The invite dot uses INVISIBLE rather than GONE, so the layout keeps its place.
         ViewCollector.setVisibleOrInvisible(inviteDotView, AppPreferences.isShowInviteTip());
     }
