@@ -99,10 +99,6 @@ public class CollectCardActivity extends BaseEventActivity {
         context.startActivity(intent);
     }
 
-    public static void start2(Context context) {
-        start(context);
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

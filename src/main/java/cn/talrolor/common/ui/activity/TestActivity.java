@@ -157,7 +157,7 @@ public class TestActivity extends BaseActivity {
                 showCardTransformDialog(null);
                 break;
             case R.id.btn_collect_card:
-                CollectCardActivity.start2(activity);
+                CollectCardActivity.start(activity);
                 break;
             case R.id.btn_commit_success:
                 CommitSuccessActivity.start(activity, null);

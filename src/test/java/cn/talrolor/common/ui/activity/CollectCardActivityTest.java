@@ -301,7 +301,7 @@ public class CollectCardActivityTest extends AppTest {
     private CollectCardActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ExchangeService.init(host);
-        CollectCardActivity.start2(host);
+        CollectCardActivity.start(host);
         shown = Robolectric.buildActivity(CollectCardActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         return shown.get();
     }

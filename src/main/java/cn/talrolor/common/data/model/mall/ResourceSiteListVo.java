@@ -74,7 +74,7 @@ public class ResourceSiteListVo extends BaseModel {
                         InviteFriendsActivity.start(context);
                         break;
                     case 4:
-                        CollectCardActivity.start2(context);
+                        CollectCardActivity.start(context);
                         break;
                     default:
                         ToastUtils.showToast(ResourceUtils.getString(R.string.text_version_not_supported));
