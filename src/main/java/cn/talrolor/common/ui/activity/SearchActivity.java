@@ -117,7 +117,7 @@ public class SearchActivity extends BaseEventActivity {
         // The text watcher and the three recyclers must be set up here, before initData fills any
         // adapter, so data lands in adapters already attached to their views.
         initSearchInput();
-        initViews2();
+        initRecyclers();
         findViewById(R.id.tv_search).setOnClickListener(this);
         deleteIcon.setOnClickListener(this);
     }
@@ -319,7 +319,7 @@ public class SearchActivity extends BaseEventActivity {
         activityRecycler.setAdapter(ensureActivityAdapter());
     }
 
-    public final void initViews2() {
+    public final void initRecyclers() {
         initContentRecycler();
         initHotKeyRecycler();
         initActivityRecycler();
