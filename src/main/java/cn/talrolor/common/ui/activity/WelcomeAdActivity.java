@@ -22,7 +22,7 @@ public class WelcomeAdActivity extends BaseActivity {
     // 广告视图容器
     private RelativeLayout adContainer;
     private AdLoader splashAd;
-    private Handler handler2;
+    private Handler skipHandler;
     private SkipTimerTask skipTask;
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, WelcomeAdActivity.class);
@@ -51,10 +51,10 @@ public class WelcomeAdActivity extends BaseActivity {
     public void initViews() {
         adContainer = findViewById(R.id.splash_ad_container);
 
-        handler2 = new Handler(Looper.myLooper());
+        skipHandler = new Handler(Looper.myLooper());
         skipTask = new SkipTimerTask();
         // The splash closes after at most 4000 ms, even if the ad never loads.
-        handler2.postDelayed(skipTask, 4000);
+        skipHandler.postDelayed(skipTask, 4000);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class WelcomeAdActivity extends BaseActivity {
             MainActivity.start(activity);
         }
 
-        if (null != handler2 && null != skipTask) {
+        if (null != skipHandler && null != skipTask) {
             // 取消4秒后关闭欢迎广告页
-            handler2.removeCallbacks(skipTask);
+            skipHandler.removeCallbacks(skipTask);
         }
 
         if (null != splashAd) {
