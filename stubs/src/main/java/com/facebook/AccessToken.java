@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken, with the obfuscated member names the app calls:
-// g() = current token, t() = is expired, q() = token string. A token lives 60 days from its login;
+// Stand-in for the Facebook SDK's AccessToken. A token lives 60 days from its login;
 // expire() ends it at once (for tests).
 package com.facebook;
 
@@ -18,7 +17,7 @@ public class AccessToken {
     }
 
     /** The token of the last successful login, or null. */
-    public static AccessToken g() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -26,11 +25,11 @@ public class AccessToken {
         current = token;
     }
 
-    public boolean t() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAt;
     }
 
-    public String q() {
+    public String getToken() {
         return token;
     }
 

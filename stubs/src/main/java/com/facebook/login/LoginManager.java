@@ -1,9 +1,7 @@
-// Stand-in for the Facebook SDK's LoginManager, with the obfuscated member names the app calls:
-// e() = instance, i(activity, permissions) = log in, q(manager, callback) = register the callback,
-// y(manager) = unregister it. A login does not leave the app: its result is posted to the main
-// thread and delivered through the registered callback manager, as the login screen's result would
-// be. It succeeds with a token made from the app's package and a login counter, unless a test has
-// set cancelNextLogin or failNextLogin.
+// Stand-in for the Facebook SDK's LoginManager. A login does not leave the app: its result is
+// posted to the main thread and delivered through the registered callback manager, as the login
+// screen's result would be. It succeeds with a token made from the app's package and a login
+// counter, unless a test has set cancelNextLogin or failNextLogin.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,10 +9,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import base.login.LoginCallback;
-import base.login.LoginCallbackManager;
-
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
 import java.util.ArrayList;
@@ -35,13 +32,13 @@ public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private static final AtomicInteger loginCount = new AtomicInteger();
 
-    private volatile LoginCallbackManager callbackManager;
+    private volatile CallbackManager callbackManager;
 
-    public static LoginManager e() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void i(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final Intent data = new Intent();
         final int resultCode;
         if (cancelNextLogin) {
@@ -59,7 +56,7 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                LoginCallbackManager manager = callbackManager;
+                CallbackManager manager = callbackManager;
                 if (manager != null) {
                     manager.onActivityResult(REQUEST_CODE, resultCode, data);
                 }
@@ -67,9 +64,9 @@ public class LoginManager {
         });
     }
 
-    public void q(LoginCallbackManager manager, final LoginCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager manager, final FacebookCallback<LoginResult> callback) {
         callbackManager = manager;
-        manager.register(REQUEST_CODE, new LoginCallbackManager.ResultHandler() {
+        manager.register(REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (resultCode != Activity.RESULT_OK) {
@@ -86,7 +83,7 @@ public class LoginManager {
         });
     }
 
-    public void y(LoginCallbackManager manager) {
+    public void unregisterCallback(CallbackManager manager) {
         manager.unregister(REQUEST_CODE);
         if (callbackManager == manager) {
             callbackManager = null;

@@ -11,8 +11,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import app.base.response.ResponseCallback;
-import base.login.LoginCallback;
-import base.login.LoginCallbackManager;
 
 import cn.talrolor.common.data.event.BindFacebookEvent;
 import cn.talrolor.common.data.model.AppResponseDto;
@@ -21,6 +19,8 @@ import cn.huidukeji.summonstrike.R;
 
 import com.custom.http.ResponseBean;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -39,32 +39,32 @@ public class FacebookLoginActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    public LoginCallbackManager callbackManager;
+    public CallbackManager callbackManager;
 
     @Override
     public void initData() {
         boolean isLoggedIn;
         // A Facebook token that exists and is not expired counts as already logged in, so no new
         // login prompt is shown.
-        AccessToken accessToken = AccessToken.g();
-        isLoggedIn = accessToken != null && !accessToken.t();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (accessToken != null) {
             // The success toast appears whenever any token exists, expired or not.
             Toast.makeText(activity, getString(R.string.bind_successfully), Toast.LENGTH_SHORT).show();
         }
         if (!isLoggedIn) {
             // Login starts with an empty permission list.
-            LoginManager.e().i(this, Arrays.asList(new String[0]));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[0]));
         }
         // The callback manager has to be registered before results come back through
         // onActivityResult.
-        callbackManager = LoginCallbackManager.Factory.create();
-        LoginManager.e().q(callbackManager, new LoginCallback<LoginResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Toast.makeText(activity, getString(R.string.bind_successfully), Toast.LENGTH_SHORT).show();
                 // 绑定接口
-                FacebookBindingApi.bindFacebook(activity, loginResult.a().q(), new ResponseCallback<AppResponseDto<String>>() {
+                FacebookBindingApi.bindFacebook(activity, loginResult.getAccessToken().getToken(), new ResponseCallback<AppResponseDto<String>>() {
                     @Override
                     public void onSuccess(@Nullable AppResponseDto<String> data) {
                         if(null != data){
@@ -120,6 +120,6 @@ public class FacebookLoginActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the callback so the login manager stops holding this activity.
-        LoginManager.e().y(callbackManager);
+        LoginManager.getInstance().unregisterCallback(callbackManager);
     }
 }

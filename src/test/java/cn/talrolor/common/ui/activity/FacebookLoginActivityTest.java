@@ -59,7 +59,7 @@ public class FacebookLoginActivityTest extends AppTest {
         assertFalse(again.isFinishing());
         assertSame(lastBind, server.lastRequest(BIND));
 
-        AccessToken.g().expire();
+        AccessToken.getCurrentAccessToken().expire();
         await(open()::isFinishing);
         assertNotEquals(first, server.user(code).get("facebookName"));
         assertEquals(server.user(code).get("facebookName"), PrefsStore.getString("key_face_book_name"));

@@ -1,13 +1,13 @@
-// Stand-in for the Facebook SDK's CallbackManager (the app names it base.login.LoginCallbackManager):
-// routes an activity result to the handler registered for its request code.
-package base.login;
+// Stand-in for the Facebook SDK's CallbackManager: routes an activity result to the handler
+// registered for its request code.
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LoginCallbackManager {
+public class CallbackManager {
 
     public interface ResultHandler {
         void onResult(int resultCode, Intent data);
@@ -34,8 +34,8 @@ public class LoginCallbackManager {
     }
 
     public static class Factory {
-        public static LoginCallbackManager create() {
-            return new LoginCallbackManager();
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }
