@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity {
     public void initViews() {
         initStatusBar(true);
         // Must run before initData, which writes into this view.
-        versionText = (TextView) findViewById(R.id.tv_version);
+        versionText = findViewById(R.id.tv_version);
 
         this.findViewById(R.id.iv_back).setOnClickListener(this);
         this.findViewById(R.id.view_user_protocol).setOnClickListener(this);

@@ -19,7 +19,7 @@ public class EmptyActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        titleBar = (TitleNavigationbar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setDelegate(new TitleNavigationbar.Delegate() {
             @Override
             public void onBack() {

@@ -127,7 +127,7 @@ public class FeedbackV2Activity extends BaseActivity {
     public void initData() {
         // Preloads the type list with no callback, so only its side effects matter here; the
         // picker still loads again on first open.
-        CardActions.loadData((Context) this.activity, (ResponseCallback) null);
+        CardActions.loadData(activity, null);
     }
 
     @Override

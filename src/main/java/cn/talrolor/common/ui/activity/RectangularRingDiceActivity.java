@@ -352,7 +352,7 @@ public class RectangularRingDiceActivity extends BaseActivity {
                             // 延迟展示奖励弹窗
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    ((RewardManager) null).showPrize(activity, luckyWheelDto.getList(), gift,"tp008");
+                                    RewardManager.showPrize(activity, luckyWheelDto.getList(), gift,"tp008");
                                 }
                             }, 500);
                             // The reload starts at once and does not wait for the delayed reward

@@ -56,8 +56,7 @@ public class SchemeActivity extends BaseActivity {
             finish();
             return;
         } else {
-            LinkHandler linkHandler = null;
-            if (!linkHandler.handled) {
+            if (!LinkHandler.handled) {
                 MainActivity.start(this);
             }
         }

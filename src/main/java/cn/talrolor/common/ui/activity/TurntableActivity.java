@@ -288,7 +288,7 @@ public class TurntableActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleNavigationbar titlebar = (TitleNavigationbar) findViewById(R.id.view_title);
+        TitleNavigationbar titlebar = findViewById(R.id.view_title);
         titlebar.setDelegate(new TitleNavigationbar.Delegate() {
             @Override
             public void onRightClick() {
