@@ -350,10 +350,9 @@ public class AdTestActivity extends BaseActivity implements ImpressionDataListen
 
         // remove the banner view from the container
         if (bannerLayout != null) {
-            IronSourceBannerLayout layout = bannerLayout;
             // The field is not cleared, so a later destroy calls into the SDK again with the
             // already destroyed layout.
-            bannerParent.removeView(layout);
+            bannerParent.removeView(bannerLayout);
         }
     }
 

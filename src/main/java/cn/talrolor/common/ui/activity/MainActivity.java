@@ -169,8 +169,7 @@ public synchronized void switchFragment(Fragment targetFragment) {
 
         // Tab views are only tracked once the guide has been recorded as shown.
         if (AppPreferences.isGuideTabShown()) {
-            int pagePosition = position;
-            PageTracker.getInstance().trackTab(activity, pagePosition);
+            PageTracker.getInstance().trackTab(activity, position);
         }
 
         if (targetFragment instanceof MineFragment) {

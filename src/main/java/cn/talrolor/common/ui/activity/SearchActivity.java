@@ -252,8 +252,7 @@ public class SearchActivity extends BaseEventActivity {
                         emptyResultView.smoothScrollTo(0, 0);
                     } else {
                         emptyResultView.setVisibility(View.GONE);
-                        List<GoodsListVo> resultList = listAppResponseDto.data;
-                        ensureMallAdapter().setData(resultList);
+                        ensureMallAdapter().setData(listAppResponseDto.data);
                         contentRecycler.setVisibility(View.VISIBLE);
                     }
                 }

@@ -82,9 +82,8 @@ public class UpdateNameActivity extends BaseActivity {
 
         // The submitted text is returned to the caller under the key "content" once the server
         // accepts it.
-        final String paramData = name;
         ParamDataDto paramDataDto = new ParamDataDto();
-        paramDataDto.nickname = paramData;
+        paramDataDto.nickname = name;
 
         ParameterDto parameterDto = ParameterDto.getParamDto();
         parameterDto.data = paramDataDto;
@@ -102,7 +101,7 @@ public class UpdateNameActivity extends BaseActivity {
                 LoadingDialog.dismiss();
 
                 Intent intent = new Intent();
-                intent.putExtra("content", paramData);
+                intent.putExtra("content", name);
                 setResult(Activity.RESULT_OK, intent);
 
                 finish();
