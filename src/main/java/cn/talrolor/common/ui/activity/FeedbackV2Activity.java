@@ -193,7 +193,7 @@ public class FeedbackV2Activity extends BaseActivity {
         httpRequest.setBody(ParameterDto.getParamString(parameterDto));
         httpRequest.setCallback(new ResponseCallback() {
             @Override
-            public void onSuccess(Object tag) {
+            public void onSuccess(Object response) {
                 // The fields are cleared before finish, so the watchers run and disable the button
                 // for the short time before the screen closes.
                 contentEdit.setText("");
@@ -223,8 +223,8 @@ public class FeedbackV2Activity extends BaseActivity {
     public final void loadFeedbackTypes() {
         CardActions.loadData(this.activity, new ResponseCallback() {
             @Override
-            public void onSuccess(Object tag) {
-                List list = (List) tag;
+            public void onSuccess(Object response) {
+                List list = (List) response;
                 if (list != null) {
                     List<CodeValue> codeValues = new ArrayList<>();
                     // The unchecked cast assumes the callback hands back FeedbackTypeListVo items.

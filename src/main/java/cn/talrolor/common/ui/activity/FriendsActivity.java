@@ -140,8 +140,8 @@ public class FriendsActivity extends UIRecyclerViewActivity {
         httpRequest.setCacheEnabled(refresh);
         httpRequest.setCallback(new ResponseCallback() {
             @Override
-            public void onSuccess(Object tag) {
-                AppResponseDto dto = (AppResponseDto) tag;
+            public void onSuccess(Object response) {
+                AppResponseDto dto = (AppResponseDto) response;
                 // A null response becomes a null list, leaving onDataLoaded to handle the empty
                 // case.
                 List list = dto == null ? null : (List) dto.data;

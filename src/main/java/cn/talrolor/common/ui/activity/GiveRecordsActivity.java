@@ -118,8 +118,8 @@ public class GiveRecordsActivity extends UIRecyclerViewActivity {
         httpRequest.setCacheEnabled(refresh);
         httpRequest.setCallback(new ResponseCallback() {
             @Override
-            public void onSuccess(Object tag) {
-                AppResponseDto dto = (AppResponseDto) tag;
+            public void onSuccess(Object response) {
+                AppResponseDto dto = (AppResponseDto) response;
                 // A null response becomes a null list for onDataLoaded.
                 List list = dto == null ? null : (List) dto.data;
                 onDataLoaded(refresh, list);
