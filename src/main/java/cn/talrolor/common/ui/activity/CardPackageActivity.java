@@ -137,7 +137,7 @@ public class CardPackageActivity extends BaseEventActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both branches trigger an exchange; which code is sent depends only on whether an
         // ask-card share was started beforehand.
-        if (requestCode == 837) {
+        if (requestCode == ShareUtils.REQUEST_CODE_SHARE) {
             if (sharePending) {
                 ExchangeService.trigger(this, "cp007");
 

@@ -102,9 +102,9 @@ public class CollectCardActivity extends BaseEventActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 837 is the request code this screen reacts to on return; any result from it claims task
-        // type 1 and then reloads the participation state, whatever the resultCode.
-        if (requestCode == 837) {
+        // A return from the invite share claims task type 1 and then reloads the participation
+        // state, whatever the resultCode.
+        if (requestCode == ShareUtils.REQUEST_CODE_SHARE) {
             claimTask(1);
             refreshActivityInfo();
         }

@@ -107,8 +107,8 @@ public class InviteFriendsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 837 is the only one tracked, as event "cp009".
-        if (requestCode == 837) {
+        // Only a return from the invite share is tracked, as event "cp009".
+        if (requestCode == ShareUtils.REQUEST_CODE_SHARE) {
             ExchangeService.trackEvent(this, "cp009");
         }
 
