@@ -877,23 +877,23 @@ public class CollectCardActivity extends BaseEventActivity {
         // displayed value is in seconds, for example 90500 ms gives 90.
         countDownTimer = new CountDownTimer(ActivityNavigator.getRemainingTime(endTime), 1000) {
             @Override
-            public void onTick(long l) {
-                long anTime = ActivityNavigator.getRemainingTime(endTime);
+            public void onTick(long millisUntilFinished) {
+                long remainingTime = ActivityNavigator.getRemainingTime(endTime);
                 // If the clock has already passed the end time, this finishes early, which
                 // triggers a reload. The negative value is still formatted below.
-                if (anTime < 0) {
+                if (remainingTime < 0) {
                     countDownTimer.onFinish();
                     countDownTimer.cancel();
                 }
-                String timeStr = ActivityNavigator.formatTime(anTime / 1000);
+                String timeStr = ActivityNavigator.formatTime(remainingTime / 1000);
                 countdownText.setText(timeStr);
             }
 
             @Override
             public void onFinish() {
-                long anTime = ActivityNavigator.getRemainingTime(endTime);
+                long remainingTime = ActivityNavigator.getRemainingTime(endTime);
 
-                String timeStr = ActivityNavigator.formatTime(anTime / 1000);
+                String timeStr = ActivityNavigator.formatTime(remainingTime / 1000);
                 countdownText.setText(timeStr);
                 // Reloading after expiry lets the server report the failed state, which then shows
                 // the timeout dialog.
