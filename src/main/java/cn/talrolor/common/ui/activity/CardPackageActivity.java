@@ -10,7 +10,6 @@ import app.api.mapi.CardActions;
 import app.api.mapi.MapiRequests;
 import app.ui.banner.HorseLampBannerAdapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -287,7 +286,7 @@ public class CardPackageActivity extends BaseEventActivity {
                 // Every item except the first gets 20dp on its left, which spaces items without a
                 // leading gap.
                 if (position != 0) {
-                    outRect.set(ViewCollector.dp2px(getHostActivity(CardPackageActivity.this),
+                    outRect.set(ViewCollector.dp2px(activity,
                             20.f), 0, 0, 0);
                 }
             }
@@ -337,9 +336,9 @@ public class CardPackageActivity extends BaseEventActivity {
             @Override
             public void onPageSelected(int position) {
 
-                getListAdapterOf(CardPackageActivity.this).selectPosition(position);
+                getListAdapter().selectPosition(position);
 
-                showCardAt(getVpgAdapterOf(CardPackageActivity.this).getItem(position), position);
+                showCardAt(getVpgAdapter().getItem(position), position);
 
                 // Reads from the list field, so the pager item count must never exceed the list
                 // size.
@@ -454,28 +453,4 @@ public class CardPackageActivity extends BaseEventActivity {
 
         LinkHandler.release(this);
     }
-
-    /**
-     * Static accessors let the anonymous inner classes reach instance members through an explicit
-     * activity reference.
-     */
-    public static Activity getActivity(CardPackageActivity a) { return a.activity; }
-
-    public static CardListAdapter getListAdapterOf(CardPackageActivity a) { return a.getListAdapter(); }
-
-    public static CardVpgAdapter getVpgAdapterOf(CardPackageActivity a) { return a.getVpgAdapter(); }
-
-    public static void showCardAtOf(CardPackageActivity a, CardDto card, int idx) { a.showCardAt(card, idx); }
-
-    public static CardDto setSelectedCard(CardPackageActivity a, CardDto card) { return a.selectedCard = card; }
-
-    public static List<CardDto> getCards(CardPackageActivity a) { return a.cards; }
-
-    public static List<CardDto> setCards(CardPackageActivity a, List<CardDto> c) { return a.cards = c; }
-
-    public static void refreshButtons(CardPackageActivity a) { a.refreshOperationButton(); }
-
-    public static Activity getHostActivity(CardPackageActivity a) { return a.activity; }
-
-    public static ViewPager getViewPager(CardPackageActivity a) { return a.cardPager; }
 }

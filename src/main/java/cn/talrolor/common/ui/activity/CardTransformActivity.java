@@ -11,7 +11,6 @@ import app.ui.composite.CardDisplayApi;
 import app.api.mapi.MapiRequests;
 import app.http.HttpRequest;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -233,8 +232,8 @@ public class CardTransformActivity extends BaseEventActivity {
 
                 // Both adapters and normalCards share one list, so pager positions index into
                 // normalCards directly.
-                getListAdapterOf(CardTransformActivity.this).setData(normalCards);
-                getVpgAdapterOf(CardTransformActivity.this).setItems(normalCards);
+                getListAdapter().setData(normalCards);
+                getVpgAdapter().setItems(normalCards);
 
                 // The first card is auto-selected only on a normal load. After an event-driven
                 // reload the pick is the new list's card on the current page.
@@ -262,7 +261,7 @@ public class CardTransformActivity extends BaseEventActivity {
                 int position = parent.getChildAdapterPosition(view);
                 // Every item except the first gets 20dp on its left.
                 if (position != 0) {
-                    outRect.set(ViewCollector.dp2px(getActivity(CardTransformActivity.this),
+                    outRect.set(ViewCollector.dp2px(activity,
                             20.f), 0, 0, 0);
                 }
             }
@@ -292,9 +291,9 @@ public class CardTransformActivity extends BaseEventActivity {
             @Override
             public void onPageSelected(int position) {
 
-                getListAdapterOf(CardTransformActivity.this).selectPosition(position);
+                getListAdapter().selectPosition(position);
 
-                scrollToCard(getVpgAdapterOf(CardTransformActivity.this).getItem(position), position);
+                scrollToCard(getVpgAdapter().getItem(position), position);
 
                 // Depends on normalCards having as many items as the pager shows; both are filled
                 // from the same list.
@@ -380,7 +379,7 @@ public class CardTransformActivity extends BaseEventActivity {
                 if (dto != null && dto.data != null) {
                     // The result card is shown first; the screen closes only when the user
                     // confirms that dialog.
-                    CardDisplayApi.showCard(getContextActivity(CardTransformActivity.this), dto.data,
+                    CardDisplayApi.showCard(activity, dto.data,
                             null, null, new BaseDialog.DialogActionListener() {
                                 @Override
                                 public void onConfirm() {
@@ -423,32 +422,4 @@ public class CardTransformActivity extends BaseEventActivity {
             return getTransformAnimator();
         }
     }
-
-    public static CardListAdapter getListAdapterOf(CardTransformActivity a) { return a.getListAdapter(); }
-
-    public static CardVpgAdapter getVpgAdapterOf(CardTransformActivity a) { return a.getVpgAdapter(); }
-
-    public static ImageView getBoardImage(CardTransformActivity a) { return a.boardImage; }
-
-    public static ImageView getLightImage(CardTransformActivity a) { return a.lightImage; }
-
-    public static void finishTransform(CardTransformActivity a) { a.submitTransform(); }
-
-    public static AnimationHelper getTransformerOf(CardTransformActivity a) { return a.getTransformer(); }
-
-    public static void scrollToCardAt(CardTransformActivity a, CardDto card, int idx) { a.scrollToCard(card, idx); }
-
-    public static Activity getActivity(CardTransformActivity a) { return a.activity; }
-
-    public static ViewPager getCardPager(CardTransformActivity a) { return a.cardPager; }
-
-    public static Activity getContextActivity(CardTransformActivity a) { return a.activity; }
-
-    public static Activity getTransformActivity(CardTransformActivity a) { return a.activity; }
-
-    public static View getShadowView(CardTransformActivity a) { return a.shadowView; }
-
-    public static ImageView getSuperCardImage(CardTransformActivity a) { return a.superCardImage; }
-
-    public static ImageView getNormalCardImage(CardTransformActivity a) { return a.normalCardImage; }
 }

@@ -20,7 +20,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,7 +74,7 @@ public class MainActivity extends BaseEventActivity {
     public int selectedPosition = 0;
 
     public final ResourceUtils.LoginListener loginListener =
-            () -> notifyLoginRequired(MainActivity.this);
+            () -> showLoginTip();
 
     @Override
     public int getLayoutId() {
@@ -208,7 +207,7 @@ public synchronized void switchFragment(Fragment targetFragment) {
         bottomNavigation.setDelegate(new NavigationbarBottom.TabSelectListener() {
             @Override
             public void onItemSelected(int index) {
-                selectTab(MainActivity.this, index, true);
+                showTab(index, true);
             }
 
             @Override
@@ -278,8 +277,8 @@ public synchronized void switchFragment(Fragment targetFragment) {
                 @Override
                 public void onSuccess(Object data) {
                     if (FeatureFlags.isEnabled()) {
-                        startMine(getHostActivity(MainActivity.this));
-                        getHandler(MainActivity.this).postDelayed(
+                        startMine(activity);
+                        handler.postDelayed(
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -516,7 +515,7 @@ public synchronized void switchFragment(Fragment targetFragment) {
             public void onCancel() {
                 // Cancelling the exit dialog does not just close it. It also sends a user who is
                 // not logged in to the login redirect.
-                CompositeFlow.redirectIfNotLoggedIn(getExitActivity(MainActivity.this));
+                CompositeFlow.redirectIfNotLoggedIn(activity);
             }
         });
         builder.setAdPosition("tp012");
@@ -536,29 +535,5 @@ public synchronized void switchFragment(Fragment targetFragment) {
      */
     public static void openImproveLuck(Activity activity) {
         startTreasure(activity);
-    }
-
-    public static void notifyLoginRequired(MainActivity activity) {
-        activity.showLoginTip();
-    }
-
-    public static Activity getHostActivity(MainActivity activity) {
-        return activity.activity;
-    }
-
-    public static Handler getHandler(MainActivity activity) {
-        return activity.handler;
-    }
-
-    public static Activity getDialogActivity(MainActivity activity) {
-        return activity.activity;
-    }
-
-    public static Activity getExitActivity(MainActivity activity) {
-        return activity.activity;
-    }
-
-    public static void selectTab(MainActivity activity, int index, boolean fromNavigation) {
-        activity.showTab(index, fromNavigation);
     }
 }

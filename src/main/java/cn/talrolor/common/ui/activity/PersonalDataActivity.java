@@ -79,8 +79,8 @@ public class PersonalDataActivity extends BaseEventActivity
             public void onItemClick() {
                 // Request code 257 must match the check in onActivityResult, which applies the
                 // nickname that comes back.
-                UpdateNameActivity.startForResult(getHostActivity(PersonalDataActivity.this),
-                        getNameItem(PersonalDataActivity.this).getContentText(),
+                UpdateNameActivity.startForResult(activity,
+                        nameItem.getContentText(),
                         257
                 );
             }
@@ -92,11 +92,11 @@ public class PersonalDataActivity extends BaseEventActivity
             @Override
             public void onItemClick() {
                 // With no user loaded there is no account code to copy.
-                if (getUserDto(PersonalDataActivity.this) == null) {
+                if (userDto == null) {
                     return;
                 }
-                ClipboardUtils.copyText(getContextActivity(PersonalDataActivity.this),
-                        getUserDto(PersonalDataActivity.this).accountCode, true);
+                ClipboardUtils.copyText(activity,
+                        userDto.accountCode, true);
             }
         });
 
@@ -107,7 +107,7 @@ public class PersonalDataActivity extends BaseEventActivity
             public void onItemClick() {
                 // The item is only enabled while no Facebook binding exists, either on the server
                 // or stored locally, so a bound account cannot start binding again.
-                if (getPhoneItem(PersonalDataActivity.this).isEnabled()) {
+                if (phoneItem.isEnabled()) {
                     FacebookLoginActivity.start(PersonalDataActivity.this);
                 }
             }
@@ -218,25 +218,5 @@ public class PersonalDataActivity extends BaseEventActivity
             UserManager.getInstance().updateNickname(activity, nickname);
             ActionReporter.onNicknameChanged();
         }
-    }
-
-    public static Activity getHostActivity(PersonalDataActivity activity) {
-        return activity.activity;
-    }
-
-    public static ItemTabDataView getNameItem(PersonalDataActivity activity) {
-        return activity.nameItem;
-    }
-
-    public static UserDto getUserDto(PersonalDataActivity activity) {
-        return activity.userDto;
-    }
-
-    public static Activity getContextActivity(PersonalDataActivity activity) {
-        return activity.activity;
-    }
-
-    public static ItemTabDataView getPhoneItem(PersonalDataActivity activity) {
-        return activity.phoneItem;
     }
 }
