@@ -223,9 +223,9 @@ public class CardTransformActivity extends BaseEventActivity {
                 // can be picked. Null or empty data gives an empty list.
                 normalCards = new ArrayList<>();
                 if (dto != null && dto.data != null && !dto.data.isEmpty()) {
-                    for (CardDto temp : dto.data) {
-                        if (!temp.getCardInfo().isSuperCard()) {
-                            normalCards.add(temp);
+                    for (CardDto card : dto.data) {
+                        if (!card.getCardInfo().isSuperCard()) {
+                            normalCards.add(card);
                         }
                     }
                 }
