@@ -255,9 +255,9 @@ public class CollectCardActivity extends BaseEventActivity {
             activityInfo.getDebridDetailVoList().isEmpty())
             return;
         int need = activityInfo.getActivityInfoVo().getCardGroupNum();
-        List<DebridDetailVo> normalList = activityInfo.getDebridDetailVoList();
+        List<DebridDetailVo> debrisList = activityInfo.getDebridDetailVoList();
         boolean ok = true;
-        for (DebridDetailVo card : normalList) {
+        for (DebridDetailVo card : debrisList) {
             if (card.isNormalDebris() && card.getNum() < need) {
                 ok = false;
                 break;
