@@ -161,7 +161,7 @@ public class SearchActivity extends BaseEventActivity {
      * Sticky subscription on the main thread: a CardsEvent posted before this screen opened is
      * still delivered, and the view updates run on the UI thread.
      */
-    @Subscribe(sticky = true, threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(BaseEvent baseEvent) {
         super.onMessageEvent(baseEvent);
