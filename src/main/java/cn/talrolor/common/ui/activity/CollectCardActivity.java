@@ -408,12 +408,12 @@ public class CollectCardActivity extends BaseEventActivity {
         detailView.setVisibility(View.VISIBLE);
         CollectCardApi.getParticipationInfo(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
                 AppResponseDto<ParticipationActivityInfoVo> responseDto =
-                    (AppResponseDto<ParticipationActivityInfoVo>) o;
+                    (AppResponseDto<ParticipationActivityInfoVo>) response;
                 // The response data may itself be null, and in that case refreshView returns
                 // without changing anything.
                 activityInfo = responseDto.data;
@@ -433,11 +433,11 @@ public class CollectCardActivity extends BaseEventActivity {
     private void loadActivityList() {
         CollectCardApi.getActivityList(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
-                AppResponseDto<List<DebrisCollectionDto>> responseDto = (AppResponseDto<List<DebrisCollectionDto>>) o;
+                AppResponseDto<List<DebrisCollectionDto>> responseDto = (AppResponseDto<List<DebrisCollectionDto>>) response;
                 List<DebrisCollectionDto> listData = responseDto.data;
                 if (listData == null || listData.isEmpty()) {
                     ToastUtils.showToast(ResourceUtils.getString(R.string.text_activity_list_empty));
@@ -460,11 +460,11 @@ public class CollectCardActivity extends BaseEventActivity {
         CollectCardApi.chargeUniversalCard(activity,
             activityInfo.getDebriCollectionId(), activityInfo.getDebriJoinId(), new ResponseCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object response) {
                     // The reload is started before the toast. responseDto and its data are used
                     // without null checks, unlike the other callbacks.
                     refreshActivityInfo();
-                    AppResponseDto<ChargingDto> responseDto = (AppResponseDto<ChargingDto>) o;
+                    AppResponseDto<ChargingDto> responseDto = (AppResponseDto<ChargingDto>) response;
                     ChargingDto chargingDto = responseDto.data;
                     ToastUtils.showSuccessToast(
                         String.format(ResourceUtils.getString(R.string.text_successfully_charged),
@@ -489,11 +489,11 @@ public class CollectCardActivity extends BaseEventActivity {
             activityInfo.getDebriJoinId(),
             new ResponseCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    if (o == null) {
+                public void onSuccess(Object response) {
+                    if (response == null) {
                         return;
                     }
-                    AppResponseDto<RewardDebrisWindowVo> responseDto = (AppResponseDto<RewardDebrisWindowVo>) o;
+                    AppResponseDto<RewardDebrisWindowVo> responseDto = (AppResponseDto<RewardDebrisWindowVo>) response;
                     RewardDebrisWindowVo rewardDebrisWindowVo = responseDto.data;
                     handleRewardDebris(rewardDebrisWindowVo);
                 }
@@ -513,7 +513,7 @@ public class CollectCardActivity extends BaseEventActivity {
             return;
         CollectCardApi.claimTask(activity, type, activityInfo.getDebriJoinId(), new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 refreshActivityInfo();
             }
 
@@ -528,8 +528,8 @@ public class CollectCardActivity extends BaseEventActivity {
             return;
         CollectCardApi.quitCollection(activity, activityInfo.getDebriJoinId(), new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
                 // Clearing activityInfo makes refreshView a no-op, so the picker comes only from
@@ -557,7 +557,7 @@ public class CollectCardActivity extends BaseEventActivity {
             activityInfo.getDebriJoinId(), count,
             new ResponseCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object response) {
                     showFreeRewardDialog(activityInfo.getActivityInfoVo().getTitle(),
                         activityInfo.getActivityInfoVo().getCardGroupNum(),
                         debrisId
@@ -574,11 +574,11 @@ public class CollectCardActivity extends BaseEventActivity {
     private void collectDebris(DebrisCollectionDto debrisCollectionDto) {
         CollectCardApi.joinCollection(activity, debrisCollectionDto.getId(), new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
-                AppResponseDto<RewardDebrisWindowVo> responseDto = (AppResponseDto<RewardDebrisWindowVo>) o;
+                AppResponseDto<RewardDebrisWindowVo> responseDto = (AppResponseDto<RewardDebrisWindowVo>) response;
                 RewardDebrisWindowVo rewardDebrisWindowVo = responseDto.data;
                 // The dialog uses the title, group size and debris number from the join response,
                 // because activityInfo may not be loaded yet for the new collection.
@@ -602,8 +602,8 @@ public class CollectCardActivity extends BaseEventActivity {
     private void submitCollection() {
         CollectCardApi.submitCollection(activity, activityInfo.getDebriJoinId(), new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
                 showSynthesisDialog();
@@ -622,11 +622,11 @@ public class CollectCardActivity extends BaseEventActivity {
             return;
         CollectCardApi.exchangeDebris(activity, debrisId, activityInfo.getDebriJoinId(), new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
-                AppResponseDto<RewardDebrisWindowVo> responseDto = (AppResponseDto<RewardDebrisWindowVo>) o;
+                AppResponseDto<RewardDebrisWindowVo> responseDto = (AppResponseDto<RewardDebrisWindowVo>) response;
                 RewardDebrisWindowVo rewardDebrisWindowVo = responseDto.data;
                 handleRewardDebris(rewardDebrisWindowVo);
 
@@ -641,13 +641,13 @@ public class CollectCardActivity extends BaseEventActivity {
     private void loadCardList() {
         CollectCardApi.getRewardBanners(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                if (o == null) {
+            public void onSuccess(Object response) {
+                if (response == null) {
                     return;
                 }
                 // Raw types are used here, so the element type is whatever the adapter accepts,
                 // unchecked.
-                List rewardList = (List) ((AppResponseDto) o).data;
+                List rewardList = (List) ((AppResponseDto) response).data;
                 getOrCreateBannerAdapter().setData(rewardList);
                 verticalBanner.start();
             }
@@ -792,11 +792,11 @@ public class CollectCardActivity extends BaseEventActivity {
         confirmCollectDialog.setYellowText(ResourceUtils.getString(R.string.text_new_welfare));
         confirmCollectDialog.setListener(new DialogActionListener() {
             @Override
-            public void onResult(Object... obj) {
-                super.onResult(obj);
-                // A "close" action finishes the whole screen. This indexes obj[0] directly, so an
-                // empty argument array would throw.
-                if (obj != null && obj[0].equals("close")) {
+            public void onResult(Object... results) {
+                super.onResult(results);
+                // A "close" action finishes the whole screen. This indexes results[0] directly, so
+                // an empty argument array would throw.
+                if (results != null && results[0].equals("close")) {
                     finish();
                 }
             }
@@ -850,11 +850,11 @@ public class CollectCardActivity extends BaseEventActivity {
         collectDialog.setCardData(activityInfo);
         collectDialog.setListener(new DialogActionListener() {
             @Override
-            public void onResult(Object... o) {
-                super.onResult(o);
+            public void onResult(Object... results) {
+                super.onResult(results);
                 // The first result value is expected to be a boxed int debris id; any other type
                 // would fail the cast.
-                int debrisId = (int) o[0];
+                int debrisId = (int) results[0];
                 donateDebris(debrisId,type);
             }
         });

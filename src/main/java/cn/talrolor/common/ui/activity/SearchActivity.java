@@ -385,7 +385,7 @@ public class SearchActivity extends BaseEventActivity {
                 public void onFavoriteClick(final GoodsListVo vo, final int position) {
                     CardActions.toggleFavorite(activity, vo, new ResponseCallback() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object response) {
                             // The toast is chosen from vo.isFavorite() once toggleFavorite
                             // succeeds, and only the changed row is redrawn.
                             if (vo.isFavorite()) {

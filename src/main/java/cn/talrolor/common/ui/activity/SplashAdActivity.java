@@ -91,7 +91,7 @@ public class SplashAdActivity extends BaseActivity {
         // stays put.
         ActivityNavigator.checkLaunchState(activity, new ResponseCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 requestPermissions();
             }
 
