@@ -3,7 +3,7 @@ package app.ads;
 import app.card.flow.ActivityNavigator;
 import app.card.flow.AppPreferences;
 import app.card.flow.PrefsStore;
-import app.device2.DeviceInfo;
+import app.device.DeviceInfo;
 import app.http.HttpRequest;
 import app.base.response.ResponseCallback;
 

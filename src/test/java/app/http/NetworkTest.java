@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import app.api.mapi.CardActions;
 import app.base.response.CodedApiCallback;
 import app.db.cache.CacheUtils;
-import app.device2.ClockSync;
+import app.device.ClockSync;
 import app.http.cookie.CookieStore;
 import app.http.interceptor.TokenInterceptor;
 import app.net.callback.LoadCallback;

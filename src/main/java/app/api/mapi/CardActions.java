@@ -37,7 +37,7 @@ import com.custom.http.ResponseBean;
 
 import app.common.ToastUtils;
 import app.common.UrlUtils;
-import app.device2.DeviceInfo;
+import app.device.DeviceInfo;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

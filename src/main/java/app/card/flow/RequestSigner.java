@@ -2,7 +2,7 @@ package app.card.flow;
 
 import android.content.Context;
 
-import app.device2.DeviceInfo;
+import app.device.DeviceInfo;
 import app.common.JsonUtils;
 import app.common.Logger;
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.api.mapi.CardActions;
 import app.common.DateUtils;
 import app.common.Logger;
-import app.device2.ClockSync;
+import app.device.ClockSync;
 
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
 import cn.talrolor.common.ui.activity.MainActivity;

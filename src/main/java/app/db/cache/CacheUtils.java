@@ -5,7 +5,7 @@ import com.galrator.mydb.model.TCacheDto;
 import app.common.JsonUtils;
 import app.common.Logger;
 import app.db.cache.dao.CacheDao;
-import app.device2.ClockSync;
+import app.device.ClockSync;
 
 import java.lang.reflect.Type;
 

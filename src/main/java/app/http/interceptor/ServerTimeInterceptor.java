@@ -3,7 +3,7 @@ package app.http.interceptor;
 import android.text.TextUtils;
 
 import app.common.Logger;
-import app.device2.ClockSync;
+import app.device.ClockSync;
 
 import java.io.IOException;
 import java.util.Date;

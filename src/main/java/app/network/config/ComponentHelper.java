@@ -7,7 +7,7 @@ import app.card.flow.AppPreferences;
 import app.card.flow.SplashAdManager;
 import app.common.AppUtils;
 import app.common.UrlUtils;
-import app.device2.DeviceInfo;
+import app.device.DeviceInfo;
 import app.http.HttpClient;
 import app.http.ResponseHandler;
 import app.http.interceptor.ApiConfig;

@@ -9,7 +9,7 @@ import app.card.flow.ActivityNavigator;
 import app.card.flow.AppPreferences;
 import app.card.flow.PrefsStore;
 import app.card.flow.UserManager;
-import app.device2.DeviceInfo;
+import app.device.DeviceInfo;
 import cn.talrolor.common.data.model.global.GlobalInfoDto;
 import cn.talrolor.common.data.model.user.UserDto;
 import testing.AppTest;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.device2.DeviceInfo;
+import app.device.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestSignerTest {

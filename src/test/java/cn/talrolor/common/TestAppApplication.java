@@ -20,7 +20,7 @@ import app.db.cache.CacheDatabaseHelper;
 import app.db.cache.dao.CacheDao;
 import app.device.BatteryMonitor;
 import app.device.SensorSampler;
-import app.device2.ClockSync;
+import app.device.ClockSync;
 import app.http.cookie.CookieStore;
 import app.network.config.ComponentHelper;
 import app.runtime.permission.helper.PermissionHelper;

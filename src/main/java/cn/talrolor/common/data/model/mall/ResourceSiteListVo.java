@@ -11,7 +11,7 @@ import cn.talrolor.common.ui.activity.RectangularRingDiceActivity;
 import cn.talrolor.common.ui.activity.TurntableActivity;
 import cn.huidukeji.summonstrike.R;
 
-import app.device2.ClockSync;
+import app.device.ClockSync;
 import app.common.DateUtils;
 import app.webview.WebViewUtils;
 import app.common.ToastUtils;

@@ -1,4 +1,4 @@
-package app.device2;
+package app.device;
 
 /**
  * Server-corrected clock: each response's Date header moves the offset, so times compared with the
