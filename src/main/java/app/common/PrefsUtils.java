@@ -14,7 +14,7 @@ public class PrefsUtils {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
     }
 
@@ -22,16 +22,16 @@ public class PrefsUtils {
         return prefs(context).getBoolean(key, true);
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return prefs(context).getLong(key, 0L);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 
     public static String getStoredString(String key) {
-        return getString2(ResourceUtils.getContext(), key);
+        return getString(ResourceUtils.getContext(), key);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

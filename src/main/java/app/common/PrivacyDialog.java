@@ -17,7 +17,7 @@ public class PrivacyDialog {
      * 检查用户协议是否用户同意
      */
     public static void checkPolicy(final Context context, final String str, final String str2, final String str3, final ResponseCallback callback) {
-        if (PrefsUtils.getBoolean2(context, str)) {
+        if (PrefsUtils.getBoolean(context, str)) {
             callback.onSuccess(str);
         } else {
             showPolicyDialog(context, str, str2, str3, callback);

@@ -42,12 +42,12 @@ public class PrivacyDialogTest extends AppTest {
         assertEquals("http://h5.example/agreement/user.html", links[0].getURL());
         assertEquals("http://h5.example/agreement/privacy.html", links[1].getURL());
         assertEquals("Agree", policy.confirmView.getText().toString());
-        assertFalse(PrefsUtils.getBoolean2(app(), CONSENT));
+        assertFalse(PrefsUtils.getBoolean(app(), CONSENT));
 
         policy.confirmView.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(policy.isShowing());
-        assertTrue(PrefsUtils.getBoolean2(app(), CONSENT));
+        assertTrue(PrefsUtils.getBoolean(app(), CONSENT));
         assertFalse(welcome.isFinishing());
 
         Robolectric.setupActivity(WelcomeActivity.class);
@@ -72,6 +72,6 @@ public class PrivacyDialogTest extends AppTest {
         warning.cancelView.performClick();
 
         assertTrue(welcome.isFinishing());
-        assertFalse(PrefsUtils.getBoolean2(app(), CONSENT));
+        assertFalse(PrefsUtils.getBoolean(app(), CONSENT));
     }
 }

@@ -17,15 +17,15 @@ public class AppPreferences {
 	}
 
 	public static long getLastVersionTime() {
-		return PrefsUtils.getLong2(ResourceUtils.getContext(), "LastVersionTimeKey");
+		return PrefsUtils.getLong(ResourceUtils.getContext(), "LastVersionTimeKey");
 	}
 
 	public static String getDeviceToken(Context context) {
-		return PrefsUtils.getString2(context,"DeviceToken");
+		return PrefsUtils.getString(context,"DeviceToken");
 	}
 
     public static String getAccountCode(Context context) {
-        return PrefsUtils.getString2(context,"AccountCode");
+        return PrefsUtils.getString(context,"AccountCode");
     }
 
     public static void setAccountCode(Context context, String value) {
@@ -33,7 +33,7 @@ public class AppPreferences {
     }
 
     public static boolean isLogined(Context context) {
-        return PrefsUtils.getBoolean2(context, "isLogined");
+        return PrefsUtils.getBoolean(context, "isLogined");
     }
 
     public static void setLogined(Context context, boolean isLogined) {
@@ -47,7 +47,7 @@ public class AppPreferences {
     }
 
     public static long getLeaveAppTime(Context context) {
-        return PrefsUtils.getLong2(context,"LeaveAppTimeKey—");
+        return PrefsUtils.getLong(context,"LeaveAppTimeKey—");
     }
     public static void clearShowInviteTip() {
         PrefsUtils.putBoolean(ResourceUtils.getContext(),"isShowInviteTip",false);
@@ -63,15 +63,15 @@ public class AppPreferences {
     }
 
     public static boolean isGuideTabShown(){
-        return PrefsUtils.getBoolean2(ResourceUtils.getContext(),"GuideTabKey");
+        return PrefsUtils.getBoolean(ResourceUtils.getContext(),"GuideTabKey");
     }
 	public static String getOaid(Context context) {
 		// The key is scoped by package name, so each app package stores its own value.
-		return PrefsUtils.getString2(context, "OAID_Key_" + context.getPackageName());
+		return PrefsUtils.getString(context, "OAID_Key_" + context.getPackageName());
 	}
 
 	public static boolean isOaidSupported(Context context) {
-		return PrefsUtils.getBoolean2(context, "isSupportedOaid_Key_" + context.getPackageName());
+		return PrefsUtils.getBoolean(context, "isSupportedOaid_Key_" + context.getPackageName());
 	}
 
 	public static boolean isTodayNeedShowDialog(Context context, int type, String key){
@@ -86,7 +86,7 @@ public class AppPreferences {
 	}
 
 	public static boolean isAdSwitchOn() {
-		return PrefsUtils.getBoolean2(ResourceUtils.getContext(),"adSwitch");
+		return PrefsUtils.getBoolean(ResourceUtils.getContext(),"adSwitch");
 	}
 
 	public static void setAdSwitchOn(boolean isOn) {

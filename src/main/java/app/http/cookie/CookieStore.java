@@ -72,7 +72,7 @@ public class CookieStore implements CookieJar {
     }
 
     public final HashMap<String, List<Cookie>> loadCookies() {
-        String cookie = PrefsUtils.getString2(ResourceUtils.getContext(), "cookieStoreKey");
+        String cookie = PrefsUtils.getString(ResourceUtils.getContext(), "cookieStoreKey");
         if (TextUtils.isEmpty(cookie)) {
             cookies = new HashMap<>();
 
@@ -89,7 +89,7 @@ public class CookieStore implements CookieJar {
 
     public final void loadWebCookies() {
         if (webCookies == null) {
-            String cookie = PrefsUtils.getString2(ResourceUtils.getContext(), "webCookies");
+            String cookie = PrefsUtils.getString(ResourceUtils.getContext(), "webCookies");
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
 

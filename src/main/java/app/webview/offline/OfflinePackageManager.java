@@ -41,7 +41,7 @@ public class OfflinePackageManager {
         if (configDto == null) {
             return;
         }
-        long lastOfflineVersionTime = PrefsUtils.getLong2(context, "lastOfflineVersionTimeKey_5");
+        long lastOfflineVersionTime = PrefsUtils.getLong(context, "lastOfflineVersionTimeKey_5");
         if (lastOfflineVersionTime >= configDto.updatedTime) {
             Logger.logWeb("no new version project: " + configDto.projectUrl + ",updatedAt: " + configDto.updatedTime);
             return;

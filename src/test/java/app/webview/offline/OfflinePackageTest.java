@@ -27,7 +27,7 @@ import testing.AppTest;
 public class OfflinePackageTest extends AppTest {
 
     private static long stored() {
-        return PrefsUtils.getLong2(app(), "lastOfflineVersionTimeKey_5");
+        return PrefsUtils.getLong(app(), "lastOfflineVersionTimeKey_5");
     }
 
     private static List<String> served(String suffix) {

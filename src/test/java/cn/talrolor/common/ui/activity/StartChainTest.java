@@ -95,7 +95,7 @@ public class StartChainTest extends AppTest {
         Activity ad = next();
         assertTrue(ad instanceof WelcomeAdActivity);
         assertTrue(welcome.isFinishing());
-        assertTrue(PrefsUtils.getBoolean2(app(), CONSENT));
+        assertTrue(PrefsUtils.getBoolean(app(), CONSENT));
         assertTrue(AppPreferences.isLogined(app()));
         assertNotNull(server.user(AppPreferences.getAccountCode(app())));
         ViewGroup container = ad.findViewById(R.id.splash_ad_container);
@@ -258,7 +258,7 @@ public class StartChainTest extends AppTest {
         assertTrue(welcome.isFinishing());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertFalse(PrefsUtils.getBoolean2(app(), CONSENT));
+        assertFalse(PrefsUtils.getBoolean(app(), CONSENT));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class StartChainTest extends AppTest {
         assertFalse(shadowOf(update).isCancelable());
         update.findViewById(R.id.tv_confirm).performClick();
         DownloadManager downloads = (DownloadManager) app().getSystemService(Activity.DOWNLOAD_SERVICE);
-        assertTrue(shadowOf(shadowOf(downloads).getRequest(PrefsUtils.getLong2(app(), "downloadId")))
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(PrefsUtils.getLong(app(), "downloadId")))
                 .getUri().toString().endsWith("app-9.apk"));
         assertFalse(main.isFinishing());
 
