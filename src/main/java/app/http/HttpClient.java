@@ -40,7 +40,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class HttpClient {
     public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
-    public ApiConfig interceptor;
+    public ApiConfig apiConfig;
     public OkHttpClient client = null;
     public TextProcessor encryptor;
     public String baseUrl;
@@ -82,12 +82,12 @@ public class HttpClient {
         return instance;
     }
 
-    public ApiConfig getInterceptor() {
-        return this.interceptor;
+    public ApiConfig getApiConfig() {
+        return this.apiConfig;
     }
 
-    public void setInterceptor(ApiConfig interceptor) {
-        this.interceptor = interceptor;
+    public void setApiConfig(ApiConfig apiConfig) {
+        this.apiConfig = apiConfig;
     }
 
     public TextProcessor getEncryptor() {

@@ -273,14 +273,14 @@ public class HttpRequest {
      * {@link ResponseHandler} is created.
      */
     public final Callback createCallback() {
-        if (HttpClient.getInstance().getInterceptor() != null) {
+        if (HttpClient.getInstance().getApiConfig() != null) {
             ResponseHandler.ResultListener resultListener = new ResponseHandler.ResultListener() {
                 @Override
                 public void onResult(ResponseBean responseBean) {
                     handleResponse(HttpRequest.this, responseBean);
                 }
             };
-            return HttpClient.getInstance().getInterceptor().createCallback(requestTag, callback, responseType, resultListener, showToast, keepAlive);
+            return HttpClient.getInstance().getApiConfig().createCallback(requestTag, callback, responseType, resultListener, showToast, keepAlive);
         } else {
             return new ResponseHandler(requestTag, callback, responseType, new ResponseHandler.ResultListener() {
                 @Override

@@ -81,7 +81,7 @@ public class NetworkTest extends AppTest {
         HttpClient shared = HttpClient.getInstance();
         // a new client, as at a process start: its interceptor has seen no round trip yet
         HttpClient.instance = new HttpClient();
-        HttpClient.instance.setInterceptor(shared.getInterceptor());
+        HttpClient.instance.setApiConfig(shared.getApiConfig());
         HttpClient.instance.setBaseUrl(shared.getBaseUrl());
         try {
             ClockSync.getInstance().syncTime(System.currentTimeMillis() + 3_600_000L);

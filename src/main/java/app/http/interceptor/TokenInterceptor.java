@@ -34,7 +34,7 @@ public class TokenInterceptor implements Interceptor {
     }
 
     public final Request addHeaders(Request request) {
-        ApiConfig config = HttpClient.getInstance().getInterceptor();
+        ApiConfig config = HttpClient.getInstance().getApiConfig();
         if (config == null) {
             return request;
         }

@@ -58,7 +58,7 @@ public class ComponentHelper {
     public static void init(Context context) {
         UrlUtils.apiHost = "https://api.service.example";
         if (AppUtils.isMainProcess(context)) {
-            HttpClient.getInstance().setInterceptor(new ApiConfig() {
+            HttpClient.getInstance().setApiConfig(new ApiConfig() {
                 @Override
                 public Map<String, String> getHeaders() {
                     return getCommonParams(context);
