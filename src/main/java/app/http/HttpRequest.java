@@ -32,7 +32,7 @@ public class HttpRequest {
     public ResponseCallback callback;
     public Type responseType;
     public boolean showToast;
-    public boolean keepAlive = true;
+    public boolean showErrorToast = true;
     public String requestTag;
     public String body;
     public boolean cacheEnabled;
@@ -280,7 +280,7 @@ public class HttpRequest {
                     handleResponse(HttpRequest.this, responseBean);
                 }
             };
-            return HttpClient.getInstance().getApiConfig().createCallback(requestTag, callback, responseType, resultListener, showToast, keepAlive);
+            return HttpClient.getInstance().getApiConfig().createCallback(requestTag, callback, responseType, resultListener, showToast, showErrorToast);
         } else {
             return new ResponseHandler(requestTag, callback, responseType, new ResponseHandler.ResultListener() {
                 @Override

@@ -33,18 +33,18 @@ import org.json.JSONTokener;
 public class ResponseCallback implements Callback {
 
     public ResponseBean result = new ResponseBean();
-    public boolean showSuccessToast = true;
+    public boolean showToast = true;
     public boolean showErrorToast = true;
     public String requestTag;
     public app.base.response.ResponseCallback listener;
     public Type dataType;
     public ResponseHandler.ResultListener resultDispatcher;
 
-    public ResponseCallback(String requestTag, app.base.response.ResponseCallback resultInterface, Type dataType, ResponseHandler.ResultListener resultDispatcher, boolean isShowErrorToast, boolean showErrorToast) {
+    public ResponseCallback(String requestTag, app.base.response.ResponseCallback resultInterface, Type dataType, ResponseHandler.ResultListener resultDispatcher, boolean showToast, boolean showErrorToast) {
         listener = resultInterface;
         this.dataType = dataType;
         this.resultDispatcher = resultDispatcher;
-        this.showSuccessToast = isShowErrorToast;
+        this.showToast = showToast;
         this.showErrorToast = showErrorToast;
         this.requestTag = requestTag;
     }
@@ -55,7 +55,7 @@ public class ResponseCallback implements Callback {
             result.setErrorCode(10006);
             result.setErrorDesc(ErrorMessages.CANCELED);
         } else {
-            if (showSuccessToast)
+            if (showToast)
                 ToastUtils.showShortToast(ResourceUtils.getContext(), ErrorMessages.NETWORK_ERROR);
             result.setErrorCode(10003);
             result.setErrorDesc(ErrorMessages.NETWORK_ERROR);
@@ -120,7 +120,7 @@ public class ResponseCallback implements Callback {
                 @Override
                 public void run() {
                     String errorMsg = getResult(ResponseCallback.this).getErrorDesc();
-                    if (!TextUtils.isEmpty(errorMsg) && ResponseCallback.isShowSuccessToast(
+                    if (!TextUtils.isEmpty(errorMsg) && ResponseCallback.isShowToast(
                             ResponseCallback.this)) {
                         ToastUtils.showShortToast(ResourceUtils.getContext(), errorMsg);
                     }
@@ -203,7 +203,7 @@ public class ResponseCallback implements Callback {
                     ResourceUtils.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TextUtils.isEmpty(errorMessage) && ResponseCallback.isShowSuccessToast(
+                            if (!TextUtils.isEmpty(errorMessage) && ResponseCallback.isShowToast(
                                     ResponseCallback.this)) {
                                 ToastUtils.showShortToast(ResourceUtils.getContext(), errorMessage);
                             }
@@ -223,7 +223,7 @@ public class ResponseCallback implements Callback {
                         if (showErrorToast)
                             ToastUtils.showShortToast(ResourceUtils.getContext(), message);
                     } else {
-                        if (showSuccessToast)
+                        if (showToast)
                             ToastUtils.showShortToast(ResourceUtils.getContext(), message);
                     }
                 }
@@ -358,8 +358,8 @@ public class ResponseCallback implements Callback {
         return responseCallback.result;
     }
 
-    public static boolean isShowSuccessToast(ResponseCallback responseCallback) {
-        return responseCallback.showSuccessToast;
+    public static boolean isShowToast(ResponseCallback responseCallback) {
+        return responseCallback.showToast;
     }
 
     public static app.base.response.ResponseCallback getListener(ResponseCallback responseCallback) {

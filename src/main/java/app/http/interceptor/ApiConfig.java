@@ -17,5 +17,5 @@ public interface ApiConfig {
             ResponseCallback responseCallback,
             Type type,
             ResponseHandler.ResultListener listener,
-            boolean showToast, boolean keepAlive);
+            boolean showToast, boolean showErrorToast);
 }

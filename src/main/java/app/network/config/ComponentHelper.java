@@ -67,8 +67,8 @@ public class ComponentHelper {
                 @Override
                 public Callback createCallback(String requestTag, app.base.response.ResponseCallback resultInterface,
                                                Type dataType, ResponseHandler.ResultListener resultListener,
-                                               boolean showToast, boolean keepAlive) {
-                    return new ResponseCallback(requestTag, resultInterface, dataType, resultListener, showToast, keepAlive);
+                                               boolean showToast, boolean showErrorToast) {
+                    return new ResponseCallback(requestTag, resultInterface, dataType, resultListener, showToast, showErrorToast);
                 }
             });
             ActivityNavigator.fetchGlobalInfo(context);
