@@ -14,7 +14,7 @@ import app.http.interceptor.TokenInterceptor;
 import app.net.progress.ProgressListener;
 import app.net.progress.ProgressResponseBody;
 import app.http.ssl.SslConfig;
-import app.http.ssl.TrustAllManager;
+import app.http.ssl.PlatformTrustManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public class HttpClient {
         builder.connectTimeout(15L, TimeUnit.SECONDS);
         builder.readTimeout(30L, TimeUnit.SECONDS);
         builder.writeTimeout(30L, TimeUnit.SECONDS);
-        builder.sslSocketFactory(SslConfig.createSslSocketFactory(), new TrustAllManager());
+        builder.sslSocketFactory(SslConfig.createSslSocketFactory(), new PlatformTrustManager());
         builder.hostnameVerifier(new SslConfig());
         builder.addInterceptor(new TokenInterceptor());
         builder.addInterceptor(new ServerTimeInterceptor());

@@ -18,7 +18,7 @@ public class SslConfig implements HostnameVerifier {
         SSLSocketFactory ssfFactory = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            TrustManager[] tm = new TrustManager[]{new TrustAllManager()};
+            TrustManager[] tm = new TrustManager[]{new PlatformTrustManager()};
             sslContext.init(null, tm, new SecureRandom());
             ssfFactory = sslContext.getSocketFactory();
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Checks certificate chains against the platform's default trust store.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     private final X509TrustManager defaultTrustManager = createDefaultTrustManager();
 
