@@ -59,7 +59,7 @@ public class JsonUtils {
                     // become Long 3, and 3.5 stays Double.
                     if (number <= 9.223372036854776E18d) {
                         long longValue = (long) number;
-                        if (NumberSplitter.isEqual(number, (double) longValue)) {
+                        if (NumberSplitter.isEqual(number, longValue)) {
                             return Long.valueOf(longValue);
                         }
                     }

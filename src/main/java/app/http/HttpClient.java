@@ -183,7 +183,7 @@ public class HttpClient {
                             break;
                         }
                         out.write(buf, 0, len);
-                        sum += (long) len;
+                        sum += len;
                         int progress = (int) (sum * 1.0f / total * 100.0f);
                         if (total > 0) {
                             callback.onProgress(progress);

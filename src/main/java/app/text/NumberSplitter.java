@@ -7,7 +7,7 @@ public class NumberSplitter {
      * Compared through isEqual, so only exactly equal values count as equal.
      */
     public static boolean isEqualFloat(float f, float f2) {
-        return isEqual((double) f, (double) f2);
+        return isEqual(f, f2);
     }
 
     public static boolean isEqual(double d, double d2) {

@@ -36,7 +36,7 @@ public class CacheUtils {
     public static <T> T parseDto(TCacheDto dto, Type type) {
         if(dto != null) {
             // The class name is passed to the JSON parser along with the json text.
-            String className = CacheUtils.class.getName().toString();
+            String className = CacheUtils.class.getName();
             String json = dto.json;
             return JsonUtils.fromJson(json, type, className);
         }

@@ -79,7 +79,7 @@ public class CookieStore implements CookieJar {
         } else {
             Type type = new TypeToken<HashMap<String, List<Cookie>>>() {
             }.getType();
-            cookies = (HashMap) JsonUtils.fromJson(cookie, type, CookieStore.class.getName());
+            cookies = JsonUtils.fromJson(cookie, type, CookieStore.class.getName());
             if (cookies == null) {
                 cookies = new HashMap<>();
             }
@@ -96,7 +96,7 @@ public class CookieStore implements CookieJar {
             if (TextUtils.isEmpty(cookie)) {
                 webCookies = new HashMap<>();
             } else {
-                webCookies = (Map) JsonUtils.fromJson(cookie, type, CookieStore.class.getName());
+                webCookies = JsonUtils.fromJson(cookie, type, CookieStore.class.getName());
             }
         }
     }

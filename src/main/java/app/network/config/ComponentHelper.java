@@ -73,12 +73,12 @@ public class ComponentHelper {
             });
             ActivityNavigator.fetchGlobalInfo(context);
             if (AppPreferences.isLogined(context)) {
-                ((CardActions) null).loadGoodsHorseLamps(context, null);
-                ((CardActions) null).loadUserInfo(context);
-                ((CardActions) null).loadCallInfo(context, null);
+                CardActions.loadGoodsHorseLamps(context, null);
+                CardActions.loadUserInfo(context);
+                CardActions.loadCallInfo(context, null);
             }
-            ((CardActions) null).uploadDeviceInfo(context);
-            ((SplashAdManager) null).getInstance().registerLifecycle((Application) context);
+            CardActions.uploadDeviceInfo(context);
+            SplashAdManager.getInstance().registerLifecycle((Application) context);
         }
     }
 
