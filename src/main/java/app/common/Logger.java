@@ -18,22 +18,22 @@ public class Logger {
         enabled = !ResourceUtils.isRelease();
     }
 
-    public static void debugLog(String str, String str2) {
+    public static void debugLog(String tag, String msg) {
         if (enabled) {
             // An empty message is swapped for a placeholder so the log call still gets text.
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "println needs a message";
+            if (TextUtils.isEmpty(msg)) {
+                msg = "println needs a message";
             }
-            Log.d(str, str2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void infoLog(String str, String str2) {
+    public static void infoLog(String tag, String msg) {
         if (enabled) {
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "println needs a message";
+            if (TextUtils.isEmpty(msg)) {
+                msg = "println needs a message";
             }
-            Log.i(str, str2);
+            Log.i(tag, msg);
         }
     }
 
@@ -51,58 +51,58 @@ public class Logger {
         return instance;
     }
 
-    public static void debug(String str, String str2) {
-        debugLog(str, str2);
+    public static void debug(String tag, String msg) {
+        debugLog(tag, msg);
     }
 
-    public static void info(String str, String str2) {
-        infoLog(str, str2);
+    public static void info(String tag, String msg) {
+        infoLog(tag, msg);
     }
 
     // Logs long messages in chunks of 3072 characters
-    public static void logLong(String str, String str2) {
+    public static void logLong(String tag, String msg) {
         if (enabled) {
-            int i = 0;
-            if (TextUtils.isEmpty(str2)) {
-                Log.d(str, "println needs a message");
+            int start = 0;
+            if (TextUtils.isEmpty(msg)) {
+                Log.d(tag, "println needs a message");
                 return;
             }
-            int i2 = 3072;
-            if (((long) str2.length()) <= ((long) i2)) {
-                Log.d(str, str2);
+            int chunkSize = 3072;
+            if (msg.length() <= chunkSize) {
+                Log.d(tag, msg);
                 return;
             }
             // Splits into 3072-char pieces: 7000 chars log as 3072, 3072 and 856.
-            while (i < str2.length()) {
-                int i3 = i + i2;
-                Log.d(str, str2.substring(i, i3 >= str2.length() ? str2.length() : i3));
-                i = i3;
+            while (start < msg.length()) {
+                int end = start + chunkSize;
+                Log.d(tag, msg.substring(start, end >= msg.length() ? msg.length() : end));
+                start = end;
             }
         }
     }
 
-    public static void logDbError(String str) {
-        debugLog("error_db_tag", str);
+    public static void logDbError(String msg) {
+        debugLog("error_db_tag", msg);
     }
 
-    public static void logRouter(String str) {
-        debugLog("router_tag", str);
+    public static void logRouter(String msg) {
+        debugLog("router_tag", msg);
     }
 
-    public static void logTest(String str) {
-        debugLog("test_log", str);
+    public static void logTest(String msg) {
+        debugLog("test_log", msg);
     }
 
-    public static void logWeb(String str) {
-        debugLog("webLog_tag", str);
+    public static void logWeb(String msg) {
+        debugLog("webLog_tag", msg);
     }
 
-    public static void logUrlScheme(String str) {
-        debugLog("urlScheme_log", str);
+    public static void logUrlScheme(String msg) {
+        debugLog("urlScheme_log", msg);
     }
 
-    public static void logError(String str) {
-        debugLog("error_tag", str);
+    public static void logError(String msg) {
+        debugLog("error_tag", msg);
     }
 
     public static void logException(Exception exception) {
@@ -111,11 +111,11 @@ public class Logger {
         }
     }
 
-    public static void logHttp(String str) {
-        debugLog("http_log", str);
+    public static void logHttp(String msg) {
+        debugLog("http_log", msg);
     }
 
-    public static void logLongHttp(String str) {
-        logLong("http_log", str);
+    public static void logLongHttp(String msg) {
+        logLong("http_log", msg);
     }
 }
