@@ -26,33 +26,32 @@ public class AppFiles {
         if (file.isFile()) {
             file.delete();
         } else if (file.isDirectory()) {
-            File[] listFiles = file.listFiles();
-            if (listFiles == null || listFiles.length == 0) {
+            File[] children = file.listFiles();
+            if (children == null || children.length == 0) {
                 file.delete();
                 return;
             }
-            for (File deleteRecursively : listFiles) {
-                deleteRecursively(deleteRecursively);
+            for (File child : children) {
+                deleteRecursively(child);
             }
             file.delete();
         }
     }
 
-    public static void deleteFile(String str) {
-        new File(str).delete();
+    public static void deleteFile(String path) {
+        new File(path).delete();
     }
 
     @TargetApi(11)
-    public static void downloadApk(Context context, String str) {
+    public static void downloadApk(Context context, String url) {
         try {
-            String str2;
             DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
-            Uri parse = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             // The file name runs from the last '/' through ".apk", so ".../dl/app.apk?v=2" saves
             // as "app.apk".
-            str2 = str.substring(str.lastIndexOf('/') + 1, str.indexOf(".apk") + 4);
-            DownloadManager.Request request = new DownloadManager.Request(parse);
-            request.setDestinationUri(Uri.parse("file://" + StorageUtils.getDownloadDir(context) + File.separator + str2));
+            String fileName = url.substring(url.lastIndexOf('/') + 1, url.indexOf(".apk") + 4);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setDestinationUri(Uri.parse("file://" + StorageUtils.getDownloadDir(context) + File.separator + fileName));
             // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after
             // completion.
             request.setNotificationVisibility(1);
@@ -66,7 +65,7 @@ public class AppFiles {
         } catch (Exception e) {
             Logger.logException(e);
             writeCrashLog("downloadApk: " + e.toString());
-            WebViewUtils.openWebPage(context, str);
+            WebViewUtils.openWebPage(context, url);
         }
     }
 
@@ -74,12 +73,12 @@ public class AppFiles {
      * Appends one "time, message" line and creates the file if needed. Write errors are only
      * logged.
      */
-    public static void appendLine(String str, String str2) {
-        String format = String.format("%s, %s", new Object[]{DateUtils.formatNow(DateUtils.DEFAULT_PATTERN), str2});
+    public static void appendLine(String path, String message) {
+        String line = String.format("%s, %s", DateUtils.formatNow(DateUtils.DEFAULT_PATTERN), message);
         try {
-            File file = new File(str);
+            File file = new File(path);
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
-            bufferedWriter.write(format);
+            bufferedWriter.write(line);
             bufferedWriter.newLine();
             bufferedWriter.flush();
             bufferedWriter.close();
@@ -89,12 +88,12 @@ public class AppFiles {
         }
     }
 
-    public static void writeCrashLog(String str) {
+    public static void writeCrashLog(String message) {
         // One crash log per month, keyed by "yyyy-MM".
-        appendLine(StorageUtils.createCacheFile(String.format("%s_crash.log", new Object[]{DateUtils.formatNow("yyyy-MM")})), str);
+        appendLine(StorageUtils.createCacheFile(String.format("%s_crash.log", DateUtils.formatNow("yyyy-MM"))), message);
     }
 
-    public static void writeHttpLog(String str) {
-        appendLine(StorageUtils.createCacheFile(String.format("%s_http.log", new Object[]{DateUtils.formatNow("yyyy-MM")})), str);
+    public static void writeHttpLog(String message) {
+        appendLine(StorageUtils.createCacheFile(String.format("%s_http.log", DateUtils.formatNow("yyyy-MM"))), message);
     }
 }
