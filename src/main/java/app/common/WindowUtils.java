@@ -10,11 +10,11 @@ public class WindowUtils {
     }
 
     // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE, 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-    public static void setFullScreen(Activity activity, boolean z) {
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
         int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         int clearFlag;
         // True adds layout-stable and clears the light status bar. False does the reverse.
-        if (z) {
+        if (fullScreen) {
             systemUiVisibility = or(systemUiVisibility, 256);
             clearFlag = 8192;
         } else {
@@ -24,11 +24,11 @@ public class WindowUtils {
         activity.getWindow().getDecorView().setSystemUiVisibility(andNot(systemUiVisibility, clearFlag));
     }
 
-    public static int or(int i, int i1) {
-        return i | i1;
+    public static int or(int flags, int flag) {
+        return flags | flag;
     }
 
-    public static int andNot(int i, int i1) {
-        return i & ~i1;
+    public static int andNot(int flags, int flag) {
+        return flags & ~flag;
     }
 }
