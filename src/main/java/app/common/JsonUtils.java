@@ -83,33 +83,33 @@ public class JsonUtils {
     }
 
     /**
-     * Returns null for empty input or when parsing fails. Failures are logged with str2 as
+     * Returns null for empty input or when parsing fails. Failures are logged with source as
      * context.
      */
-    public static <T> T fromJson(String str, Type type, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static <T> T fromJson(String json, Type type, String source) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        Object obj = null;
+        Object result = null;
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(new TypeToken<Map<String, Object>>() {
         }.getType(), new ObjectTypeAdapter());
         Gson gson = builder.create();
         try {
-            obj = gson.fromJson(str, type);
+            result = gson.fromJson(json, type);
         } catch (Exception e) {
-            CacheUtils.logResponseError("JsonSyntaxException\n" + e.toString(), str2, str, type, ErrTypeEnum.INFORMATION.getCodeStr());
+            CacheUtils.logResponseError("JsonSyntaxException\n" + e.toString(), source, json, type, ErrTypeEnum.INFORMATION.getCodeStr());
             Logger.logException(e);
         }
-        return (T) obj;
+        return (T) result;
     }
 
     /**
      * Null unless the text parses to a JSON object. Arrays and parse errors also give null.
      */
-    public static JSONObject toJsonObject(String str) {
+    public static JSONObject toJsonObject(String text) {
         try {
-            Object nextValue = new JSONTokener(str).nextValue();
+            Object nextValue = new JSONTokener(text).nextValue();
             if (nextValue instanceof JSONObject) {
                 return (JSONObject) nextValue;
             }
@@ -121,25 +121,21 @@ public class JsonUtils {
     /**
      * Checks only the outer brackets, not whether the content parses.
      */
-    public static boolean isJson(String str) {
-        boolean z = false;
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isJson(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        if (str.startsWith("{") && str.endsWith("}")) {
+        if (text.startsWith("{") && text.endsWith("}")) {
             return true;
         }
-        if (str.startsWith("[") && str.endsWith("]")) {
-            z = true;
-        }
-        return z;
+        return text.startsWith("[") && text.endsWith("]");
     }
 
-    public static boolean isJsonObject(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isJsonObject(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        if (str.startsWith("{") && str.endsWith("}")) {
+        if (text.startsWith("{") && text.endsWith("}")) {
             return true;
         }
         return false;
