@@ -9,11 +9,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ZipUtils {
-    public static boolean unzip(File file, String str) {
-        boolean z = false;
-        File file2 = new File(str);
-        if (!file2.exists() || !file2.isDirectory()) {
-            file2.mkdirs();
+    public static boolean unzip(File file, String destPath) {
+        File destDir = new File(destPath);
+        if (!destDir.exists() || !destDir.isDirectory()) {
+            destDir.mkdirs();
         }
         ZipFile zipFile = null;
         InputStream inputStream = null;
@@ -21,40 +20,39 @@ public class ZipUtils {
         try {
             zipFile = new ZipFile(file);
             Enumeration entries = zipFile.entries();
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             // The target directory is resolved once. Every entry must resolve inside it, so names
             // like "../x" are rejected.
-            String basePath = new File(str + File.separator).getCanonicalPath();
+            String basePath = new File(destPath + File.separator).getCanonicalPath();
             // The trailing separator stops a sibling such as "/data/out2" from passing as inside
             // "/data/out".
             String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) entries.nextElement();
-                String str2 = str + File.separator + zipEntry.getName();
-                File file3 = new File(str2);
-                String entryPath = file3.getCanonicalPath();
+                File entryFile = new File(destPath + File.separator + zipEntry.getName());
+                String entryPath = entryFile.getCanonicalPath();
                 // One bad entry aborts the whole unzip with false. Files already written stay on
                 // disk.
                 if (!entryPath.equals(basePath) && !entryPath.startsWith(basePrefix)) {
                     throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
                 }
-                File parentFile = file3.getParentFile();
+                File parentFile = entryFile.getParentFile();
                 if (!parentFile.exists()) {
                     parentFile.mkdirs();
                 }
                 if (zipEntry.isDirectory()) {
-                    if (!file3.exists()) {
-                        file3.mkdirs();
+                    if (!entryFile.exists()) {
+                        entryFile.mkdirs();
                     }
                 } else {
-                    fileOutputStream = new FileOutputStream(file3);
+                    fileOutputStream = new FileOutputStream(entryFile);
                     inputStream = zipFile.getInputStream(zipEntry);
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     fileOutputStream.flush();
@@ -83,7 +81,7 @@ public class ZipUtils {
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            return z;
+            return false;
         } catch (Throwable th) {
             try {
                 if (zipFile != null) {
