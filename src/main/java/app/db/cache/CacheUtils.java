@@ -47,8 +47,7 @@ public class CacheUtils {
      * 查询对应的缓存
      */
     public static TCacheDto findCacheEntry(String cacheKey) {
-        TCacheDto dto = CacheDao.getInstance().findByKey(cacheKey);
-        return dto;
+        return CacheDao.getInstance().findByKey(cacheKey);
     }
 
     /**
@@ -65,8 +64,8 @@ public class CacheUtils {
     public static void logResponseError(String methodName,
                                          String urlWithParams, String httpText, Type type, String error) {
         String typeText = (type != null) ? type.toString() : "";
-        String str = String.format("%s\nurl: %s\nresponse: %s\ntype: %s\nerror: %s",
+        String message = String.format("%s\nurl: %s\nresponse: %s\ntype: %s\nerror: %s",
                 methodName, urlWithParams, httpText, typeText, error);
-        Logger.logHttp(str);
+        Logger.logHttp(message);
     }
 }
