@@ -45,16 +45,15 @@ public class AppFiles {
     @TargetApi(11)
     public static void downloadApk(Context context, String url) {
         try {
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(url);
             // The file name runs from the last '/' through ".apk", so ".../dl/app.apk?v=2" saves
             // as "app.apk".
             String fileName = url.substring(url.lastIndexOf('/') + 1, url.indexOf(".apk") + 4);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationUri(Uri.parse("file://" + StorageUtils.getDownloadDir(context) + File.separator + fileName));
-            // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after
-            // completion.
-            request.setNotificationVisibility(1);
+            // The notification stays after completion.
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setMimeType("application/vnd.android.package-archive");
             request.allowScanningByMediaScanner();
             request.setVisibleInDownloadsUi(true);

@@ -57,7 +57,7 @@ public class JsonUtils {
                     double number = reader.nextDouble();
                     // Values above the long range stay Double. Otherwise whole values such as 3.0
                     // become Long 3, and 3.5 stays Double.
-                    if (number <= 9.223372036854776E18d) {
+                    if (number <= Long.MAX_VALUE) {
                         long longValue = (long) number;
                         if (NumberSplitter.isEqual(number, longValue)) {
                             return Long.valueOf(longValue);

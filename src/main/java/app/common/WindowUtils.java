@@ -1,6 +1,7 @@
 package app.common;
 
 import android.app.Activity;
+import android.view.View;
 
 import base.ui.bar.SystemBarHelper;
 
@@ -9,17 +10,16 @@ public class WindowUtils {
         SystemBarHelper.apply(activity);
     }
 
-    // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE, 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     public static void setFullScreen(Activity activity, boolean fullScreen) {
         int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         int clearFlag;
         // True adds layout-stable and clears the light status bar. False does the reverse.
         if (fullScreen) {
-            systemUiVisibility = or(systemUiVisibility, 256);
-            clearFlag = 8192;
+            systemUiVisibility = or(systemUiVisibility, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            clearFlag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            systemUiVisibility = or(systemUiVisibility, 8192);
-            clearFlag = 256;
+            systemUiVisibility = or(systemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            clearFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(andNot(systemUiVisibility, clearFlag));
     }

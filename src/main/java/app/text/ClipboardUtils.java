@@ -42,7 +42,7 @@ public class ClipboardUtils {
     }
 
     public static void clearClipboard(Context context) {
-        ClipboardManager clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             try {
                 // Any exception from either call is swallowed, so a failed clear is silent.
@@ -60,7 +60,7 @@ public class ClipboardUtils {
 
     @TargetApi(11)
     public static void copyText(Context context, String str, boolean z) {
-        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", str));
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", str));
         if (z) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.text_copy_success));
         }
@@ -71,7 +71,7 @@ public class ClipboardUtils {
      * no item or empty text.
      */
     public static String readClipboard(Context context) {
-        ClipboardManager clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemCount() > 0) {
