@@ -26,18 +26,18 @@ public class ClipboardUtils {
 
     public static void fetchClipboardText(final Context context, final ResponseCallback responseCallback) {
         // The one-element array lets the posted Runnable store the result.
-        final String[] strArr = new String[]{null};
+        final String[] text = new String[]{null};
         // Only an Activity has a decor view to post to, so the read runs on the UI thread once the
         // view is attached. Any other context gets null right away.
         if (context instanceof Activity) {
             ((Activity) context).getWindow().getDecorView().post(new Runnable() {
                 public void run() {
-                    strArr[0] = ClipboardUtils.getClipboardText(context);
-                    responseCallback.onSuccess(strArr[0]);
+                    text[0] = ClipboardUtils.getClipboardText(context);
+                    responseCallback.onSuccess(text[0]);
                 }
             });
         } else {
-            responseCallback.onSuccess(strArr[0]);
+            responseCallback.onSuccess(text[0]);
         }
     }
 
@@ -54,14 +54,14 @@ public class ClipboardUtils {
         }
     }
 
-    public static void copyText(Context context, String str) {
-        copyText(context, str, false);
+    public static void copyText(Context context, String text) {
+        copyText(context, text, false);
     }
 
     @TargetApi(11)
-    public static void copyText(Context context, String str, boolean z) {
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", str));
-        if (z) {
+    public static void copyText(Context context, String text, boolean showToast) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", text));
+        if (showToast) {
             ToastUtils.showToast(ResourceUtils.getString(R.string.text_copy_success));
         }
     }
@@ -75,9 +75,9 @@ public class ClipboardUtils {
         if (clipboardManager != null) {
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemCount() > 0) {
-                ClipData.Item itemAt = primaryClip.getItemAt(0);
-                if (itemAt != null && !TextUtils.isEmpty(itemAt.getText())) {
-                    return itemAt.getText().toString().trim();
+                ClipData.Item item = primaryClip.getItemAt(0);
+                if (item != null && !TextUtils.isEmpty(item.getText())) {
+                    return item.getText().toString().trim();
                 }
             }
         }
@@ -87,15 +87,15 @@ public class ClipboardUtils {
     /**
      * Null or empty input comes back unchanged. A '+' decodes to a space.
      */
-    public static String urlDecode(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String urlDecode(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
         try {
-            return URLDecoder.decode(str, "UTF-8");
+            return URLDecoder.decode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return str;
+            return text;
         }
     }
 }
