@@ -159,7 +159,7 @@ public class CardActions {
 
     }
 
-    public static void loadData(final Context activity, final ResponseCallback callback) {
+    public static void loadFeedbackTypes(final Context activity, final ResponseCallback callback) {
         List<FeedbackTypeListVo> feedbackTypes = UserManager.getInstance().getFeedbackTypes();
         if (feedbackTypes != null && feedbackTypes.size() > 0) {
             if (callback != null) {

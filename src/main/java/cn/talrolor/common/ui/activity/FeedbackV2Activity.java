@@ -127,7 +127,7 @@ public class FeedbackV2Activity extends BaseActivity {
     public void initData() {
         // Preloads the type list with no callback, so only its side effects matter here; the
         // picker still loads again on first open.
-        CardActions.loadData(activity, null);
+        CardActions.loadFeedbackTypes(activity, null);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class FeedbackV2Activity extends BaseActivity {
     }
 
     public final void loadFeedbackTypes() {
-        CardActions.loadData(this.activity, new ResponseCallback() {
+        CardActions.loadFeedbackTypes(this.activity, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 List list = (List) response;
