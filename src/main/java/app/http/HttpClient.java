@@ -46,10 +46,6 @@ public class HttpClient {
     public String baseUrl;
     public static volatile HttpClient instance;
 
-    static {
-        MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-    }
-
     public HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15L, TimeUnit.SECONDS);

@@ -41,7 +41,6 @@ public class HttpRequest {
     public long cacheMaxAge;
 
     public HttpRequest() {
-        new HashMap<>();
         String language = ResourceUtils.getLanguage();
         if (!TextUtils.isEmpty(language)) {
             headers.put("Accept-Language", language);
@@ -185,7 +184,6 @@ public class HttpRequest {
      * First checks cache, then builds callback and dispatches.
      */
     public void executePost() {
-        System.currentTimeMillis();
         loadCookies(url);
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -205,7 +203,6 @@ public class HttpRequest {
      * Executes the GET request asynchronously on the thread pool.
      */
     public void executeAsync() {
-        System.currentTimeMillis();
         loadCookies(url);
         final String fullUrl = url + (TextUtils.isEmpty(body) ? "" : body);
         ThreadPool.getInstance().execute(new Runnable() {

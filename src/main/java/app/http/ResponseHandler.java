@@ -44,7 +44,6 @@ public class ResponseHandler implements Callback {
 
     public ResponseHandler(String requestTag, ResponseCallback listener, Type type, ResultListener resultListener, boolean showToast) {
         this.responseBean = new ResponseBean();
-        this.showToast = true;
         this.listener = listener;
         this.responseType = type;
         this.resultListener = resultListener;
@@ -71,7 +70,6 @@ public class ResponseHandler implements Callback {
 
     @Override // okhttp3.Callback
     public void onResponse(Call call, Response response) throws IOException {
-        response.headers();
         this.responseBean.setServerErrorCode(String.valueOf(response.code()));
         if (response.isSuccessful()) {
             String responseStr = response.body().string();

@@ -14,7 +14,6 @@ import app.base.util.ResourceUtils;
 import app.text.ClipboardUtils;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -26,10 +25,6 @@ import org.json.JSONException;
 import org.json.JSONTokener;
 
 public class LoggingInterceptor implements Interceptor {
-
-    static {
-        Charset.forName("UTF-8");
-    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
