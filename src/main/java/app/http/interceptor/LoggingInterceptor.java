@@ -53,7 +53,7 @@ public class LoggingInterceptor implements Interceptor {
         Response response;
         Context context = ResourceUtils.getContext();
 
-        long startNs = System.currentTimeMillis();
+        long startMs = System.currentTimeMillis();
 
         try {
             response = chain.proceed(request);
@@ -62,7 +62,7 @@ public class LoggingInterceptor implements Interceptor {
             throw new IOException(e);
         }
 
-        long costTime = System.currentTimeMillis() - startNs;
+        long costTime = System.currentTimeMillis() - startMs;
 
         if (ResourceUtils.isDebugMode() && isSuccessful(response)) {
             return response;
