@@ -31,12 +31,12 @@ public class RomUtils {
             return RomUtils.getBuildProp();
         }
 
-        public boolean hasKey(Object obj) {
-            return this.props.containsKey(obj);
+        public boolean hasKey(Object key) {
+            return this.props.containsKey(key);
         }
 
-        public String getProperty(String str) {
-            return this.props.getProperty(str);
+        public String getProperty(String key) {
+            return this.props.getProperty(key);
         }
     }
 

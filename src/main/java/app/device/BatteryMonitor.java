@@ -71,19 +71,19 @@ public class BatteryMonitor {
     @SuppressLint("DefaultLocale")
     public String getStatusSnapshot() {
         synchronized (BatteryMonitor.this) {
-            int code1 = -1;
-            int code2 = -1;
+            int plugState = -1;
+            int level = -1;
             String batteryStatusKey = "";
 
             try {
-                code1 = getPlugState();
-                code2 = getBatteryLevel();
+                plugState = getPlugState();
+                level = getBatteryLevel();
             } catch (Exception e) {
                 return "-10001";
             } finally {
                 // Example: plug state 1 with level 85 gives "10085"; with both readings
                 // unavailable (-1, -1) it gives "-10001", the same text the catch returns.
-                int code = code1 * 10000 + code2;
+                int code = plugState * 10000 + level;
                 batteryStatusKey = code+ "";
             }
             return batteryStatusKey;

@@ -187,19 +187,19 @@ public class HttpClient {
                     }
                     out.flush();
                     callback.onFinish();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     callback.onFailure();
                 } finally {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException e4) {
+                        } catch (IOException e) {
                         }
                     }
                     if (out != null) {
                         try {
                             out.close();
-                        } catch (IOException e5) {
+                        } catch (IOException e) {
                         }
                     }
                 }

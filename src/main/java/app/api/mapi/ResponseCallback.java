@@ -211,10 +211,10 @@ public class ResponseCallback implements Callback {
                     });
                     handleError(result);
                 } else {
-                    String errorMessage2 = extractMessage(jo);
+                    String errorDesc = extractMessage(jo);
                     result.setResultData(responseStr);
                     result.setErrorCode(code);
-                    result.setErrorDesc(errorMessage2);
+                    result.setErrorDesc(errorDesc);
                     handleError(result);
                 }
                 String message = extractMessage(jo);

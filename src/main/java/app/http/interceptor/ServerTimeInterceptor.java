@@ -46,9 +46,9 @@ public class ServerTimeInterceptor implements Interceptor {
         Logger.logTest("responseTime: " + responseTime);
 
         if (!TextUtils.isEmpty(headerDate)) {
-            Date parse = HttpDate.parse(headerDate);
-            if (parse != null) {
-                ClockSync.getInstance().syncTime(parse.getTime());
+            Date date = HttpDate.parse(headerDate);
+            if (date != null) {
+                ClockSync.getInstance().syncTime(date.getTime());
                 minResponseTime = responseTime;
             }
         }
