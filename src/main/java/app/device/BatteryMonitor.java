@@ -91,11 +91,11 @@ public class BatteryMonitor {
     }
 
     public void recordStatus() {
-        String k = getStatusSnapshot();
-        if (k == null) {
+        String status = getStatusSnapshot();
+        if (status == null) {
             return;
         }
-        records.add(k);
+        records.add(status);
         try {
             int size = records.size();
             int max = 20;

@@ -97,11 +97,11 @@ public final class SensorSampler implements SensorEventListener {
     }
 
     public void recordSample() {
-        String k = readSample();
-        if (k == null) {
+        String sample = readSample();
+        if (sample == null) {
             return;
         }
-        records.add(k);
+        records.add(sample);
         try {
             int size = records.size();
             int max = 20;
@@ -150,9 +150,9 @@ public final class SensorSampler implements SensorEventListener {
         try {
             if (null != sensorManager) {
                     if(activeCount == 0) {
-                        android.hardware.Sensor ori = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+                        android.hardware.Sensor accelerometer = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
 
-                        if (!sensorManager.registerListener(this, ori, android.hardware.SensorManager.SENSOR_DELAY_NORMAL)) {
+                        if (!sensorManager.registerListener(this, accelerometer, android.hardware.SensorManager.SENSOR_DELAY_NORMAL)) {
                             return;
                         }
                     }
