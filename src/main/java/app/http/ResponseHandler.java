@@ -177,18 +177,18 @@ public class ResponseHandler implements Callback {
         if (responseData.startsWith("{")) {
             dealRestfulData(responseData, this.responseType, requestUrl);
         } else if (responseData.startsWith("[")) {
-            Object configs = parseJson(responseData, this.responseType, requestUrl);
+            Object data = parseJson(responseData, this.responseType, requestUrl);
             this.responseBean.setResultData(responseData);
-            dispatchSuccess(configs);
+            dispatchSuccess(data);
         } else {
-            Object configs;
+            Object data;
             if (this.responseType == String.class) {
-                configs = responseData;
+                data = responseData;
             } else {
-                configs = parseJson(responseData, this.responseType, requestUrl);
+                data = parseJson(responseData, this.responseType, requestUrl);
             }
             this.responseBean.setResultData(responseData);
-            dispatchSuccess(configs);
+            dispatchSuccess(data);
         }
     }
 
