@@ -25,7 +25,7 @@ public class RomUtilsTest {
     /** The device's system folder, where build.prop lives. */
     @Implements(Environment.class)
     public static class SystemDir extends ShadowEnvironment {
-        static File root;
+        static File root = new File("/system");
 
         @Implementation
         protected static File getRootDirectory() {
