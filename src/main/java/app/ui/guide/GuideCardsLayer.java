@@ -3,31 +3,31 @@ package app.ui.guide;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.d.a.b_2;
+import com.binioter.guideview.Component;
 
 import cn.huidukeji.summonstrike.R;
 
-public class GuideCardsLayer implements b_2 {
+public class GuideCardsLayer implements Component {
 
     public GuideListener listener;
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int e() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return -25;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
@@ -36,7 +36,7 @@ public class GuideCardsLayer implements b_2 {
      * go to the listener, or are dropped while none is set.
      */
     @Override
-    public View d(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View layer = layoutInflater.inflate(R.layout.layer_guide_cards, null);
         layer.setOnClickListener(new View.OnClickListener() {
             @Override

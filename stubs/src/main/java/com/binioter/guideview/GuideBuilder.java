@@ -10,7 +10,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.d.a.b_2;
 import b.d.a.d_2;
 
 /**
@@ -24,7 +23,7 @@ public class GuideBuilder {
     public int corner;
     public int padding;
     public boolean autoDismiss = true;
-    public final List<b_2> components = new ArrayList<>();
+    public final List<Component> components = new ArrayList<>();
 
     /**
      * The view the hole is cut over.
@@ -66,7 +65,7 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder a(b_2 component) {
+    public GuideBuilder a(Component component) {
         components.add(component);
         return this;
     }
@@ -79,7 +78,7 @@ public class GuideBuilder {
         maskView.corner = corner * density;
         maskView.padding = (int) (padding * density);
         maskView.autoDismiss = autoDismiss;
-        for (b_2 component : components) {
+        for (Component component : components) {
             maskView.addComponent(component);
         }
         return new d_2(maskView);

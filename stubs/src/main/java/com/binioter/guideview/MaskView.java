@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.d.a.b_2;
 import b.d.a.d_2;
 
 /**
@@ -40,8 +39,8 @@ public class MaskView extends ViewGroup {
         setClickable(true);
     }
 
-    public void addComponent(b_2 component) {
-        View view = component.d(LayoutInflater.from(getContext()));
+    public void addComponent(Component component) {
+        View view = component.getView(LayoutInflater.from(getContext()));
         view.setTag(component);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
@@ -74,36 +73,36 @@ public class MaskView extends ViewGroup {
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            b_2 component = (b_2) child.getTag();
+            Component component = (Component) child.getTag();
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             float x;
             float y;
-            switch (component.a()) {
-                case b_2.ANCHOR_LEFT:
+            switch (component.getAnchor()) {
+                case Component.ANCHOR_LEFT:
                     x = holeRect.left - width;
-                    y = fit(component.e(), holeRect.top, holeRect.bottom, height);
+                    y = fit(component.getFitPosition(), holeRect.top, holeRect.bottom, height);
                     break;
-                case b_2.ANCHOR_TOP:
-                    x = fit(component.e(), holeRect.left, holeRect.right, width);
+                case Component.ANCHOR_TOP:
+                    x = fit(component.getFitPosition(), holeRect.left, holeRect.right, width);
                     y = holeRect.top - height;
                     break;
-                case b_2.ANCHOR_RIGHT:
+                case Component.ANCHOR_RIGHT:
                     x = holeRect.right;
-                    y = fit(component.e(), holeRect.top, holeRect.bottom, height);
+                    y = fit(component.getFitPosition(), holeRect.top, holeRect.bottom, height);
                     break;
-                case b_2.ANCHOR_OVER:
+                case Component.ANCHOR_OVER:
                     x = holeRect.centerX() - width / 2f;
                     y = holeRect.centerY() - height / 2f;
                     break;
-                case b_2.ANCHOR_BOTTOM:
+                case Component.ANCHOR_BOTTOM:
                 default:
-                    x = fit(component.e(), holeRect.left, holeRect.right, width);
+                    x = fit(component.getFitPosition(), holeRect.left, holeRect.right, width);
                     y = holeRect.bottom;
                     break;
             }
-            int childLeft = Math.round(x + component.b() * density);
-            int childTop = Math.round(y + component.c() * density);
+            int childLeft = Math.round(x + component.getXOffset() * density);
+            int childTop = Math.round(y + component.getYOffset() * density);
             child.layout(childLeft, childTop, childLeft + width, childTop + height);
         }
     }
@@ -112,9 +111,9 @@ public class MaskView extends ViewGroup {
      * Start of the child along the hole's side: its start edge, centre or end edge.
      */
     public static float fit(int fit, float start, float end, int size) {
-        if (fit == b_2.FIT_CENTER) {
+        if (fit == Component.FIT_CENTER) {
             return (start + end - size) / 2f;
-        } else if (fit == b_2.FIT_END) {
+        } else if (fit == Component.FIT_END) {
             return end - size;
         }
         return start;

@@ -1,17 +1,18 @@
 /*
  * Stand-in for the GuideView library (com.binioter:guideview, not served by a registry): its
- * Component interface under the minified name its callers use. Own code.
+ * Component interface. Own code.
  */
-package b.d.a;
+package com.binioter.guideview;
 
 import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * A view shown beside the guide's target: d() makes it, a() says on which side of the target it
- * goes, e() how it lines up along that side, b()/c() shift it by dp.
+ * A view shown beside the guide's target: getView() makes it, getAnchor() says on which side of
+ * the target it goes, getFitPosition() how it lines up along that side, getXOffset()/getYOffset()
+ * shift it by dp.
  */
-public interface b_2 {
+public interface Component {
 
     int ANCHOR_LEFT = 1;
     int ANCHOR_TOP = 2;
@@ -26,22 +27,22 @@ public interface b_2 {
     /**
      * Anchor: one of ANCHOR_*.
      */
-    int a();
+    int getAnchor();
 
     /**
      * X offset in dp.
      */
-    int b();
+    int getXOffset();
 
     /**
      * Y offset in dp.
      */
-    int c();
+    int getYOffset();
 
-    View d(LayoutInflater inflater);
+    View getView(LayoutInflater inflater);
 
     /**
      * Fit: one of FIT_*.
      */
-    int e();
+    int getFitPosition();
 }
