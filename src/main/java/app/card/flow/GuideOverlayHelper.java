@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.view.View;
 
 import app.ui.guide.GuideCardsLayer;
+import com.binioter.guideview.Guide;
 import com.binioter.guideview.GuideBuilder;
 
 public class GuideOverlayHelper {
     /**
      * Builds the guide on view, shows it in activity and returns it to the caller. A click on the
-     * layer first calls e() on the guide and then forwards to guideListener, which may be null.
+     * layer first calls clear() on the guide and then forwards to guideListener, which may be null.
      */
-    public static b.d.a.d_2 showCardGuide(Activity activity, View view, final GuideCardsLayer.GuideListener guideListener) {
+    public static Guide showCardGuide(Activity activity, View view, final GuideCardsLayer.GuideListener guideListener) {
         GuideBuilder guideBuilder = new GuideBuilder();
         guideBuilder.g(view);
         guideBuilder.c(190);
@@ -20,14 +21,14 @@ public class GuideOverlayHelper {
         guideBuilder.d(true);
         GuideCardsLayer guideCardsLayer = new GuideCardsLayer();
         guideBuilder.a(guideCardsLayer);
-        final b.d.a.d_2 guide = guideBuilder.b();
-        guide.l(activity);
-        // The listener is attached after the guide is shown. It wraps the caller's listener so e()
+        final Guide guide = guideBuilder.b();
+        guide.show(activity);
+        // The listener is attached after the guide is shown. It wraps the caller's listener so clear()
         // always runs before the caller's code.
         guideCardsLayer.setListener(new GuideCardsLayer.GuideListener() {
             @Override
             public void onGuideClick(View clickedView) {
-                guide.e();
+                guide.clear();
                 if (guideListener != null) {
                     guideListener.onGuideClick(clickedView);
                 }

@@ -10,8 +10,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.d.a.d_2;
-
 /**
  * Builds a guide: a dimmed mask with a hole over the target view and the components placed
  * beside it.
@@ -70,7 +68,7 @@ public class GuideBuilder {
         return this;
     }
 
-    public d_2 b() {
+    public Guide b() {
         MaskView maskView = new MaskView(targetView.getContext());
         maskView.targetView = targetView;
         maskView.maskColor = Color.argb(alpha, 0, 0, 0);
@@ -81,6 +79,6 @@ public class GuideBuilder {
         for (Component component : components) {
             maskView.addComponent(component);
         }
-        return new d_2(maskView);
+        return new Guide(maskView);
     }
 }

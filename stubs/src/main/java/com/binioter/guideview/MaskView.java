@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.d.a.d_2;
-
 /**
  * Full-window layer that dims everything but a hole over the target view and lays each component
  * view beside the hole. It takes every touch, so the screen below cannot be used while it shows.
@@ -27,7 +25,7 @@ public class MaskView extends ViewGroup {
     public float corner;
     public int padding;
     public boolean autoDismiss;
-    public d_2 guide;
+    public Guide guide;
 
     public final RectF holeRect = new RectF();
     public final Path maskPath = new Path();

@@ -21,7 +21,7 @@ import app.ui.dialog.BaseDialog;
 import app.base.response.ResponseCallback;
 import app.base.widget.LoadingDialog;
 import app.base.util.ResourceUtils;
-import b.d.a.d_2;
+import com.binioter.guideview.Guide;
 
 import cn.talrolor.common.data.event.BaseEvent;
 import cn.talrolor.common.data.event.CardsEvent;
@@ -69,7 +69,7 @@ public class MineFragment extends BaseEventFragment {
     public View inviteDotView;
 
     public View cardLayout;// 卡包
-    public d_2 guideController;
+    public Guide guideController;
     public ResourceSiteBannerAdapter bannerAdapter;
 
     @Override

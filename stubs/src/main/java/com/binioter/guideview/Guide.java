@@ -1,23 +1,21 @@
 /*
  * Stand-in for the GuideView library (com.binioter:guideview, not served by a registry): its
- * Guide class under the minified name its callers use. Own code.
+ * Guide class. Own code.
  */
-package b.d.a;
+package com.binioter.guideview;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.binioter.guideview.MaskView;
-
 /**
- * A guide made by GuideBuilder: l(activity) lays its mask over the activity's window, dismiss()
- * (also e()) takes it away.
+ * A guide made by GuideBuilder: show(activity) lays its mask over the activity's window, dismiss()
+ * (also clear()) takes it away.
  */
-public class d_2 {
+public class Guide {
 
     public final MaskView maskView;
 
-    public d_2(MaskView maskView) {
+    public Guide(MaskView maskView) {
         this.maskView = maskView;
         maskView.guide = this;
     }
@@ -25,7 +23,7 @@ public class d_2 {
     /**
      * Shows the mask over the whole window of activity.
      */
-    public void l(Activity activity) {
+    public void show(Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         if (maskView.getParent() == null) {
             decorView.addView(maskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -38,7 +36,7 @@ public class d_2 {
         }
     }
 
-    public void e() {
+    public void clear() {
         dismiss();
     }
 }
