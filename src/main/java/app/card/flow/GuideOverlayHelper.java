@@ -14,14 +14,14 @@ public class GuideOverlayHelper {
      */
     public static Guide showCardGuide(Activity activity, View view, final GuideCardsLayer.GuideListener guideListener) {
         GuideBuilder guideBuilder = new GuideBuilder();
-        guideBuilder.g(view);
-        guideBuilder.c(190);
-        guideBuilder.e(0);
-        guideBuilder.f(0);
-        guideBuilder.d(true);
+        guideBuilder.setTargetView(view);
+        guideBuilder.setAlpha(190);
+        guideBuilder.setHighTargetCorner(0);
+        guideBuilder.setHighTargetPadding(0);
+        guideBuilder.setAutoDismiss(true);
         GuideCardsLayer guideCardsLayer = new GuideCardsLayer();
-        guideBuilder.a(guideCardsLayer);
-        final Guide guide = guideBuilder.b();
+        guideBuilder.addComponent(guideCardsLayer);
+        final Guide guide = guideBuilder.createGuide();
         guide.show(activity);
         // The listener is attached after the guide is shown. It wraps the caller's listener so clear()
         // always runs before the caller's code.

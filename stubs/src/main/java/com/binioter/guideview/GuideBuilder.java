@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GuideView library (com.binioter:guideview, not served by a registry): its
- * GuideBuilder with the minified member names its callers use. Own code.
+ * GuideBuilder. Own code.
  */
 package com.binioter.guideview;
 
@@ -26,7 +26,7 @@ public class GuideBuilder {
     /**
      * The view the hole is cut over.
      */
-    public GuideBuilder g(View targetView) {
+    public GuideBuilder setTargetView(View targetView) {
         this.targetView = targetView;
         return this;
     }
@@ -34,7 +34,7 @@ public class GuideBuilder {
     /**
      * Mask opacity, 0..255.
      */
-    public GuideBuilder c(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
@@ -42,7 +42,7 @@ public class GuideBuilder {
     /**
      * Corner radius of the hole, in dp.
      */
-    public GuideBuilder e(int corner) {
+    public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
     }
@@ -50,7 +50,7 @@ public class GuideBuilder {
     /**
      * Space between the target and the edge of the hole, in dp.
      */
-    public GuideBuilder f(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
@@ -58,17 +58,17 @@ public class GuideBuilder {
     /**
      * true: a tap on the mask outside the components dismisses the guide.
      */
-    public GuideBuilder d(boolean autoDismiss) {
+    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;
     }
 
-    public GuideBuilder a(Component component) {
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
 
-    public Guide b() {
+    public Guide createGuide() {
         MaskView maskView = new MaskView(targetView.getContext());
         maskView.targetView = targetView;
         maskView.maskColor = Color.argb(alpha, 0, 0, 0);
