@@ -14,6 +14,8 @@ import cn.brivirix.web.WebViewActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import wendu.dsbridge.CompletionHandler;
+
 public class JsBridge {
 
     public Activity activity;
@@ -31,7 +33,7 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void getUserInfo(Object msg, g.a.a_2<Object> retValue) {
+    public void getUserInfo(Object msg, CompletionHandler<Object> retValue) {
         JSONObject userInfo = new JSONObject();
         try {
             userInfo.put("ssid", AppPreferences.getAccountCode(activity));
@@ -47,7 +49,7 @@ public class JsBridge {
 
     //关闭当前页面
     @JavascriptInterface
-    public void pop(Object msg, g.a.a_2<Object> retValue) {
+    public void pop(Object msg, CompletionHandler<Object> retValue) {
         activity.finish();
         //pop 方法的回调
         JsCallbacks.sendSuccess(retValue);
@@ -55,7 +57,7 @@ public class JsBridge {
 
     //打开新的webview，url为新的打开的网页，通过WebviewActivity打开
     @JavascriptInterface
-    public void push(Object msg, g.a.a_2<Object> retValue) {
+    public void push(Object msg, CompletionHandler<Object> retValue) {
         JSONObject request = toJsonObject(msg);
         try {
             String url = request.getString("url");
@@ -69,8 +71,8 @@ public class JsBridge {
 
     //异步调用
     @JavascriptInterface
-    public void testAsyn(Object msg, g.a.a_2<String> retValue) {
-        retValue.a(msg + " [ asyn call]");
+    public void testAsyn(Object msg, CompletionHandler<String> retValue) {
+        retValue.complete(msg + " [ asyn call]");
     }
 
     //同步调用

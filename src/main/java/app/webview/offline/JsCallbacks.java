@@ -3,9 +3,11 @@ package app.webview.offline;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import wendu.dsbridge.CompletionHandler;
+
 public class JsCallbacks {
 
-    public static void sendFailure(g.a.a_2<Object> retValue) {
+    public static void sendFailure(CompletionHandler<Object> retValue) {
         JSONObject dataFailure = new JSONObject();
         try {
             dataFailure.put("code", 1);
@@ -13,10 +15,10 @@ public class JsCallbacks {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        retValue.a(dataFailure);
+        retValue.complete(dataFailure);
     }
 
-    public static void sendSuccess(g.a.a_2<Object> retValue) {
+    public static void sendSuccess(CompletionHandler<Object> retValue) {
         JSONObject data = new JSONObject();
         try {
             data.put("code", 0);
@@ -24,7 +26,7 @@ public class JsCallbacks {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        retValue.a(data);
+        retValue.complete(data);
     }
 
 }

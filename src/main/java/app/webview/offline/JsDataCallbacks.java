@@ -3,9 +3,11 @@ package app.webview.offline;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import wendu.dsbridge.CompletionHandler;
+
 public class JsDataCallbacks {
 
-    public static void sendSuccessWithData(g.a.a_2<Object> retValue, JSONObject data) {
+    public static void sendSuccessWithData(CompletionHandler<Object> retValue, JSONObject data) {
         JSONObject root = new JSONObject();
         try {
             root.put("code", 0);
@@ -14,7 +16,7 @@ public class JsDataCallbacks {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        retValue.a(root);
+        retValue.complete(root);
     }
 
 }

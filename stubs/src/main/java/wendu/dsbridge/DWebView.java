@@ -18,10 +18,10 @@ import java.util.Map;
  * Stands in for DWebView of DSBridge-Android (wendux/DSBridge-Android, published on JitPack only,
  * so not served): a WebView whose page calls methods of Java objects registered by namespace.
  * The page's dsbridge.js calls window._dsbridge.call("namespace.method", '{"data":arg,
- * "_dscbstub":callbackName}'). A method of shape (Object, g.a.a_2) is asynchronous: its handler's
- * a(value) calls window[callbackName](value) on the page. A method of shape (Object) returns its
- * value at once. Only methods marked @JavascriptInterface are reachable; the answer is
- * {"code":0,"data":...}, or {"code":-1} when there is no such method.
+ * "_dscbstub":callbackName}'). A method of shape (Object, CompletionHandler) is asynchronous: its
+ * handler's complete(value) calls window[callbackName](value) on the page. A method of shape
+ * (Object) returns its value at once. Only methods marked @JavascriptInterface are reachable; the
+ * answer is {"code":0,"data":...}, or {"code":-1} when there is no such method.
  */
 public class DWebView extends WebView {
 
@@ -86,7 +86,7 @@ public class DWebView extends WebView {
                 Method method;
                 boolean async = true;
                 try {
-                    method = target.getClass().getMethod(name, Object.class, g.a.a_2.class);
+                    method = target.getClass().getMethod(name, Object.class, CompletionHandler.class);
                 } catch (NoSuchMethodException e) {
                     async = false;
                     method = target.getClass().getMethod(name, Object.class);
@@ -96,9 +96,9 @@ public class DWebView extends WebView {
                 }
                 method.setAccessible(true);
                 if (async) {
-                    method.invoke(target, arg, new g.a.a_2<Object>() {
+                    method.invoke(target, arg, new CompletionHandler<Object>() {
                         @Override
-                        public void a(Object retValue) {
+                        public void complete(Object retValue) {
                             callback(cb, retValue);
                         }
                     });
