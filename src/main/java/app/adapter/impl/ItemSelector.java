@@ -29,7 +29,7 @@ public class ItemSelector<T> implements SelectManager<T>, DataSource.Listener<T>
     public List<T> items;
 
     public SelectManager.SelectMode selectMode;
-    public final List<a_2<T>> listeners = new ArrayList<>();
+    public final List<OnSelectChangeListener<T>> listeners = new ArrayList<>();
 
     public ItemSelector(AdapterHost<T> adapter) {
         this.adapter = adapter;
@@ -127,8 +127,8 @@ public class ItemSelector<T> implements SelectManager<T>, DataSource.Listener<T>
     }
 
     public final void notifyListeners(T selection, boolean created) {
-        for (a_2<T> l: listeners) {
-            l.a(selection, created);
+        for (OnSelectChangeListener<T> l: listeners) {
+            l.onSelectChange(selection, created);
         }
     }
 

@@ -43,7 +43,7 @@ public interface SelectManager<T> {
     }
 
     /** Told of each item that becomes selected (true) or deselected (false). */
-    interface a_2<T> {
-        void a(T item, boolean selected);
+    interface OnSelectChangeListener<T> {
+        void onSelectChange(T item, boolean selected);
     }
 }
