@@ -40,7 +40,7 @@ public class ItemSelector<T> implements SelectManager<T>, DataSource.Listener<T>
 
     // returns the selected item; only for single select modes
     @Override
-    public T a() {
+    public T getSelected() {
         // Throws UnsupportedOperationException in multiple modes; returns null when nothing is
         // selected.
         if (!getSelectMode().isSingleType()) {
@@ -55,11 +55,11 @@ public class ItemSelector<T> implements SelectManager<T>, DataSource.Listener<T>
     }
 
     @Override
-    public void b(T selection, boolean select) {
+    public void setSelected(T selection, boolean select) {
         if (selection == null) {
             return;
         }
-        // c must set a mode first; a switch on a null mode throws NullPointerException.
+        // setSelectMode must set a mode first; a switch on a null mode throws NullPointerException.
         switch (selectMode) {
             case SINGLE:
                 if (select) {
@@ -100,12 +100,12 @@ public class ItemSelector<T> implements SelectManager<T>, DataSource.Listener<T>
     }
 
     @Override
-    public void c(SelectMode selectMode) {
+    public void setSelectMode(SelectMode selectMode) {
         this.selectMode = selectMode;
     }
 
     @Override
-    public boolean d(int position) {
+    public boolean isSelected(int position) {
         T item = CollectionUtils.getItem(items, position);
         return isItemSelected(item);
     }
@@ -182,7 +182,7 @@ public class ItemSelector<T> implements SelectManager<T>, DataSource.Listener<T>
 
     public void setSelectedAt(int position, boolean selected) {
         T e = CollectionUtils.getItem(items, position);
-        b(e, selected);
+        setSelected(e, selected);
     }
 
 

@@ -2,37 +2,20 @@ package com.zhang.library.adapter.callback;
 
 /**
  * Stands in for SelectManager of ZhangXiaoMing's RecyclerView adapter library (com.zhang.library,
- * not served), with the short names the app's code was built against. app.adapter.impl.ItemSelector
- * implements it; the readable names delegate to the short ones.
+ * not served). app.adapter.impl.ItemSelector implements it.
  */
 public interface SelectManager<T> {
 
     /** The selected item, in the single select modes. */
-    T a();
+    T getSelected();
 
     /** Selects or deselects item, as the mode allows. */
-    void b(T item, boolean select);
+    void setSelected(T item, boolean select);
 
-    void c(SelectMode selectMode);
+    void setSelectMode(SelectMode selectMode);
 
     /** Whether the item at position is selected. */
-    boolean d(int position);
-
-    default void setSelectMode(SelectMode selectMode) {
-        c(selectMode);
-    }
-
-    default boolean isSelected(int position) {
-        return d(position);
-    }
-
-    default void setSelected(T item, boolean select) {
-        b(item, select);
-    }
-
-    default T getSelected() {
-        return a();
-    }
+    boolean isSelected(int position);
 
     enum SelectMode {
         SINGLE, SINGLE_MUST_ONE, MULTIPLE, MULTIPLE_MUST_ONE;
