@@ -22,8 +22,8 @@ import java.util.List;
  * (com.zhang.library, not served), built from the parts the app already holds: the items live in
  * a ListDataSource (getDataHolder), the selection in an ItemSelector (getSelectManager) and the
  * item click listeners in an ItemEventDispatcher (getCallbackHolder). Every setData on the data
- * holder refreshes the list. Subclasses create their holders in q / onCreateVHolder; each holder
- * binds itself, then o / onBindVHolder runs.
+ * holder refreshes the list. Subclasses create their holders in onCreateVHolder; each holder binds
+ * itself, then onBindVHolder runs.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder<T>>
         implements AdapterHost<T> {
@@ -69,7 +69,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @NonNull
     @Override
     public BaseRecyclerViewHolder<T> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final BaseRecyclerViewHolder<T> holder = q(parent, viewType);
+        final BaseRecyclerViewHolder<T> holder = onCreateVHolder(parent, viewType);
         holder.setAdapter(this);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,20 +87,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder<T> holder, int position) {
         T data = dataHolder.getItem(position);
         holder.c(data, position);
-        o(holder, data, position);
+        onBindVHolder(holder, data, position);
     }
 
-    public BaseRecyclerViewHolder<T> q(ViewGroup parent, int viewType) {
-        return onCreateVHolder(parent, viewType);
-    }
-
-    /** Subclasses override this or q. */
+    /** Subclasses override this. */
     public BaseRecyclerViewHolder<T> onCreateVHolder(ViewGroup parent, int viewType) {
         throw new UnsupportedOperationException(getClass().getName() + " creates no view holder");
-    }
-
-    public void o(BaseRecyclerViewHolder<T> holder, T data, int position) {
-        onBindVHolder(holder, data, position);
     }
 
     /** Extra binding after the holder's own; nothing by default. */
