@@ -86,7 +86,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder<T> holder, int position) {
         T data = dataHolder.getItem(position);
-        holder.c(data, position);
+        holder.onBindData(data, position);
         onBindVHolder(holder, data, position);
     }
 

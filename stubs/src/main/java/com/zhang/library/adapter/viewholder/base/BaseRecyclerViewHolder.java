@@ -10,9 +10,8 @@ import com.zhang.library.adapter.BaseRecyclerAdapter;
 
 /**
  * Stands in for BaseRecyclerViewHolder of ZhangXiaoMing's RecyclerView adapter library
- * (com.zhang.library, not served), with the short names the app's code was built against.
- * Inflates its item layout and finds its views at once (d / onFindViews); c / onBindData fills
- * them for one item.
+ * (com.zhang.library, not served). Inflates its item layout and finds its views at once
+ * (onFindViews); onBindData fills them for one item.
  */
 public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder {
 
@@ -20,29 +19,17 @@ public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder {
 
     public BaseRecyclerViewHolder(ViewGroup parent, int layoutRes) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
-        d();
-    }
-
-    public void d() {
         onFindViews();
     }
 
     public void onFindViews() {
     }
 
-    public void c(T data, int position) {
-        onBindData(data, position);
-    }
-
     public void onBindData(T data, int position) {
     }
 
-    public <V extends View> V a(int id) {
-        return itemView.findViewById(id);
-    }
-
     public <V extends View> V findView(int id) {
-        return a(id);
+        return itemView.findViewById(id);
     }
 
     /** The adapter that created this holder; null for holders made by other adapters. */
