@@ -86,20 +86,20 @@ public class CartAnimDialog extends BaseDialog {
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(cn.huidukeji.summonstrike.R.mipmap.hecheng_7);
             //设置动效
-            AnimManager.d_2 builder = new AnimManager.d_2();
-            builder.i(getOwnerActivity());
-            builder.h(1500L);
-            builder.b(AnimManager.AnimModule.BIG_CIRCLE);
-            builder.g(view);
-            builder.d(endView);
-            builder.f(new AnimManager.c_2() {
+            AnimManager.Builder builder = new AnimManager.Builder();
+            builder.setActivity(getOwnerActivity());
+            builder.setDuration(1500L);
+            builder.setAnimModule(AnimManager.AnimModule.BIG_CIRCLE);
+            builder.setStartView(view);
+            builder.setEndView(endView);
+            builder.setListener(new AnimManager.AnimListener() {
                 @Override
-                public void a(AnimManager animManager) {
+                public void onAnimStart(AnimManager animManager) {
                     startImage.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b(AnimManager animManager) {
+                public void onAnimEnd(AnimManager animManager) {
 
                     // The target drops from 20px below back into place with a bounce lasting 700
                     // ms; its end is what closes the dialog.
@@ -126,9 +126,9 @@ public class CartAnimDialog extends BaseDialog {
                     });
                 }
             });
-            builder.e(imageUrl);
-            animManager = builder.c();
-            animManager.j();
+            builder.setImageUrl(imageUrl);
+            animManager = builder.build();
+            animManager.start();
         }
     }
 

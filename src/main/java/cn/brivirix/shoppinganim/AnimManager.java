@@ -17,8 +17,9 @@ import com.bumptech.glide.Glide;
 
 /**
  * "Add to cart" animation: a copy of the start view's image flies along an arc to the end view,
- * shrinking as it goes, in the window that holds the start view. Built with d_2 and started with
- * j(); the listener hears a() when the flight starts and b() when it has landed.
+ * shrinking as it goes, in the window that holds the start view. Built with Builder and started
+ * with start(); the listener hears onAnimStart() when the flight starts and onAnimEnd() when it has
+ * landed.
  */
 public class AnimManager {
 
@@ -29,16 +30,16 @@ public class AnimManager {
         BIG_CIRCLE
     }
 
-    public interface c_2 {
+    public interface AnimListener {
         /**
          * The flight starts.
          */
-        void a(AnimManager animManager);
+        void onAnimStart(AnimManager animManager);
 
         /**
          * The flight has ended; the flying image is gone.
          */
-        void b(AnimManager animManager);
+        void onAnimEnd(AnimManager animManager);
     }
 
     public Activity activity;
@@ -46,7 +47,7 @@ public class AnimManager {
     public AnimModule module;
     public View startView;
     public View endView;
-    public c_2 listener;
+    public AnimListener listener;
     public String imageUrl;
 
     /**
@@ -57,26 +58,26 @@ public class AnimManager {
     /**
      * Builder.
      */
-    public static class d_2 {
+    public static class Builder {
         public Activity activity;
         public long duration = 1000L;
         public AnimModule module = AnimModule.BIG_CIRCLE;
         public View startView;
         public View endView;
-        public c_2 listener;
+        public AnimListener listener;
         public String imageUrl;
 
-        public d_2 i(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        public d_2 h(long duration) {
+        public Builder setDuration(long duration) {
             this.duration = duration;
             return this;
         }
 
-        public d_2 b(AnimModule module) {
+        public Builder setAnimModule(AnimModule module) {
             this.module = module;
             return this;
         }
@@ -84,7 +85,7 @@ public class AnimManager {
         /**
          * Where the flight starts.
          */
-        public d_2 g(View startView) {
+        public Builder setStartView(View startView) {
             this.startView = startView;
             return this;
         }
@@ -92,12 +93,12 @@ public class AnimManager {
         /**
          * Where it lands.
          */
-        public d_2 d(View endView) {
+        public Builder setEndView(View endView) {
             this.endView = endView;
             return this;
         }
 
-        public d_2 f(c_2 listener) {
+        public Builder setListener(AnimListener listener) {
             this.listener = listener;
             return this;
         }
@@ -105,12 +106,12 @@ public class AnimManager {
         /**
          * Image of the flying view; without one the start view's drawable is used.
          */
-        public d_2 e(String imageUrl) {
+        public Builder setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
             return this;
         }
 
-        public AnimManager c() {
+        public AnimManager build() {
             AnimManager manager = new AnimManager();
             manager.activity = activity;
             manager.duration = duration;
@@ -126,7 +127,7 @@ public class AnimManager {
     /**
      * Starts the flight from the centre of the start view to the centre of the end view.
      */
-    public void j() {
+    public void start() {
         final ViewGroup root = (ViewGroup) startView.getRootView();
         int[] rootLocation = new int[2];
         int[] startLocation = new int[2];
@@ -183,7 +184,7 @@ public class AnimManager {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null) {
-                    listener.a(AnimManager.this);
+                    listener.onAnimStart(AnimManager.this);
                 }
             }
 
@@ -191,7 +192,7 @@ public class AnimManager {
             public void onAnimationEnd(Animator animation) {
                 root.removeView(flyView);
                 if (listener != null) {
-                    listener.b(AnimManager.this);
+                    listener.onAnimEnd(AnimManager.this);
                 }
             }
         });
