@@ -25,8 +25,7 @@ import java.util.List;
  * or getItemType/onBindItemHolder/onCreateItemHolder. Each name's default calls the next one, so
  * whichever a subclass overrides is used. Positions handed to the hooks are data positions.
  * <p>
- * Fields in pairs (c and dataList, a_5 and context) always hold the same object. The footer shows
- * only while f, footerEnabled and useFooter are all true; the empty row while g or
+ * The footer shows only while f, footerEnabled and useFooter are all true; the empty row while g or
  * emptyViewEnabled is true.
  */
 public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -48,9 +47,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public static final int STATE_ERROR = 2;
 
-    public List c;
     public List dataList;
-    public Context a_5;
     public Context context;
 
     public boolean f = true;
@@ -71,7 +68,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public RecyclerViewAdapter(List list) {
-        c = dataList = list == null ? new ArrayList() : list;
+        dataList = list == null ? new ArrayList() : list;
     }
 
     public int e(int position) {
@@ -113,7 +110,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * Replaces the rows with list (kept by reference, null means none) and redraws.
      */
     public void setData(List list) {
-        c = dataList = list == null ? new ArrayList() : list;
+        dataList = list == null ? new ArrayList() : list;
         notifyDataSetChanged();
     }
 
@@ -243,7 +240,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        a_5 = context = recyclerView.getContext();
+        context = recyclerView.getContext();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;

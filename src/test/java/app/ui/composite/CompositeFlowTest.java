@@ -113,7 +113,7 @@ public class CompositeFlowTest extends AppTest {
         assertEquals(1, composed.status);
         assertEquals(0, server.cardCount(account, 2));
         assertEquals(1, server.clicks("2"));
-        CardDto shown = (CardDto) ((CardRewardDialog) latest()).getAdapter().c.get(0);
+        CardDto shown = (CardDto) ((CardRewardDialog) latest()).getAdapter().dataList.get(0);
         assertEquals("Smart watch", shown.getCardInfo().getName());
         confirmResult("Claim");
         Intent claim = shadowOf(app()).getNextStartedActivity();

@@ -110,7 +110,7 @@ public class GiftCardDispatcherTest extends AppTest {
         dialog.setPrizes(List.of(prize));
         dialog.setDoubleReward(doubled);
         dialog.dispatchGift(gift);
-        return dialog.getAdapter().getItemCount() == 0 ? null : (CardDto) dialog.getAdapter().c.get(0);
+        return dialog.getAdapter().getItemCount() == 0 ? null : (CardDto) dialog.getAdapter().dataList.get(0);
     }
 
     /** No prize: a tip; a super card: its own dialog; other cards: the card list; the rest: the prize card and its event. */
