@@ -25,7 +25,7 @@ import java.util.List;
  * or getItemType/onBindItemHolder/onCreateItemHolder. Each name's default calls the next one, so
  * whichever a subclass overrides is used. Positions handed to the hooks are data positions.
  * <p>
- * The footer shows only while f, footerEnabled and useFooter are all true; the empty row while g or
+ * The footer shows only while footerEnabled and useFooter are both true; the empty row while
  * emptyViewEnabled is true.
  */
 public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -50,10 +50,8 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public List dataList;
     public Context context;
 
-    public boolean f = true;
     public boolean footerEnabled = true;
     public boolean useFooter = true;
-    public boolean g = false;
     public boolean emptyViewEnabled = false;
 
     public View headerView;
@@ -170,11 +168,11 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public boolean isFooterShown() {
-        return f && footerEnabled && useFooter && (getDataCount() > 0 || loadState != STATE_MORE);
+        return footerEnabled && useFooter && (getDataCount() > 0 || loadState != STATE_MORE);
     }
 
     public boolean isEmptyShown() {
-        return (g || emptyViewEnabled) && getDataCount() == 0 && loadState != STATE_MORE;
+        return emptyViewEnabled && getDataCount() == 0 && loadState != STATE_MORE;
     }
 
     @Override
