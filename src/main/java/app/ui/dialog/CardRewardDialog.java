@@ -238,7 +238,7 @@ public class CardRewardDialog extends BaseDialog {
         if (cards != null && !cards.isEmpty()) {
             imageUrl = cards.get(0).getCardInfo().getSmallImageUrl();
         }
-        getAdapter().n(cards);
+        getAdapter().setData(cards);
 
         int itemCount = getAdapter().getItemCount();
 

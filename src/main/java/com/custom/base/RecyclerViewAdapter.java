@@ -21,8 +21,8 @@ import java.util.List;
  * Base of the list adapters: data rows, plus an optional header row, a footer row that shows the
  * load-more state, and an empty row when there is no data.
  * <p>
- * Subclasses name their hooks in one of three ways: e/l/m, getViewType/onBindHolder/onCreateHolder
- * or getItemType/onBindItemHolder/onCreateItemHolder. Each name's default calls the next one, so
+ * Subclasses name their hooks in one of two ways: getViewType/onBindHolder/onCreateHolder or
+ * getItemType/onBindItemHolder/onCreateItemHolder. Each name's default calls the next one, so
  * whichever a subclass overrides is used. Positions handed to the hooks are data positions.
  * <p>
  * The footer shows only while footerEnabled and useFooter are both true; the empty row while
@@ -69,10 +69,6 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         dataList = list == null ? new ArrayList() : list;
     }
 
-    public int e(int position) {
-        return getViewType(position);
-    }
-
     public int getViewType(int position) {
         return getItemType(position);
     }
@@ -81,19 +77,11 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return 0;
     }
 
-    public void l(RecyclerView.ViewHolder holder, int position) {
-        onBindHolder(holder, position);
-    }
-
     public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         onBindItemHolder(holder, position);
     }
 
     public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
-    }
-
-    public RecyclerView.ViewHolder m(ViewGroup parent, int viewType) {
-        return onCreateHolder(parent, viewType);
     }
 
     public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
@@ -110,10 +98,6 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public void setData(List list) {
         dataList = list == null ? new ArrayList() : list;
         notifyDataSetChanged();
-    }
-
-    public void n(List list) {
-        setData(list);
     }
 
     public void setItems(List list) {
@@ -198,7 +182,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         if (position >= getDataCount()) {
             return isEmptyShown() ? TYPE_EMPTY : TYPE_FOOTER;
         }
-        return e(position);
+        return getViewType(position);
     }
 
     @NonNull
@@ -214,7 +198,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             case TYPE_EMPTY:
                 return emptyHolder != null ? emptyHolder : new StateHolder(parent.getContext(), false);
             default:
-                return m(parent, viewType);
+                return onCreateHolder(parent, viewType);
         }
     }
 
@@ -228,7 +212,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER || viewType == TYPE_EMPTY) {
             return;
         }
-        l(holder, hasHeader() ? position - 1 : position);
+        onBindHolder(holder, hasHeader() ? position - 1 : position);
     }
 
     /**
