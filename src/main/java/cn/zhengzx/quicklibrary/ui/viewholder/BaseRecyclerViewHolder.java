@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder that keeps its row's item and position for binding and clicks. Adapters set a_5/b_4 and
- * call b(), or set data/position and call bindData(); b() falls through to bindData() and that to
- * bindViews(), so a holder overrides whichever one it names.
+ * Holder that keeps its row's item and position for binding and clicks. Adapters set data/position
+ * and call bindData(), which falls through to bindViews(), so a holder overrides whichever one it
+ * names.
  */
 public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
-    public Object a_5;
-    public int b_4;
     public Object data;
     public int position;
 
@@ -26,16 +24,8 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         this(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
     }
 
-    public <V extends View> V a(int id) {
-        return itemView.findViewById(id);
-    }
-
     public <V extends View> V findView(int id) {
-        return a(id);
-    }
-
-    public void b() {
-        bindData();
+        return itemView.findViewById(id);
     }
 
     public void bindData() {
