@@ -64,11 +64,6 @@ public class VerticalBannerView extends FrameLayout {
         }
     }
 
-    /** The obfuscated name of start() that some callers use. */
-    public void l() {
-        start();
-    }
-
     private void stop() {
         started = false;
         removeCallbacks(scrollTask);

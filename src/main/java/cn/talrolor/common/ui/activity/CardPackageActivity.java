@@ -382,7 +382,7 @@ public class CardPackageActivity extends BaseEventActivity {
 
     public final void setupBanner() {
         bannerView.setAdapter(getBannerAdapter());
-        bannerView.l();
+        bannerView.start();
     }
 
     public final void shareAskCard() {
