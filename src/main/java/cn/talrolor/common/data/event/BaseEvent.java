@@ -21,14 +21,14 @@ public class BaseEvent extends BaseModel {
         this.type = type;
     }
 
-    public BaseEvent(String type, Object obj) {
+    public BaseEvent(String type, Object data) {
         this.type = type;
-        this.data = obj;
+        this.data = data;
     }
 
-    public BaseEvent(String type, Object obj, String tag) {
+    public BaseEvent(String type, Object data, String tag) {
         this.type = type;
-        this.data = obj;
+        this.data = data;
         this.tag = tag;
     }
 
