@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (((WebViewUtils) null).handleThirdPartyScheme(activity, url)) return true;
+                if (WebViewUtils.handleThirdPartyScheme(activity, url)) return true;
                 if (url.endsWith(".apk")) {
                     AppFiles.downloadApk(activity, url);
                     return true;
@@ -169,8 +169,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                OfflineResourceInterceptor interceptor = null;
-                WebResourceResponse fromDebug = interceptor.getInstance().shouldInterceptRequest(activity.getApplicationContext(), view, request);
+                WebResourceResponse fromDebug = OfflineResourceInterceptor.getInstance().shouldInterceptRequest(activity.getApplicationContext(), view, request);
                 if (null != fromDebug) {
                     return fromDebug;
                 }
@@ -179,8 +178,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                OfflineResourceInterceptor interceptor = null;
-                WebResourceResponse fromDebug = interceptor.getInstance().shouldInterceptUrl(activity.getApplicationContext(), view, url);
+                WebResourceResponse fromDebug = OfflineResourceInterceptor.getInstance().shouldInterceptUrl(activity.getApplicationContext(), view, url);
                 if (null != fromDebug) {
                     return fromDebug;
                 }
