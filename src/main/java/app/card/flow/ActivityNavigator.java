@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,7 +224,7 @@ public class ActivityNavigator {
                 TextView textView = new TextView(context);
                 // Unit 0 is pixels, so applyDimension returns 17 unchanged. Unit 2 then sets it as
                 // 17 sp.
-                textView.setTextSize(2, TypedValue.applyDimension(0, 17.0f, context.getResources().getDisplayMetrics()));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 17.0f, context.getResources().getDisplayMetrics()));
                 // colorFlag is a color resource id, not a color value.
                 textView.setTextColor(context.getResources().getColor(colorFlag));
                 textView.setText(tab.getText());
@@ -281,7 +282,7 @@ public class ActivityNavigator {
                 return;
             }
             final GlobalInfoDto.VersionInfoBean versionInfo = globalInfo.getVersionInfo();
-            CommonDialog.Builder.create().setTitleText(ResourceUtils.getString(R.string.dialog_version_title)).setContentTextValue(versionInfo.getVersionDesc()).setConfirmTextValue(ResourceUtils.getString(R.string.dialog_version_upgrade)).setCancelTextValue(ResourceUtils.getString(cn.talrolor.quicklibrary.R.string.text_cancel)).setCancelableFlag(versionInfo.isNeedForceUpdate()).setGravity(3).setListener(new BaseDialog.DialogActionListener() {
+            CommonDialog.Builder.create().setTitleText(ResourceUtils.getString(R.string.dialog_version_title)).setContentTextValue(versionInfo.getVersionDesc()).setConfirmTextValue(ResourceUtils.getString(R.string.dialog_version_upgrade)).setCancelTextValue(ResourceUtils.getString(cn.talrolor.quicklibrary.R.string.text_cancel)).setCancelableFlag(versionInfo.isNeedForceUpdate()).setGravity(Gravity.LEFT).setListener(new BaseDialog.DialogActionListener() {
                 @Override
                 public void onCancel() {
                     Logger.logTest("onCancel()");

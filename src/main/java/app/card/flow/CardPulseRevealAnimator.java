@@ -90,7 +90,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
             this.enterAnimationSet.addAnimation(alphaAnimation);
             // Pivot type 1 with 0.5 scales around the view's centre. fillAfter keeps the final 0.8
             // scale until the animation is cleared.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 0.8f, 0.9f, 0.8f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 0.8f, 0.9f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(500L);
             scaleAnimation.setStartOffset(100L);
             scaleAnimation.setFillAfter(true);
@@ -118,7 +118,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
         if (this.blinkAnimation == null) {
             this.blinkAnimation = new AlphaAnimation(0.2f, 1.0f);
             this.blinkAnimation.setRepeatCount(1);
-            this.blinkAnimation.setRepeatMode(2);
+            this.blinkAnimation.setRepeatMode(Animation.REVERSE);
             this.blinkAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             this.blinkAnimation.setDuration(600L);
             this.blinkAnimation.setAnimationListener(animationListener);
@@ -132,7 +132,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
      */
     public final Animation getGrowAnimation(Animation.AnimationListener animationListener) {
         if (this.growAnimation == null) {
-            this.growAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, 1, 0.5f, 1, 0.5f);
+            this.growAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             this.growAnimation.setInterpolator(new LinearInterpolator());
             this.growAnimation.setDuration(500L);
             this.growAnimation.setAnimationListener(animationListener);
@@ -145,7 +145,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
      */
     public final Animation getShrinkAnimation(Animation.AnimationListener animationListener) {
         if (this.shrinkAnimation == null) {
-            this.shrinkAnimation = new ScaleAnimation(1.2f, 0.7f, 1.2f, 0.7f, 1, 0.5f, 1, 0.5f);
+            this.shrinkAnimation = new ScaleAnimation(1.2f, 0.7f, 1.2f, 0.7f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             this.shrinkAnimation.setDuration(200L);
             this.shrinkAnimation.setInterpolator(new LinearInterpolator());
             this.shrinkAnimation.setAnimationListener(animationListener);
@@ -158,7 +158,7 @@ public class CardPulseRevealAnimator implements AnimationHelper {
      */
     public final Animation getPulseInAnimation(Animation.AnimationListener animationListener) {
         if (this.pulseInAnimation == null) {
-            this.pulseInAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
+            this.pulseInAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             this.pulseInAnimation.setInterpolator(new LinearInterpolator());
             this.pulseInAnimation.setDuration(150L);
             this.pulseInAnimation.setAnimationListener(animationListener);

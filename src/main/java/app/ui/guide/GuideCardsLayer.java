@@ -13,12 +13,12 @@ public class GuideCardsLayer implements Component {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
     public int getFitPosition() {
-        return 32;
+        return FIT_START;
     }
 
     @Override
