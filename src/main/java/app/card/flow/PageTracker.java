@@ -50,36 +50,33 @@ public class PageTracker {
         // the new countdown holds the activity that scheduled it.
         if (this.timer != null) {
             this.timer.cancel();
-            this.timer = null;
         }
-        if (this.timer == null) {
-            // 5 × 1000 = 5000 ms total with 1000 ms ticks. Ticks do nothing.
-            this.timer = new CountDownTimer(1000 * 5, 1000L) {
-                @Override
-                public void onFinish() {
-                    // Site and daily flag are checked again because either may change during the
-                    // five seconds.
-                    ResourceSiteListVo site = UserManager.getInstance().getAdSite(PageTracker.this.siteId);
-                    if (site == null) {
-                        return;
-                    }
-                    if (!AppPreferences.isTodayNeedShowDialog(activity, PageTracker.this.siteId, site.id)) {
-                        return;
-                    }
-                    if ((activity instanceof Activity) && activity.isDestroyed()) {
-                        return;
-                    }
-                    AdDialog.show(activity, site);
-                    // Clearing the flag after showing makes the check above fail for the rest of
-                    // the day.
-                    AppPreferences.clearTodayNeedShowDialog(activity, PageTracker.this.siteId, site.id);
+        // 5 × 1000 = 5000 ms total with 1000 ms ticks. Ticks do nothing.
+        this.timer = new CountDownTimer(1000 * 5, 1000L) {
+            @Override
+            public void onFinish() {
+                // Site and daily flag are checked again because either may change during the
+                // five seconds.
+                ResourceSiteListVo site = UserManager.getInstance().getAdSite(PageTracker.this.siteId);
+                if (site == null) {
+                    return;
                 }
+                if (!AppPreferences.isTodayNeedShowDialog(activity, PageTracker.this.siteId, site.id)) {
+                    return;
+                }
+                if ((activity instanceof Activity) && activity.isDestroyed()) {
+                    return;
+                }
+                AdDialog.show(activity, site);
+                // Clearing the flag after showing makes the check above fail for the rest of
+                // the day.
+                AppPreferences.clearTodayNeedShowDialog(activity, PageTracker.this.siteId, site.id);
+            }
 
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-            };
-        }
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+        };
         this.timer.start();
     }
 
