@@ -164,9 +164,7 @@ public class CollectCardActivity extends BaseEventActivity {
     @Override
     public void onDestroy() {
         // A running countdown would keep ticking on the dead views and reload when it ends.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        stopCountDown();
         super.onDestroy();
     }
 
@@ -535,9 +533,7 @@ public class CollectCardActivity extends BaseEventActivity {
                 // Clearing activityInfo makes refreshView a no-op, so the picker comes only from
                 // loadActivityList; the quit collection's countdown stops, so its end cannot reload.
                 activityInfo = null;
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
+                stopCountDown();
                 refreshView();
                 loadActivityList();
             }
@@ -861,6 +857,12 @@ public class CollectCardActivity extends BaseEventActivity {
         collectDialog.show();
     }
 
+    private void stopCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void startCountDown() {
         if (activityInfo == null) {
             return;
@@ -870,9 +872,7 @@ public class CollectCardActivity extends BaseEventActivity {
         final String endTime = activityInfo.getEndTime();
         // Cancels any earlier timer so that repeated refreshes don't leave several timers updating
         // the same text.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        stopCountDown();
         // The total duration is the remaining time at start, ticking once per second; the
         // displayed value is in seconds, for example 90500 ms gives 90.
         countDownTimer = new CountDownTimer(ActivityNavigator.getRemainingTime(endTime), 1000) {
